@@ -1,45 +1,50 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class GameCanvas extends Canvas implements Runnable {
-	private final Font smallFont = Font.getFont(
+	private final Font font = Font.getFont(
 		Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/**
 	 * These are static, so all instances share them, and instance field initializers read them.
 	 */
 	private static short screenWidth = 240;
 	private static short screenHeight = 320; // 屏幕的宽和高
-	private int currSelected = 0;
-	private boolean bPaused = false;
-	private Player playerSound;
-	private Player playerSound2;
-	private Vector recorderList = new Vector();
+	private int level = 0;
+	private boolean paused = false;
+	private Player musicPlayer;
+	private Player soundPlayer;
+	private Vector effectList = new Vector();
 	/**
 	 * Five timers, matching the five hitImages frames.
 	 */
-	private int[] hitEffectTimer = new int[5];
-	private int hitIndex = 0;
+	private int[] hitEffectTimers = new int[5];
+	private int score = 0;
 	private Main midlet;
 	private Thread gameThread;
 	private Random random = new Random();
 	private Enemy player;
-	private boolean bFiring = false;
-	boolean bScrollAdd = true;
-	private int score = 0;
-	private int gameTime = 0;
-	private byte gameState = 0;
-	private byte lastState = 0;
-	private byte stateStep = 0;
+	private boolean gameOver = false;
+	boolean running = true;
+	private int frame = 0;
+	private int cursor = 0;
+	private byte state = 0;
+	private byte mode = 0;
+	private byte loadState = 0;
 	/**
 	 * Cosine scaled by 10 and rounded, 33 entries for 32 steps of 11.25 degrees per turn. Entry 32
 	 * repeats entry 0, so index 32 is still valid.
@@ -55,291 +60,291 @@ public final class GameCanvas extends Canvas implements Runnable {
 			-8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3,
 			2, 0 };
 	// 碰撞检测宽度
-	private byte[] recolWidth = { 10, 13 };
-	private int frameIndex = 0;
-	private int frameDelay = 6;
-	private Image[] menuImages = new Image[8];
+	private byte[] hitMargin = { 10, 13 };
+	private int selectedIndex = 0;
+	private int speed = 6;
+	private Image[] sprites = new Image[8];
 	private Image background;
-	private Image[] playerImages = new Image[4];
-	private Image[] boxSprites = new Image[2];
-	private Image enemyBulletImage;
-	private Image[] fireImages = new Image[3];
-	private int[] itemX = new int[6];
-	private int[] itemY = new int[6];
-	private Image hitEffectImg;
-	private Image[] bombImages = new Image[3];
-	private Image[][] gameImages = new Image[7][2];
+	private Image[] menuImages = new Image[4];
+	private Image[] onOffImages = new Image[2];
+	private Image gauzeImage;
+	private Image[] bgUi = new Image[3];
+	private int[] uiWidths = new int[6];
+	private int[] uiHeights = new int[6];
+	private Image mapImage;
+	private Image[] playerImages = new Image[3];
+	private Image[][] shotImages = new Image[7][2];
 	private Image[] hitImages = new Image[5];
-	private static Image[] pauseImages = new Image[1];
-	private Image[] buttonImages = new Image[2];
-	private Image[] enemyImages = new Image[4];
-	private int buttonIndex = 0;
+	private static Image[] bannerImages = new Image[1];
+	private Image[] buttonImages2 = new Image[2];
+	private Image[] iconImages = new Image[4];
+	private int animFrame = 0;
 	private boolean[] buttonPressed = { false, false, false };
-	private int intBoxSize = 39;
+	private int buttonWidth = 39;
 	private int buttonHeight = 56;
-	private boolean[] buttonVisible = { false, false, false };
-	private int[] buttonSteps = { 4, 4, 4 };
+	private boolean[] bannerShown = { false, false, false };
+	private int[] hitPoints = { 4, 4, 4 };
 	/**
-	 * Field initializers run in declaration order, so intBoxSize and the static screenWidth must
+	 * Field initializers run in declaration order, so buttonWidth and the static screenWidth must
 	 * already hold their values here: {39, 78, 39 + 120} = {39, 78, 159}. Later changes to either
 	 * do not update this array.
 	 */
-	private int[] buttonPosXArry = { intBoxSize, intBoxSize << 1,
-			intBoxSize + screenWidth / 2 };
+	private int[] buttonX = { buttonWidth, buttonWidth << 1,
+			buttonWidth + screenWidth / 2 };
 	/**
 	 * This array has four entries while the button arrays hold three.
 	 */
-	private int[] buttonPosYArry = { screenHeight, screenHeight, screenHeight,
+	private int[] buttonY = { screenHeight, screenHeight, screenHeight,
 			screenHeight };
-	private int[] buttonTimers = new int[3];
-	private int enemynum;
-	private int powerLevel = 5;
-	private Image[] planeSprites = new Image[3];
-	private Image[] itemSprites = new Image[4];
-	private boolean[] addScoreFlag = { false, false, false, false };
-	private int startX;
-	private int startY;
-	private int interval_F = 5;
-	private int loadingCount = 0;
-	private boolean bFirstShow = true;
-	private int screenIndex = 0;
-	private int actionIndex = 0;
-	private int scrollY = 0;
-	private int firelevel;
-	private int playerSpeed = 12;
-	private int force = 4; // 玩家当前血量
-	private int maxForce = 4;
-	private boolean bActivity_Player;
+	private int[] buttonCooldown = new int[3];
+	private int bannerPhase;
+	private int lives = 5;
+	private Image[] bannerImages2 = new Image[3];
+	private Image[] bombImages = new Image[4];
+	private boolean[] defeated = { false, false, false, false };
 	private int playerX;
 	private int playerY;
-	private int bulletCount = 0;
-	private int shootLevel = 1;
+	private int combo = 5;
+	private int bonusTimer = 0;
+	private boolean active = true;
+	private int bonusCount = 0;
+	private int invulnTimer = 0;
+	private int blinkTimer = 0;
+	private int energy;
+	private int ballRadius = 12;
+	private int energy2 = 4; // 玩家当前血量
+	private int bombs = 4;
+	private boolean firing;
+	private int hitX;
+	private int hitY;
+	private int fadeAlpha = 0;
+	private int combo2 = 1;
 	/**
 	 * Parallel arrays: index i across the bullet* arrays describes one bullet. All must keep the
 	 * same length of 100.
 	 */
-	private boolean[] bulletAlive = new boolean[100];
+	private boolean[] bulletActive = new boolean[100];
+	private int[] bulletType = new int[100];
 	private int[] bulletX = new int[100];
 	private int[] bulletY = new int[100];
-	private int[] bulletDx = new int[100];
-	private int[] bulletDy = new int[100];
-	private int[] bulletType = new int[100];
-	private int[] bulletFrame = new int[100];
-	private int[] bulletSpeed = new int[100];
-	private int[] bulletDamage = new int[100];
-	private int bulletTimer;
+	private int[] bulletGroup = new int[100];
+	private int[] bulletDir = new int[100];
+	private int[] bulletHalfW = new int[100];
+	private int[] bulletHalfH = new int[100];
+	private int[] bulletFrame2 = new int[100];
+	private int enemyCount;
 	private int[] bulletAngle = new int[100];
-	private int enemyShowPerformTimer;
-	private int levelIndex = 1;
-	private boolean bFire_1 = false;
-	private boolean bFire_2 = false;
-	private boolean bFire_3 = false;
-	private boolean bStartAllBoss = false;
-	private static Image[] explosionImages = new Image[6];
-	private static Image[][] enemyFrames = new Image[60][6];
+	private int animTick;
+	private int baseSpeed = 1;
+	private boolean upHeld = false;
+	private boolean downHeld = false;
+	private boolean firePressed = false;
+	private boolean isLoading = false;
+	private static Image[] bombEnemyImages = new Image[6];
+	private static Image[][] enemyImages = new Image[60][6];
 	/**
 	 * Twenty enemy slots. Every enemy* array must keep this length.
 	 */
-	private boolean[] enemyAlive = new boolean[20];
-	private int[] enemyX = new int[20];
-	private int[] enemyY = new int[20];
-	private int[] enemyDx = new int[20];
-	private int[] enemyDy = new int[20];
-	private int[] enemyType = new int[20];
-	private int[] enemyHp = new int[20];
+	private boolean[] effectActive = new boolean[20];
+	private int[] effectType2 = new int[20];
+	private int[] effectX2 = new int[20];
+	private int[] effectY2 = new int[20];
+	private int[] effectSubtype = new int[20];
 	private int[] enemyFrame = new int[20];
-	private int[] enemyTimer = new int[20];
-	private int[] enemyPath = new int[20];
-	private int[] enemyStep = new int[20];
-	private int[] enemyFireTimer = new int[20];
-	private int[] enemyScore = new int[20];
-	private int[] enemyDelay = new int[20];
-	private boolean[] enemyHit = new boolean[20];
-	private boolean[] enemyFiring = new boolean[20];
-	private Image[][] bossImages = new Image[5][2];
+	private int[] enemyHitTimer = new int[20];
+	private int[] enemyWidth = new int[20];
+	private int[] enemyHeight = new int[20];
+	private int[] effectHealth = new int[20];
+	private int[] effectValue = new int[20];
+	private int[] effectTimer = new int[20];
+	private int[] cooldown = new int[20];
+	private int[] age = new int[20];
+	private boolean[] effectDone = new boolean[20];
+	private boolean[] effectDone2 = new boolean[20];
+	private Image[][] effectImages = new Image[5][2];
 	/**
 	 * Enemy bullets use their own pool of 100 slots, separate from the player's.
 	 */
-	private boolean[] enemyBulletAlive = new boolean[100];
-	private int[] enemyBulletX = new int[100];
-	private int[] enemyBulletY = new int[100];
-	private int[] enemyBulletDx = new int[100];
-	private int[] enemyBulletDy = new int[100];
-	private int[] enemyBulletType = new int[100];
-	private int[] enemyBulletFrame = new int[100];
-	private int[] bossPos = new int[2];
-	private static Image[] numberImages = new Image[4];
-	private boolean[] effectAlive = new boolean[10];
-	private int[] effectX = new int[10];
-	private int[] effectY = new int[10];
-	private int[] effectType = new int[10];
-	private int[] effectFrame = new int[10];
-	private int[] effectTimer = new int[10];
-	private int[] effectDelay = new int[10];
-	private int shakeTimer = 0;
-	private Image screenBuffer = null;
-	private boolean bScreenLock = false;
-	private int[] screenData = null;
-	private boolean bScreenChange = false;
-	private int changeTimer = 0;
-	private boolean bShowBossLeave = false;
-	private byte menuOffset = -2;
-	private byte menuIndex = 0;
+	private boolean[] bulletActive2 = new boolean[100];
+	private int[] effectType = new int[100];
+	private int[] effectX = new int[100];
+	private int[] effectY = new int[100];
+	private int[] effectVx = new int[100];
+	private int[] effectVy = new int[100];
+	private int[] bulletFrame = new int[100];
+	private int[] pairBuffer = new int[2];
+	private static Image[] digitImages = new Image[4];
+	private boolean[] coinActive = new boolean[10];
+	private int[] bannerOrder = new int[10];
+	private int[] coinY = new int[10];
+	private int[] coinValue = new int[10];
+	private int[] coinFrame = new int[10];
+	private int[] coinSpeed = new int[10];
+	private int[] coinTimer = new int[10];
+	private int frameIndex = 0;
+	private Image imgInit = null;
+	private boolean waveLoaded = false;
+	private int[] pathPoints = null;
+	private boolean bossMode = false;
+	private int gameOverTimer = 0;
+	private boolean gameOver2 = false;
+	private byte pendingState = -2;
+	private byte nextState = 0;
 	// 初始化游戏关卡层数
-	private byte[][] level_info = { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
+	private byte[][] stageData = { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
 	private Enemy[] enemies;
-	private short[][] boxSizes = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
-	private int pauseIndex;
-	private String[] pauseMenu = { "\u56de\u5230\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u58f0\u97f3",
+	private short[][] hitBoxes = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
+	private int deathTimer;
+	private String[] menuItems = { "\u56de\u5230\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u58f0\u97f3",
 			"\u56de\u4e3b\u83dc\u5355" };
-	private Image[] arrowImages = new Image[2];
+	private Image[] buttonImages3 = new Image[2];
 	private Image[] titleImages;
-	private int titleFrame;
-	private long lastTime;
-	private Image[] helpImages;
-	private int helpPage;
-	private int helpLine;
+	private int startFrame;
+	private long splashTimer;
+	private Image[] cloudImages;
+	private int introTick;
+	private int soundToggle;
 	private int helpScroll;
-	private String[] helpInfo;
-	private String[] aboutInfo;
-	private Image[] soundImages;
-	private int textOffset;
+	private String[] helpLines;
+	private String[] currentMessage;
+	private Image[] confirmImages;
+	private int blinkCounter;
 	private int textLine;
-	private int textWidth;
-	private int textX;
-	private int textY;
-	private int textBottom;
-	private int textMargin;
-	private int boxX;
-	private int boxWidth;
-	private int boxY;
+	private int barWidth;
+	private int barHeight;
+	private int panelWidth;
+	private int panelHeight;
+	private int barX;
+	private int barY;
+	private int barWidth2;
+	private int barHeight2;
 	private int lineHeight;
-	private int boxCenterX;
-	private int lineY;
-	private int cursorX;
-	private int cursorY;
-	private boolean bCursorOn;
-	private boolean bTextEnd;
-	private int cloudX;
-	private int cloudY;
-	private int cloudTimer;
-	private int cloud2X;
-	private int cloud2Y;
-	byte key;
-	private short[][] slideData;
-	private Image[] leftImages;
-	private Image[] rightImages;
-	private int slideIndex;
-	private Image[] loadImages;
-	private int loadIndex;
-	private Image[] winImages;
-	private int winX;
-	private int winY;
-	private int winFrame;
-	private int winTimer;
-	private int winStep;
-	private Image gameWinImg;
-	private int bossTimer;
-	private int bossSpeed;
+	private int centerX;
+	private int bottomY;
+	private int boardLeft;
+	private int boardTop;
+	private boolean layoutReady;
+	private boolean awaitingInput;
+	private int upperY;
+	private int lowerY;
+	private int anim;
+	private int upperOffset;
+	private int lowerOffset;
+	byte lastDirection;
+	private short[][] jumpTable;
+	private Image[] dialogImages;
+	private Image[] bossImages;
+	private int bossFlash;
+	private Image[] loadingImages;
+	private int mapHeight;
+	private Image[] dropImages;
+	private int comboTimer;
+	private int bannerBlink;
+	private int animTick2;
+	private int animStep;
+	private int flashTimer;
+	private Image dtImage;
+	private int aimMode;
+	private int glyphW;
 	private int bossStep;
-	private long startTime;
-	private long pauseTime;
-	private int levelCount;
-	private final short[][] enemySpawnData;
-	private int spawnIndex;
-	private int[] starX;
-	private int[] starY;
-	private boolean[] starAlive;
+	private long bannerStart;
+	private long currentTime;
+	private int bombCount;
+	private final short[][] bossSizes;
+	private int bossCount;
+	private int[] bossPosX;
+	private int[] bossPosY;
+	private boolean[] bossAlive;
 	// 物品位置，每两个数一组 (x, y)
-	private int[] itemPositions;
-	private int[] itemState;
-	private boolean[] itemTaken;
-	private int itemCount;
-	private int itemTimer;
-	private byte grade;
-	private final int[] scoreLevels;
-	private int scoreLevel;
-	private short[] enemyStats;
-	private byte[][] bossHits;
-	private int bossIndex;
-	private byte[][] moveOffsets;
-	private int[] keyStates;
-	private Image[] dirImages;
+	private int[] explosionPos;
+	private int[] enemyFrames;
+	private boolean[] enemyInit;
+	private int enemyIndex;
+	private int MACHI_X;
+	private byte difficultyLevel;
+	private final int[] scoreThresholds;
+	private int patternIndex;
+	private short[] enemyHealthTable;
+	private byte[][] collisionBoxes;
+	private int bannerOffset;
+	private byte[][] directionTable;
+	private int[] bannerState;
+	private Image[] bannerSprites;
 	private int scoreCheck;
 	private int timeCheck;
-	private int checkCounter;
-	private Image logoImage;
-	private int logoTimer;
-	private static String moreGamesUrl = "http://games.example/gamecms/go/jpgd";
+	private int lastAction;
+	private Image backgroundImage;
+	private int dialogChoice;
+	private static String gameUrl = "http://games.example/gamecms/go/jpgd";
 	private String[] levelNames;
-	private int selectedLevel;
-	private int unlockedLevels;
+	private int menuCursor;
+	private int maxStage;
 
 	public GameCanvas(Main midlet) {
 		Runtime.getRuntime().totalMemory();
 		titleImages = new Image[3];
-		titleFrame = 0;
-		lastTime = 0L;
-		soundImages = new Image[2];
-		textOffset = 0;
+		startFrame = 0;
+		splashTimer = 0L;
+		confirmImages = new Image[2];
+		blinkCounter = 0;
 		textLine = 0;
-		textWidth = 149;
-		textX = 13;
-		textY = 84;
-		textBottom = 300;
-		textMargin = 5;
-		boxX = 13;
-		boxWidth = 135;
-		boxY = 113;
-		lineHeight = smallFont.getHeight();
+		barWidth = 149;
+		barHeight = 13;
+		panelWidth = 84;
+		panelHeight = 300;
+		barX = 5;
+		barY = 13;
+		barWidth2 = 135;
+		barHeight2 = 113;
+		lineHeight = font.getHeight();
 		// Because + binds tighter than >>, this is (135 + (5 << 1)) >> 1 = 145 >> 1 = 72, half the
 		// box width plus both margins.
-		boxCenterX = boxWidth + (textMargin << 1) >> 1;
-		lineY = boxX + lineHeight;
-		bCursorOn = true;
-		cloudX = -30;
-		cloudY = 40;
-		cloud2X = -30;
-		cloud2Y = 40;
-		key = -1;
+		centerX = barWidth2 + (barX << 1) >> 1;
+		bottomY = barY + lineHeight;
+		layoutReady = true;
+		upperY = -30;
+		lowerY = 40;
+		upperOffset = -30;
+		lowerOffset = 40;
+		lastDirection = -1;
 		// In every row the first and last pairs are equal, and the third and fourth pairs are
 		// opposites, for example (4, 0) and (-4, 0).
-		slideData = new short[][] { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
+		jumpTable = new short[][] { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
 				{ 176, 28, 133, 28, -4, 0, 4, 0, 176, 28 }, { 0, 208, 0, 37, 0, -4, 0, 4, 0, 208 } };
-		leftImages = new Image[2];
-		rightImages = new Image[2];
-		loadImages = new Image[5];
-		winImages = new Image[2];
-		bossSpeed = 13;
+		dialogImages = new Image[2];
+		bossImages = new Image[2];
+		loadingImages = new Image[5];
+		dropImages = new Image[2];
+		glyphW = 13;
 		bossStep = 0;
-		levelCount = 1;
-		enemySpawnData = new short[][] { { 100, 40 }, { 90, 50 }, { 50, 60 }, { 100, 35 } };
-		starX = new int[100];
-		starY = new int[100];
-		starAlive = new boolean[100];
+		bombCount = 1;
+		bossSizes = new short[][] { { 100, 40 }, { 90, 50 }, { 50, 60 }, { 100, 35 } };
+		bossPosX = new int[100];
+		bossPosY = new int[100];
+		bossAlive = new boolean[100];
 		// Flat (x, y) pairs, 25 in total. The length must stay even, because the item arrays below
 		// are sized by length >> 1.
-		itemPositions = new int[] { 112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
+		explosionPos = new int[] { 112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
 				101, 95, 155, 218, 65, 109, 169, 89, 64, 195, 191, 132, 50, 243, 195, 216, 62, 64, 177, 258, 132, 61,
 				80, 268, 49, 134, 144, 276, 179, 63 };
-		// One slot per (x, y) pair in itemPositions: 50 >> 1 = 25.
-		itemState = new int[itemPositions.length >> 1];
-		itemTaken = new boolean[itemPositions.length >> 1];
-		itemCount = 0;
-		itemTimer = 0;
-		grade = 0;
+		// One slot per (x, y) pair in explosionPos: 50 >> 1 = 25.
+		enemyFrames = new int[explosionPos.length >> 1];
+		enemyInit = new boolean[explosionPos.length >> 1];
+		enemyIndex = 0;
+		MACHI_X = 0;
+		difficultyLevel = 0;
 		// Score thresholds in ascending order: 20000, 80000, 100000.
-		scoreLevels = new int[] { 20000, 80000, 100000 };
-		enemyStats = new short[] { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26,
+		scoreThresholds = new int[] { 20000, 80000, 100000 };
+		enemyHealthTable = new short[] { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26,
 				27, 28, 500, 30, 10, 10, 33, 34, 35, 60, 0, 0, 0, 60, 80, 70, 3, 4, 5, 6, 7, 8, 9 };
-		bossHits = new byte[][] { { 3, 3 }, { 3, 3 }, { 4, 5 }, { 6, 6 }, { 9, 9 } };
-		moveOffsets = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
-		keyStates = new int[] { 0, 0, 0, 0 };
-		dirImages = new Image[4];
+		collisionBoxes = new byte[][] { { 3, 3 }, { 3, 3 }, { 4, 5 }, { 6, 6 }, { 9, 9 } };
+		directionTable = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
+		bannerState = new int[] { 0, 0, 0, 0 };
+		bannerSprites = new Image[4];
 		scoreCheck = -12345;
 		timeCheck = -54321;
 		levelNames = new String[] { "\u7b2c\u4e00\u5173", "\u7b2c\u4e8c\u5173", "\u7b2c\u4e09\u5173", "\u7b2c\u56db\u5173" };
-		unlockedLevels = 1;
+		maxStage = 1;
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		titleImages[0] = loadImage(titleImages[0], "/title_1.png");
@@ -348,11 +353,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			hitImages[i] = loadImage(hitImages[i], new StringBuffer().append("/hited_").append(i).append(".png").toString());
 		}
 		setState((byte) 10);
-		// The game thread starts here, before initData(), the MIDI players and the saved level
+		// The game thread starts here, before loadScores(), the MIDI players and the saved level
 		// count are set up. The rest of the constructor runs alongside it.
 		gameThread = new Thread(this);
 		gameThread.start();
-		initData();
+		loadScores();
 
 		GameCanvas gameCanvas = this;
 		// A missing resource or an unsupported format is swallowed here. Either player may stay
@@ -360,24 +365,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			InputStream inputStream_0 = gameCanvas.getClass().getResourceAsStream("/0.mid");
 			InputStream inputStream_1 = gameCanvas.getClass().getResourceAsStream("/1.mid");
-			gameCanvas.playerSound = Manager.createPlayer(inputStream_0, "audio/midi");
-			gameCanvas.playerSound2 = Manager.createPlayer(inputStream_1, "audio/midi");
+			gameCanvas.musicPlayer = Manager.createPlayer(inputStream_0, "audio/midi");
+			gameCanvas.soundPlayer = Manager.createPlayer(inputStream_1, "audio/midi");
 		} catch (Exception e) {
 		}
-		// This overwrites the 0 that setState(10) left in stateStep. It happens only after the
+		// This overwrites the 0 that setState(10) left in loadState. It happens only after the
 		// players have been attempted.
-		stateStep = 1;
+		loadState = 1;
 
 		// 读取已解锁的关卡数
 		GameCanvas gameCanvas1 = this;
 		// "ssdate" is created when absent. Record 1 holds one int. With no records, or on any
-		// exception, unlockedLevels keeps its default of 1.
+		// exception, maxStage keeps its default of 1.
 		try {
 			RecordStore store;
 			if ((store = RecordStore.openRecordStore("ssdate", true)).getNumRecords() > 0) {
 				ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream dataStream = new DataInputStream(stream);
-				gameCanvas1.unlockedLevels = dataStream.readInt();
+				gameCanvas1.maxStage = dataStream.readInt();
 				dataStream.close();
 				stream.close();
 			}
@@ -388,13 +393,4354 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The previous state is kept in lastState, and stateStep restarts at 0 so the new state begins
-	 * from its first step. Setting the same state again makes lastState equal to it.
+	 * The previous state is kept in mode, and loadState restarts at 0 so the new state begins
+	 * from its first step. Setting the same state again makes mode equal to it.
 	 */
-	private void setState(byte gameState) {
-		lastState = this.gameState;
-		this.gameState = gameState;
-		stateStep = 0;
+	private void setState(byte state) {
+		mode = this.state;
+		this.state = state;
+		loadState = 0;
 	}
 
+
+
+    /**
+     * The game loop. Each pass handles at most one key for the current state, advances play,
+     * repaints and paces to 60 ms. Clearing running ends it and destroys the MIDlet.
+     */
+    public final void run() {
+        while (running) {
+            long startTime = System.currentTimeMillis();
+            Thread.yield();
+            // key handling for the current screen
+            switch (state) {
+                case -1:
+                    // Any key leaves this screen for pendingState, and -2 then marks none pending.
+                    // The track swap happens only while paused is set: track 1 goes with play
+                    // (state 3) and track 0 with everything else.
+                    if (lastAction != -99) {
+                        state = pendingState;
+                        pendingState = -2;
+                        if (paused) {
+                            if (state == 3) {
+                                stopPlayer(0);
+                                startPlayer(1);
+                                break;
+                            }
+                            stopPlayer(1);
+                            startPlayer(0);
+                        }
+                    }
+                    break;
+                case 1:
+                    // The key that leaves the title screen is used up here and does not also move
+                    // the menu.
+                    if (loadState == 0 && lastAction != -99) {
+                        loadState = 1;
+                        introTick = 0;
+                        break;
+                    }
+                    if (loadState == 1) {
+                        switch (lastAction) {
+                            case -2:
+                            case 56:
+                                // The main menu wraps within 0..speed, which is 7 entries.
+                                if (++selectedIndex > speed) {
+                                    selectedIndex = 0;
+                                }
+                                break;
+                            case -1:
+                            case 50:
+                                if (--selectedIndex < 0) {
+                                    selectedIndex = speed;
+                                }
+                                break;
+                            default:
+                                if (lastAction != -6 && lastAction != -5) {
+                                    break;
+                                }
+                                switch (selectedIndex) {
+                                    case 0:
+                                        setState((byte) 19);
+                                        break;
+                                    case 1:
+                                        setState((byte) 9);
+                                        break;
+                                    case 2:
+                                        helpLines = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹, 大范围炸伤敌人."};
+                                        currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                        setState((byte) 4);
+                                        break;
+                                    case 3:
+                                        helpLines = new String[]{"发行：\n示例发行商\n客服电话：\n000-00000000\n客服邮箱：\nsupport@publisher.example"};
+                                        currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                        setState((byte) 2);
+                                        break;
+                                    case 4:
+                                        // soundToggle starts as the opposite of paused, so the
+                                        // settings screen matches the current sound state.
+                                        if (!paused) {
+                                            soundToggle = 1;
+                                        } else {
+                                            soundToggle = 0;
+                                        }
+                                        setState((byte) 12);
+                                        break;
+                                    case 5:
+                                        // These two entries set state directly, skipping
+                                        // setState. In state 16, dialogChoice decides whether
+                                        // -6 opens gameUrl and -7 goes back.
+                                        dialogChoice = 1;
+                                        state = 16;
+                                        break;
+                                    case 6:
+                                        dialogChoice = 0;
+                                        state = 16;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                        }
+                    }
+                    break;
+                case 2:
+                case 4:
+                case 9:
+                    switch (lastAction) {
+                        case -7:
+                            // gameOver is set when a run starts (state 11) and cleared on return
+                            // to the main menu. Help opened from the pause menu therefore returns
+                            // to it.
+                            if (gameOver) {
+                                setState((byte) 8);
+                                break;
+                            }
+                            setState((byte) 1);
+                            // loadState 1 skips the press-any-key screen.
+                            loadState = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 3:
+                    if (lastAction != 53 && lastAction != -5) {
+                        // 0 key: bomb
+                        if (lastAction == 48 && bombs > 0 && energy > 1 && !buttonPressed[1] && !bannerShown[0]) {
+                            bombs--;
+                            blinkTimer = 50;
+                            bannerShown[0] = false;
+                            animFrame = 0;
+                            buttonPressed[1] = true;
+                            // Every enemy frame is reset and all but enemy 0 are flagged for init.
+                            for (int i = 0; i < enemyFrames.length; i++) {
+                                enemyFrames[i] = 0;
+                                enemyInit[i] = true;
+                            }
+                            enemyInit[0] = false;
+                            enemyIndex = 0;
+                            spawnBullet(4, 0, -300, screenWidth >> 1, screenHeight - 200, 0, 0, 0, 0);
+                        }
+                        switch (lastAction) {
+                            case -4:
+                            case 54:
+                                aimMode = 2;
+                                isLoading = true;
+                                break;
+                            case -3:
+                            case 52:
+                                aimMode = 1;
+                                firePressed = true;
+                                break;
+                            case -2:
+                            case 56:
+                                aimMode = 0;
+                                downHeld = true;
+                                break;
+                            case -1:
+                            case 50:
+                                aimMode = 0;
+                                upHeld = true;
+                                break;
+                            default:
+                                if (lastAction == -6) {
+                                    if (energy > 0) {
+                                        stopPlayer(1);
+                                        startPlayer(0);
+                                        setState((byte) 8);
+                                        selectedIndex = 0;
+                                        resetKeys();
+                                        lastAction = -99;
+                                    } else {
+                                        gameOverTimer = 1;
+                                        player.alive = false;
+                                        bossMode = false;
+                                        gameOver2 = false;
+                                        enemies = new Enemy[stageData[level - 1].length];
+                                        for (int i = 0; i < enemies.length; i++) {
+                                            enemies[i] = new Enemy(this, stageData[level - 1][i]);
+                                        }
+                                        player = enemies[0];
+                                        nextState = 0;
+                                        for (int i = 0; i < buttonPressed.length; i++) {
+                                            buttonPressed[i] = false;
+                                        }
+                                        // 99 is written to both timers of each effect that was
+                                        // running.
+                                        for (int i = 0; i < 20; i++) {
+                                            if (effectActive[i]) {
+                                                effectActive[i] = false;
+                                                cooldown[i] = 99;
+                                                effectTimer[i] = 99;
+                                            }
+                                        }
+                                        for (int i = 0; i < 100; i++) {
+                                            if (bulletActive2[i]) {
+                                                bulletActive2[i] = false;
+                                            }
+                                        }
+                                        for (int i = 0; i < 10; i++) {
+                                            if (coinActive[i]) {
+                                                coinActive[i] = false;
+                                            }
+                                        }
+                                        insertScore();
+                                        // Energy is refilled to ballRadius (12) before state 7.
+                                        energy = ballRadius;
+                                        setState((byte) 7);
+                                    }
+                                }
+                                // Checked after the -6 branch, which has already refilled energy,
+                                // so -7 takes this path only from the out-of-energy screen.
+                                if (lastAction == -7 && energy <= 0) {
+                                    gameOverTimer = 0;
+                                    setState((byte) 1);
+                                    loadState = 1;
+                                    stopPlayer(1);
+                                    startPlayer(0);
+                                    selectedIndex = 0;
+                                    gameOver = false;
+                                    loadData(1, false, 999);
+                                    loadData(2, false, 999);
+                                    loadData(0, true, 999);
+                                    insertScore();
+                                }
+                                break;
+                        }
+                        break;
+                    }
+                    // 5 key or fire: shield
+                    if (bannerPhase <= 0 && energy2 > 0 && energy > 0 && !buttonPressed[1]) {
+                        animStep = 0;
+                        bannerPhase++;
+                        if (energy2 > 0 && active && !buttonPressed[1] && !buttonPressed[2]) {
+                            switch (fadeAlpha) {
+                                case 0:
+                                    // The shield sets up three parts around the player. With the
+                                    // player at (120, 200) they sit at (126, 195), (80, 230) and
+                                    // (160, 230). Each use spends one energy2 charge, and energy2
+                                    // starts at 4.
+                                    if (bannerPhase == 1) {
+                                        for (int i = 0; i <= 0; i++) {
+                                            hitPoints[0] = 10;
+                                            bannerShown[0] = true;
+                                            buttonY[0] = screenHeight;
+                                        }
+                                        buttonCooldown[0] = 0;
+                                        buttonCooldown[1] = 0;
+                                        buttonCooldown[2] = 0;
+                                        buttonY[0] = playerY - 5;
+                                        buttonY[1] = playerY + 30;
+                                        buttonY[2] = playerY + 30;
+                                        buttonX[0] = playerX + 6;
+                                        buttonX[1] = playerX - 40;
+                                        buttonX[2] = playerX + 40;
+                                        bannerStart = System.currentTimeMillis();
+                                        energy2--;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    break;
+                // This runs on the first frame in state 5 with no key check. It advances and saves
+                // progress once, then leaves.
+                case 5:
+                    stopPlayer(1);
+                    startPlayer(0);
+                    level++;
+                    if (maxStage < level) {
+                        maxStage = level;
+                    }
+                    saveRole();
+                    setState((byte) 7);
+                    break;
+                case 6:
+                    if (lastAction == -7) {
+                        bombCount = 1;
+                        confirmImages[0] = null;
+                        confirmImages[1] = null;
+                        loadData(0, true, 999);
+                        setState((byte) 1);
+                        selectedIndex = 0;
+                        loadState = 1;
+                        break;
+                    }
+                    if (lastAction == -6) {
+                        stopPlayer(1);
+                        startPlayer(0);
+                        awaitingInput = false;
+                        boardLeft = 0;
+                        boardTop = 0;
+                        loadStory(true, 0);
+                        currentMessage = wrapText(helpLines[0], 100);
+                        setState((byte) 13);
+                    }
+                    break;
+                case 8:
+                    switch (lastAction) {
+                        case -2:
+                            // The pause menu wraps over the 4 menuItems, whose order matches the
+                            // cases below.
+                            selectedIndex = (selectedIndex + 1) % menuItems.length;
+                            break;
+                        case -1:
+                            if (--selectedIndex < 0) {
+                                selectedIndex = menuItems.length - 1;
+                            }
+                            break;
+                        default:
+                            if (lastAction != -6 && lastAction != -5) {
+                                if (lastAction == -7) {
+                                    stopPlayer(0);
+                                    startPlayer(1);
+                                    resetKeys();
+                                    setState((byte) 3);
+                                }
+                                break;
+                            }
+                            switch (selectedIndex) {
+                                case 0:
+                                    stopPlayer(0);
+                                    startPlayer(1);
+                                    resetKeys();
+                                    setState((byte) 3);
+                                    break;
+                                case 1:
+                                    helpLines = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹,可以大范围炸伤敌人"};
+                                    currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                    setState((byte) 4);
+                                    break;
+                                case 2:
+                                    toggleMusic();
+                                    break;
+                                case 3:
+                                    state = 18;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                    }
+                    break;
+                // There is no key check, so the music restart repeats on every frame spent in
+                // state 10.
+                case 10:
+                    stopPlayer(1);
+                    startPlayer(0);
+                    break;
+                case 11:
+                    switch (lastAction) {
+                        case -6:
+                        case -5:
+                        case 53:
+                            boardLeft = 0;
+                            boardTop = 0;
+                            loadStory(false, 6);
+                            // This resets run stats for a new game. combo2 1 is the single-stream
+                            // volley. The three shield parts are parked at screenHeight +
+                            // buttonWidth (359), below the screen.
+                            energy = ballRadius;
+                            gameOver = true;
+                            score = 0;
+                            energy2 = 4;
+                            bombs = 4;
+                            fadeAlpha = 0;
+                            combo2 = 1;
+                            bannerPhase = 0;
+                            // bannerState must have at least as many entries as bannerShown (3).
+                            for (int i = 0; i < bannerShown.length; i++) {
+                                bannerShown[i] = false;
+                                buttonY[i] = screenHeight + buttonWidth;
+                                bannerState[i] = 0;
+                                bannerOffset = 0;
+                            }
+                            setState((byte) 7);
+                            break;
+                        case -4:
+                        case 54:
+                            // With two weapons, both directions just flip bonusTimer between 0 and
+                            // 1.
+                            if (bonusTimer == 0) {
+                                bonusTimer++;
+                                break;
+                            }
+                            bonusTimer = 0;
+                            break;
+                        case -3:
+                        case 52:
+                            if (bonusTimer > 0) {
+                                bonusTimer--;
+                                break;
+                            }
+                            bonusTimer = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 12:
+                    switch (lastAction) {
+                        case -7:
+                            setState((byte) 1);
+                            loadState = 1;
+                            break;
+                        case -2:
+                        case -1:
+                        case 52:
+                        case 54:
+                            toggleMusic();
+                            // Every toggle flips soundToggle too, keeping the display in step with
+                            // the music.
+                            if (soundToggle == 0) {
+                                soundToggle = 1;
+                                break;
+                            }
+                            soundToggle = 0;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 13:
+                    if (lastAction != -99) {
+                        if (mode != 19 && !awaitingInput && mode != 6) {
+                            if (layoutReady) {
+                                boardLeft = 0;
+                                boardTop = 0;
+                                // blinkCounter is the page index. With three pages, presses move 0
+                                // -> 1 -> 2, and the next press leaves for state 7.
+                                if (blinkCounter >= helpLines.length - 1) {
+                                    stopPlayer(0);
+                                    loadStory(false, level);
+                                    helpLines = new String[]{""};
+                                    currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                    setState((byte) 7);
+                                    break;
+                                }
+                                blinkCounter++;
+                                currentMessage = wrapText(helpLines[blinkCounter], 100);
+                                break;
+                            }
+                            // Until layoutReady is set, a key only copies boardLeft into boardTop.
+                            boardTop = boardLeft;
+                            break;
+                        }
+                        // In modes 19 and 6, or while awaiting input, a key jumps the scroll to
+                        // the end. For example, with panelHeight 40, 5 lines and lineHeight 12
+                        // that is 40 + 5 * 24 = 160.
+                        animTick = panelHeight + currentMessage.length * (lineHeight << 1);
+                    }
+                    break;
+                case 14:
+                    if (lastAction != -6 && lastAction != -5) {
+                        break;
+                    }
+                    // deathTimer must pass 2. When entered with 1, as set during level 1 play, the
+                    // second confirm resumes.
+                    deathTimer++;
+                    if (deathTimer > 2) {
+                        resetKeys();
+                        setState((byte) 3);
+                    }
+                    break;
+                case 16:
+                    switch (lastAction) {
+                        case -7:
+                            if (dialogChoice == 0) {
+                                state = 17;
+                                break;
+                            }
+                            state = 1;
+                            System.gc();
+                            break;
+                        case -6:
+                            if (dialogChoice == 0) {
+                                state = 1;
+                                System.gc();
+                                break;
+                            }
+                            // platformRequest may throw. Either way, finally closes both players
+                            // and ends the loop, so both must be non-null here.
+                            try {
+                                midlet.platformRequest(gameUrl);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                if (!paused) {
+                                    stopPlayer(0);
+                                }
+                                musicPlayer.close();
+                                soundPlayer.close();
+                                running = false;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 17:
+                    switch (lastAction) {
+                        case -7:
+                            if (!paused) {
+                                stopPlayer(0);
+                            }
+                            musicPlayer.close();
+                            soundPlayer.close();
+                            running = false;
+                            break;
+                        case -6:
+                            try {
+                                midlet.platformRequest(gameUrl);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                if (!paused) {
+                                    stopPlayer(0);
+                                }
+                                musicPlayer.close();
+                                soundPlayer.close();
+                                running = false;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 18:
+                    switch (lastAction) {
+                        case -7:
+                            state = 8;
+                            break;
+                        case -6:
+                            resetKeys();
+                            setState((byte) 1);
+                            selectedIndex = 0;
+                            loadState = 1;
+                            gameOver = false;
+                            loadData(1, false, 999);
+                            loadData(2, false, 999);
+                            loadData(0, true, 999);
+                            insertScore();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 19:
+                    switch (lastAction) {
+                        case -7:
+                            setState((byte) 1);
+                            break;
+                        case -6:
+                        case -5:
+                            // level is assigned before the unlock test, so a refused pick still
+                            // leaves level at menuCursor + 1. A stage is open only when menuCursor
+                            // < maxStage, so maxStage must be at least 1.
+                            level = menuCursor + 1;
+                            if (menuCursor < maxStage) {
+                                // The first stage opens with the story pages (state 13). Later
+                                // stages go straight to weapon select (state 11).
+                                if (menuCursor == 0) {
+                                    for (int i = 0; i < sprites.length; i++) {
+                                        sprites[i] = null;
+                                    }
+                                    awaitingInput = false;
+                                    boardLeft = 0;
+                                    boardTop = 0;
+                                    loadStory(true, 0);
+                                    currentMessage = wrapText(helpLines[0], 100);
+                                    setState((byte) 13);
+                                } else {
+                                    for (int i = 0; i < sprites.length; i++) {
+                                        sprites[i] = null;
+                                    }
+                                    awaitingInput = false;
+                                    boardLeft = 0;
+                                    boardTop = 0;
+                                    loadStory(false, 0);
+                                    loadStory(true, 6);
+                                    bonusTimer = 0;
+                                    setState((byte) 11);
+                                }
+                            }
+                            break;
+                        // The level cursor is clamped to 0..levelNames.length - 1 and does not
+                        // wrap, unlike the main menu.
+                        case -2:
+                            menuCursor++;
+                            if (menuCursor > levelNames.length - 1) {
+                                menuCursor = levelNames.length - 1;
+                            }
+                            break;
+                        case -1:
+                            menuCursor--;
+                            if (menuCursor < 0) {
+                                menuCursor = 0;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            // Each key is acted on for one frame only. -99 means no key.
+            lastAction = -99;
+
+            // per-frame game update
+            switch (state) {
+                case 3: {
+                    animTick += baseSpeed;
+                    if (firePressed) {
+                        // Only the leading element of the trio is clamped; the other two just
+                        // stop. The clamp snaps after crossing, so spacing can shift: buttonX[0]
+                        // going 22 -> 17 -> 19 leaves the others 2 px off their old offset.
+                        if (buttonX[0] <= buttonWidth >> 1) {
+                            buttonX[0] = buttonWidth >> 1;
+                        } else {
+                            buttonX[0] -= lives;
+                            buttonX[1] -= lives;
+                            buttonX[2] -= lives;
+                        }
+                    }
+                    if (isLoading) {
+                        if (buttonX[2] >= screenWidth + (buttonWidth >> 1)) {
+                            buttonX[2] = screenWidth + (buttonWidth >> 1);
+                        } else {
+                            buttonX[0] += lives;
+                            buttonX[1] += lives;
+                            buttonX[2] += lives;
+                        }
+                    }
+                    if (upHeld) {
+                        if (buttonY[0] <= 60) {
+                            buttonY[0] = 60;
+                        } else {
+                            buttonY[0] -= lives;
+                            buttonY[1] -= lives;
+                            buttonY[2] -= lives;
+                        }
+                    }
+                    if (downHeld) {
+                        if (buttonY[2] >= screenHeight - 10) {
+                            buttonY[2] = screenHeight - 10;
+                        } else {
+                            buttonY[0] += lives;
+                            buttonY[1] += lives;
+                            buttonY[2] += lives;
+                        }
+                    }
+                    // While invulnTimer is positive, the player rises 5 px per frame and direction
+                    // input is ignored.
+                    if (invulnTimer > 0) {
+                        playerY -= 5;
+                    } else if (active && invulnTimer <= 0) {
+                        // The player is kept within x 18..222 and y 60..244 on the default 240x320
+                        // screen. The snap happens a frame after crossing, so a value may
+                        // overshoot by up to combo - 1. For example, y 62 goes to 57, then to 60.
+                        if (upHeld) {
+                            if (playerY <= 60) {
+                                playerY = 60;
+                            } else {
+                                playerY -= combo;
+                            }
+                        }
+                        if (downHeld) {
+                            if (playerY >= screenHeight - 76) {
+                                playerY = screenHeight - 76;
+                            } else {
+                                playerY += combo;
+                            }
+                        }
+                        if (firePressed) {
+                            if (playerX <= 18) {
+                                playerX = 18;
+                            } else {
+                                playerX -= combo;
+                            }
+                        }
+                        if (isLoading) {
+                            if (playerX >= screenWidth - 18) {
+                                playerX = screenWidth - 18;
+                            } else {
+                                playerX += combo;
+                            }
+                        }
+                    }
+                    if (invulnTimer > 0) {
+                        invulnTimer--;
+                    } else if (level == 1 && invulnTimer == 0 && gameOverTimer <= 0) {
+                        deathTimer = 1;
+                        invulnTimer = -5;
+                    }
+                    // The countdown set by a bomb (50) freezes while firing is set.
+                    if (blinkTimer > 0 && !firing) {
+                        blinkTimer--;
+                    }
+                    // Shield cooldowns drop by 4 and may go negative. Starting from 6 they end at
+                    // -2.
+                    for (int i = 0; i < buttonCooldown.length; i++) {
+                        if (bannerShown[i] && buttonCooldown[i] > 0) {
+                            buttonCooldown[i] -= 4;
+                        }
+                    }
+                    // enemyCount is the player's fire-rate counter. Each volley resets it to 3, so
+                    // it reads 2, 1, 0 and then -1, and the next volley fires on every 4th frame,
+                    // at least 240 ms apart at 60 ms frames. A combo2 outside 1..5 fires nothing
+                    // and leaves it negative, so the test repeats every frame.
+                    enemyCount--;
+                    if (enemyCount < 0) {
+                        switch (fadeAlpha) {
+                            case 0:
+                                if (bonusTimer == 0) {
+                                    switch (combo2) {
+                                        case 1:
+                                            spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 2:
+                                            spawnBullet(1, 0, -180, playerX - 5, playerY - 25, 8, 18, 1, 0);
+                                            spawnBullet(1, 0, -180, playerX + 5, playerY - 25, 8, 18, 1, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 3:
+                                            spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
+                                            spawnBullet(1, -15, -130, playerX - 5, playerY - 25, 8, 18, 2, 0);
+                                            spawnBullet(1, 15, -130, playerX + 5, playerY - 25, 8, 18, 3, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 4:
+                                            spawnBullet(1, 0, -180, playerX - 3, playerY - 25, 8, 18, 1, 0);
+                                            spawnBullet(1, 0, -180, playerX + 3, playerY - 25, 8, 18, 1, 0);
+                                            spawnBullet(1, -15, -130, playerX - 10, playerY - 25, 8, 18, 2, 0);
+                                            spawnBullet(1, 15, -130, playerX + 10, playerY - 25, 8, 18, 3, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 5:
+                                            spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
+                                            spawnBullet(1, -15, -130, playerX - 15, playerY - 25, 8, 18, 2, 0);
+                                            spawnBullet(1, 15, -130, playerX + 15, playerY - 25, 8, 18, 3, 0);
+                                            spawnBullet(1, -25, -100, playerX - 25, playerY - 25, 8, 18, 2, 0);
+                                            spawnBullet(1, 25, -100, playerX + 25, playerY - 25, 8, 18, 3, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    // This break leaves the fadeAlpha switch, so weapon 0 never
+                                    // falls into the weapon 1 block.
+                                    break;
+                                }
+                                if (bonusTimer == 1) {
+                                    switch (combo2) {
+                                        case 1:
+                                            spawnBullet(2, 0, -150, playerX - 9, playerY - 25, 9, 13, 1, 0);
+                                            spawnBullet(2, 0, -150, playerX + 9, playerY - 25 - 34, 9, 13, 1, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 2:
+                                            spawnBullet(2, -30, -100, playerX - 15, playerY - 25, 9, 13, 2, 0);
+                                            spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
+                                            spawnBullet(2, 30, -100, playerX + 15, playerY - 25, 9, 13, 2, 2);
+                                            enemyCount = 3;
+                                            break;
+                                        case 3:
+                                            spawnBullet(2, -25, -100, playerX - 15, playerY - 25, 9, 13, 2, 0);
+                                            spawnBullet(2, 25, -100, playerX + 15, playerY - 25, 9, 13, 2, 2);
+                                            spawnBullet(2, -55, -100, playerX - 35, playerY - 25, 9, 13, 3, 0);
+                                            spawnBullet(2, 55, -100, playerX + 35, playerY - 25, 9, 13, 3, 2);
+                                            spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 4:
+                                            spawnBullet(2, -45, -180, playerX - 15, playerY - 25, 9, 13, 5, 0);
+                                            spawnBullet(2, 45, -180, playerX + 15, playerY - 25, 9, 13, 5, 2);
+                                            spawnBullet(2, -55, -100, playerX - 35, playerY - 25, 9, 13, 3, 0);
+                                            spawnBullet(2, 55, -100, playerX + 35, playerY - 25, 9, 13, 3, 2);
+                                            spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        case 5:
+                                            spawnBullet(2, -20, -100, playerX - 30, playerY - 25, 9, 13, 2, 0);
+                                            spawnBullet(2, 20, -100, playerX + 30, playerY - 25, 9, 13, 2, 2);
+                                            spawnBullet(2, -70, -180, playerX - 50, playerY - 25, 9, 13, 5, 0);
+                                            spawnBullet(2, 70, -180, playerX + 50, playerY - 25, 9, 13, 5, 2);
+                                            spawnBullet(2, 0, -180, playerX - 15, playerY - 25, 9, 13, 4, 0);
+                                            spawnBullet(2, 0, -180, playerX + 15, playerY - 25, 9, 13, 4, 0);
+                                            enemyCount = 3;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                break;
+                            case 1:
+                                // fadeAlpha 1 replaces a volley with a single refill of 3 energy,
+                                // capped at ballRadius: 10 becomes 12, not 13. enemyCount is not
+                                // reset here, so a volley follows on the next frame.
+                                if (energy + 3 < ballRadius) {
+                                    energy += 3;
+                                } else {
+                                    energy = ballRadius;
+                                }
+                                fadeAlpha = 0;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    // bulletGroup holds the x step and bulletDir the y step. Types 10 to 12 speed
+                    // up by -2 each frame. Type 5 speeds up by i % 5, or 1 when that is 0, so slot
+                    // 7 changes by -2 each frame and slot 10 by -1.
+                    for (int i = 99; i >= 0; i--) {
+                        if (bulletActive[i]) {
+                            if (bulletType[i] == 10 || bulletType[i] == 11 || bulletType[i] == 12) {
+                                bulletDir[i] -= 2;
+                            }
+                            if (bulletType[i] == 5) {
+                                bulletDir[i] -= i % 5 == 0 ? 1 : i % 5;
+                            }
+                            bulletX[i] += bulletGroup[i];
+                            bulletY[i] += bulletDir[i];
+                        }
+                    }
+                    // only the first active special state is advanced
+                    int special = 0;
+                    while (special < buttonPressed.length) {
+                        if (!buttonPressed[special]) {
+                            special++;
+                            continue;
+                        }
+                        for (int i = 0; i < bulletActive2.length; i++) {
+                            bulletActive2[i] = false;
+                        }
+                        switch (special) {
+                            case 0:
+                                if (animFrame >= 70) {
+                                    buttonPressed[0] = false;
+                                }
+                                break;
+                            case 1:
+                                if (animFrame >= 20) {
+                                    buttonPressed[1] = false;
+                                }
+                                break;
+                            case 2:
+                                if (animFrame >= 40) {
+                                    buttonPressed[2] = false;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        animFrame++;
+                        break;
+                    }
+                    if (bossMode && player.alive) {
+                        Enemy.updateMovement(player);
+                        Enemy.updateState(player);
+                    }
+                    // Waves are paced by animTick. With baseSpeed 1 this is one step every 50
+                    // frames. The first step only loads the level's list. Each later step spawns
+                    // one entry. The step after the last entry turns on the boss: level 4 has 29
+                    // entries, so waves come on steps 2 to 30 and the boss on step 31.
+                    if (animTick % 50 == 0) {
+                        if (!waveLoaded) {
+                            // level must be 1..4. Any other value leaves pathPoints as it was, or
+                            // null, and the length test then throws.
+                            switch (level) {
+                                case 1:
+                                    pathPoints = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42,
+                                            41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42,
+                                            41, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 40, 42,
+                                            43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40,
+                                            42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42};
+                                    break;
+                                case 2:
+                                    pathPoints = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12,
+                                            18, 11, 15, 18, 19, 11, 20, 15, 13, 12, 18, 12, 14, 18, 13, 19, 11, 13,
+                                            14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12,
+                                            16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11,
+                                            18, 12, 12, 16, 13, 11, 20, 12, 18, 15, 12, 11, 18, 11, 13, 12, 12, 13,
+                                            19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14};
+                                    break;
+                                case 3:
+                                    pathPoints = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0,
+                                            51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53,
+                                            50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52,
+                                            51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51,
+                                            0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0};
+                                    break;
+                                case 4:
+                                    pathPoints = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58,
+                                            0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
+                                    break;
+                                default:
+                                    break;
+                            }
+                            waveLoaded = true;
+                            patternIndex = 0;
+                        } else if (patternIndex < pathPoints.length) {
+                            spawnWave(pathPoints[patternIndex++]);
+                        } else if (patternIndex++ == pathPoints.length) {
+                            bossMode = true;
+                            player.alive = true;
+                        }
+                    }
+                    updateSprites();
+                    fireShots();
+                    for (int i = 99; i >= 0; i--) {
+                        // Effect coordinates are kept at ten times pixel scale, as the player.x * 10
+                        // anchoring shows. Type 4 effects stick to the boss until bulletFrame
+                        // falls to -26 or below, then drift by their velocity. partOffsets needs
+                        // at least 8 rows.
+                        if (bulletActive2[i]) {
+                            if (effectType[i] == 4 && bulletFrame[i] > -26) {
+                                effectX[i] = player.x * 10;
+                                effectY[i] = (player.y + player.partOffsets[7][1] + player.yOffsets[0] + 84) * 10;
+                            } else {
+                                effectX[i] += effectVx[i];
+                                effectY[i] += effectVy[i];
+                            }
+                        }
+                    }
+                    updateEffects();
+                    updateSparks();
+                    for (int i = 9; i >= 0; i--) {
+                        // The names are swapped: coinY is compared with playerX and coinValue with
+                        // playerY. A pickup needs |dx| <= 21 and |dy| <= 12.
+                        if (coinActive[i] && active && Math.abs(playerX - coinY[i]) <= 21
+                                && Math.abs(playerY - coinValue[i]) <= 12) {
+                            // A nonzero bannerOffset blocks the pickup: the coin stays active and
+                            // bannerOffset is set to 200. bannerOrder[i] must be a valid index
+                            // into bannerState and bannerSprites.
+                            if (bannerOffset == 0) {
+                                applyUpgrade(bannerOrder[i]);
+                                coinActive[i] = false;
+                                // Each banner slot counts up to 2. A further pickup of the same
+                                // slot drops its sprite instead.
+                                if (bannerState[bannerOrder[i]] < 2) {
+                                    bannerState[bannerOrder[i]]++;
+                                } else {
+                                    bannerSprites[bannerOrder[i]] = null;
+                                }
+                            } else {
+                                bannerOffset = 200;
+                            }
+                        }
+                    }
+                    checkCollisions();
+                    break;
+                }
+                case 13:
+                    animTick += baseSpeed;
+                    break;
+                default:
+                    break;
+            }
+            // serviceRepaints blocks until paint finishes, so the frame is drawn before the sleep.
+            repaint();
+            serviceRepaints();
+            // keep each frame at least 60 ms long
+            long elapsed = System.currentTimeMillis() - startTime;
+            // A 25 ms frame sleeps 35 ms. Frames over 60 ms are not made up.
+            if (elapsed < 60L) {
+                try {
+                    Thread.sleep(60L - elapsed);
+                } catch (Exception e) {
+                    logMessage("sleep error in run()");
+                }
+            }
+        }
+        if (!running) {
+            try {
+                // destroyApp may throw. Either way run returns and the thread ends.
+                midlet.destroyApp(false);
+                return;
+            } catch (Exception e) {
+                logMessage("app.destroyApp(false) app.notifyDestroyed();");
+                return;
+            }
+        }
+    }
+
+
+	private void resetKeys() {
+		upHeld = false;
+		downHeld = false;
+		firePressed = false;
+		isLoading = false;
+	}
+
+	// Starts the music player (0) or the sound player (other), looping forever.
+	private void startPlayer(int which) {
+		if (paused) {
+			try {
+				if (which == 0) {
+					if (musicPlayer.getState() == Player.PREFETCHED) {
+						musicPlayer.start();
+						return;
+					}
+					musicPlayer.prefetch();
+					// -1 makes the track repeat until stopped. A player that is already STARTED
+					// throws here, the catch returns, and the call does nothing.
+					musicPlayer.setLoopCount(-1);
+					musicPlayer.start();
+					return;
+				}
+				if (soundPlayer.getState() == Player.PREFETCHED) {
+					soundPlayer.start();
+					return;
+				}
+				// Prefetch and loop count are set only on the first start. setLoopCount(-1) must
+				// come before start(), because MMAPI rejects it on a started player.
+				soundPlayer.prefetch();
+				soundPlayer.setLoopCount(-1);
+				soundPlayer.start();
+				return;
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Stops the music player (0) or the sound player (other), but only one that is STARTED.
+	 * Errors, including an unset player, are ignored.
+	 */
+	private void stopPlayer(int which) {
+		try {
+			if (which != 0) {
+				if (soundPlayer.getState() == Player.STARTED) {
+					soundPlayer.stop();
+				}
+				return;
+			}
+			if (musicPlayer.getState() != Player.STARTED) {
+				return;
+			}
+			musicPlayer.stop();
+		} catch (Exception e) {}
+	}
+
+	/**
+	 * The flag is flipped first because startPlayer refuses to play while paused is false.
+	 */
+	private void toggleMusic() {
+		paused = !paused;
+		if (!paused) {
+			stopPlayer(0);
+			return;
+		}
+		startPlayer(0);
+	}
+
+	/**
+	 * Keeps the running state in pendingState and parks the canvas in state -1 while it is hidden.
+	 * Players are stopped only when music is on, since they are never started otherwise.
+	 */
+	protected final void hideNotify() {
+		pendingState = state;
+		state = -1;
+		if (paused) {
+			stopPlayer(0);
+			stopPlayer(1);
+		}
+		lastAction = -99;
+	}
+
+	protected final void showNotify() {}
+
+	final void setScale(int value) {
+		baseSpeed = value;
+	}
+
+	/**
+	 * Step 0 loads or frees the shared title and menu images, and steps 1 and 2 are passed on. An
+	 * unknown step is logged and returns false.
+	 */
+	private boolean loadData(int step, boolean load, int index) {
+		switch (step) {
+		case 0:
+			if (load) {
+				// Fills sprites[0..6] from offset names: i = 0 gives "/title_2.png" and i = 6
+				// gives "/title_8.png". Slot 7 is loaded separately.
+				for (int i = 0; i < sprites.length - 1; i++) {
+					sprites[i] = loadImage(sprites[i],
+							new StringBuffer().append("/title_").append(i + 2).append(".png").toString());
+				}
+				sprites[7] = loadImage(sprites[7], "/ui3.png");
+				// Loads menu_0 to menu_2. Slot 3 takes a differently named file.
+				for (int i = 0; i < menuImages.length - 1; i++) {
+					menuImages[i] = loadImage(menuImages[i],
+							new StringBuffer().append("/menu_").append(i).append(".png").toString());
+				}
+				menuImages[3] = loadImage(menuImages[3], "/xit2.png");
+				onOffImages[0] = loadImage(onOffImages[0], "/off.png");
+				onOffImages[1] = loadImage(onOffImages[1], "/on.png");
+				buttonImages2[0] = loadImage(buttonImages2[0], "/num_0.png");
+				buttonImages2[1] = loadImage(buttonImages2[1], "/num_1.png");
+				gauzeImage = loadImage(gauzeImage, "/gauze.png");
+				background = loadImage(background, "/hp.png");
+			} else {
+				// Unloading frees only sprites. Menu, on/off, number, gauze and hp images stay
+				// loaded.
+				for (int i = 0; i < sprites.length; i++) {
+					sprites[i] = null;
+				}
+				System.gc();
+			}
+			return true;
+		case 1:
+			return loadImages(load, index);
+		case 2:
+			return loadStageImages(load, index);
+		default:
+			System.out.println("error in loadData(int step,boolean is)");
+			String s = new StringBuffer().append("step = ").append(step).toString();
+			System.out.println(s);
+			return false;
+		}
+	}
+
+	// Loads (load == true) or releases the story text and the images of a story scene.
+	private boolean loadStory(boolean load, int index) {
+		if (load) {
+			switch (index) {
+			// Indexes 0 and 5 load the map, then reset scroll and scale. mapHeight must be read
+			// after the image is loaded.
+			case 0:
+				level = 1;
+				helpLines = new String[]{"  \u81ea\u661f\u9645\u8054\u76df\u7ec4\u6210\u4ee5\u6765\uff0c\u8054\u76df\u4fbf\u80a9\u8d1f\u7740\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\u3002\u4e00\u65e5\uff0c\u8054\u76df\u5de1\u903b\u5175\u53d1\u73b0\uff0c\u57df\u5916\u4fb5\u7565\u8005\u57fa\u5730\u521d\u73b0\u3002\u5404\u79cd\u673a\u68b0\u5175\u6d6e\u4e8e\u5176\u9762\u3002\u7980\u660e\u7edf\u5e05\u540e\uff0c\u547d\uff1a\u7b2c8\u5c0f\u961f\u524d\u53bb\u52d8\u5bdf\u3002\n \u4e34\u884c\u524d\uff0c\u7edf\u5e05\u8bf4\uff1a\u654c\u4eba\u5f3a\u5927\uff0c\u4e0d\u77e5\u6df1\u6d45\u3002\u4e0d\u53ef\u8d38\u7136\u8fdb\u5165\u654c\u540e\u3002"};
+				mapImage = loadImage(mapImage, "/map1.png");
+				mapHeight = mapImage.getHeight();
+				animTick = 0;
+				baseSpeed = 1;
+				break;
+			case 1:
+				level = 1;
+				helpLines = new String[]{"  \u51cc\u971c\uff1a\u9752\u5cf0\u5c71\u5996\u6c14\u5f25\u6f2b\uff0c\u5f1f\u5b50\u73b0\u5728\u4fbf\u524d\u5f80\u4e00\u63a2\u7a76\u7adf\u3002",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u4e16\u95f4\u592a\u5e73\u65f6\u65e5\u592a\u4e45\uff0c\u6b64\u65f6\u9752\u5cf0\u5c71\u5996\u6c14\u5f25\u6f2b\uff0c\u5fc5\u6709\u5f02\u4e8b\u53d1\u751f\u3002\u4e07\u4e07\u4e0d\u53ef\u5927\u610f\u3002",
+						"  \u51cc\u971c\uff1a\u5f92\u513f\u660e\u767d",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u8700\u5c71\u4ed9\u6cd5\u5148\u5929\u7f61\u6c14\u548c\u5929\u5251\uff0c\u8db3\u4ee5\u52a9\u4f60\u8361\u5e73\u5996\u9b54\uff0c\u4e3a\u5e08\u7b49\u4f60\u7684\u597d\u6d88\u606f\u3002"};
+				break;
+			case 2:
+				helpLines = new String[]{"  \u51cc\u971c\uff1a\u5080\u5121\u5047\u9762\u4e0d\u662f\u4e5d\u9b3c\u5b50\u6bcd\u7684\u624b\u4e0b\u4e48\uff0c\u600e\u4e48\u4f1a\u51fa\u73b0\u5728\u8fd9\u91cc\uff1f",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u2026\u4e5f\u8bb8\u662f\u5c01\u5370\u88ab\u7834\u574f\u4e86\u3002",
+						"  \u51cc\u971c\uff1a\u5c01\u5370\uff1f",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u524d\u4efb\u638c\u95e8\u5386\u5c3d\u5343\u8f9b\u5c06\u9b3c\u6bcd\u4e00\u65cf\u8001\u5996\u5c01\u5165\u4e86\u8840\u6c60\u6df1\u8c37\uff0c\u73b0\u5728\u5080\u5121\u5047\u9762\u91cd\u73b0\uff0c\u6211\u6000\u7591\u662f\u5c01\u5370\u53d7\u5230\u4e86\u7834\u574f\u3002\u65e2\u7136\u8fd9\u4ef6\u4e8b\u843d\u5728\u4e86\u4f60\u7684\u80a9\u4e0a\uff0c\u4e5f\u7b97\u662f\u547d\u4e2d\u6ce8\u5b9a\u7684\u52ab\u6570\u3002\u53bb\u5427\uff0c\u51cc\u971c\u3002\u627e\u5230\u4e5d\u9b3c\u5b50\u6bcd\uff0c\u518d\u6b21\u628a\u5979\u5c01\u5370\u4f4f\uff01"};
+				break;
+			case 3:
+				helpLines = new String[]{" \u51cc\u971c\uff1a\u638c\u95e8\uff0c\u6211\u9664\u6389\u4e86\u4e5d\u9b3c\u5b50\u6bcd\u7684\u5f92\u5f1f\u3002",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u6bd4\u8d77\u5f53\u5e74\u6765\uff0c\u5b83\u5df2\u7ecf\u8fdb\u5316\u4e86\u5f88\u591a\uff0c\u4e5d\u9b3c\u5b50\u6bcd\u80af\u5b9a\u66f4\u96be\u5bf9\u4ed8\uff0c\u4e07\u4e07\u4e0d\u53ef\u5927\u610f\u3002"};
+				break;
+			case 4:
+				helpLines = new String[]{"  \u51cc\u971c\uff1a\u4e5d\u9b3c\u5b50\u6bcd\u5df2\u7ecf\u9664\u6389\uff0c\u4f46\u662f\u6211\u53d1\u73b0\u5996\u6c14\u5374\u8d8a\u6765\u8d8a\u91cd\uff01",
+						"  \u8700\u5c71\u638c\u95e8\uff1a\u6069\u2026\u60f3\u6765\u4e5d\u9b3c\u5b50\u6bcd\u4e0d\u53ef\u80fd\u81ea\u5df1\u6323\u8131\u5c01\u5370\uff0c\u4e00\u5b9a\u662f\u6709\u522b\u7684\u5996\u9b54\u5728\u4f5c\u795f\uff0c\u51cc\u971c\uff0c\u627e\u5230\u5e76\u9664\u6389\u5b83\uff01"};
+				break;
+			case 5:
+				helpLines = new String[]{"\u6b64\u57fa\u5730\u88ab\u661f\u9645\u8054\u76df\u9664\u6389\u4e86\uff0c\u4f46\u662f\u57df\u5916\u4fb5\u7565\u8005\u5374\u6ca1\u6709\u6d88\u5931\uff0c\u4ed6\u4eec\u4f9d\u7136\u9690\u85cf\u5728\u8fd9\u4e2a\u4e16\u95f4\u7684\u67d0\u4e2a\u89d2\u843d\u91cc\uff0c\u6697\u6697\u7684\u6253\u78e8\u4ed6\u4eec\u7684\u7360\u7259\u3002\u8054\u76df\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\uff0c\u8fd8\u5f88\u6f2b\u957f\u2026\u2026."};
+				mapImage = loadImage(mapImage, "/map1.png");
+				mapHeight = mapImage.getHeight();
+				animTick = 0;
+				baseSpeed = 1;
+				break;
+			case 6:
+				// Only slots 0 to 2 of the six-entry size arrays are filled here.
+				for (int i = 0; i < bgUi.length; i++) {
+					bgUi[i] = loadImage(bgUi[i], new StringBuffer().append("/xuanui_").append(i).append(".png").toString());
+					uiWidths[i] = bgUi[i].getWidth();
+					uiHeights[i] = bgUi[i].getHeight();
+				}
+				// Both frames of shot 0 use the same file.
+				shotImages[0][0] = loadImage(shotImages[0][0], "/shot01_0.png");
+				shotImages[0][1] = loadImage(shotImages[0][1], "/shot01_0.png");
+				shotImages[1][0] = loadImage(shotImages[1][0], "/shot12_0.png");
+				shotImages[1][1] = loadImage(shotImages[1][1], "/shot12_1.png");
+				shotImages[2][0] = loadImage(shotImages[2][0], "/shot14_0.png");
+				shotImages[2][1] = loadImage(shotImages[2][1], "/shot14_1.png");
+				playerImages[0] = loadImage(playerImages[0], "/player0_0.png");
+				playerImages[1] = loadImage(playerImages[1], "/player1_0.png");
+				break;
+			// An unknown index loads nothing but still reports success.
+			default:
+				break;
+			}
+		} else {
+			// Unloading resets scroll and blinkCounter. It drops the story text and every per-scene image,
+			// whichever index was loaded.
+			animTick = 0;
+			blinkCounter = 0;
+			if (helpLines != null) {
+				for (int i = 0; i < helpLines.length; i++) {
+					helpLines[i] = null;
+				}
+			}
+			mapImage = null;
+			if (bgUi != null) {
+				for (int i = 3; i < bgUi.length - 1; i++) {
+					bgUi[i] = null;
+					uiWidths[i] = 0;
+					uiHeights[i] = 0;
+				}
+			}
+			if (playerImages != null) {
+				for (int i = 0; i < playerImages.length; i++) {
+					playerImages[i] = null;
+				}
+			}
+			if (bgUi != null) {
+				for (int i = 0; i < bgUi.length; i++) {
+					bgUi[i] = null;
+				}
+			}
+			if (shotImages != null) {
+				for (int i = 0; i < shotImages.length; i++) {
+					shotImages[i][0] = null;
+					shotImages[i][1] = null;
+				}
+			}
+		}
+		return true;
+	}
+
+
+  // Loads (load == true) one resource group per call, or releases all of them.
+  private boolean loadImages(boolean load, int group) {
+    if (group < 0) {
+      System.out.println("error in loadData_1 guage < 0");
+      return false;
+    }
+    // loadImage skips slots that are already filled. Images whose path depends on bonusTimer
+    // therefore keep their old variant until a release call (load == false) clears them.
+    if (load) {
+      switch (group) {
+        case 0:
+          for (int index = 0; index < playerImages.length; index++) {
+            playerImages[index] = loadImage(playerImages[index], new StringBuffer().append("/player").append(bonusTimer)
+                .append("_").append(index).append(".png").toString());
+          }
+          break;
+        case 1:
+          shotImages[0][0] = loadImage(shotImages[0][0], "/shotw_0.png");
+          shotImages[0][1] = loadImage(shotImages[0][1], "/shotw_1.png");
+          break;
+        case 2:
+          shotImages[1][0] =
+              loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(bonusTimer).append("1_0.png")
+                  .toString());
+          shotImages[1][1] =
+              loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(bonusTimer).append("1_0.png")
+                  .toString());
+          break;
+        case 3:
+          shotImages[2][0] =
+              loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(bonusTimer).append("2_0.png")
+                  .toString());
+          shotImages[2][1] =
+              loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(bonusTimer).append("2_1.png")
+                  .toString());
+          break;
+        case 4:
+          shotImages[3][0] =
+              loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(bonusTimer).append("3_0.png")
+                  .toString());
+          shotImages[3][1] =
+              loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(bonusTimer).append("3_1.png")
+                  .toString());
+          break;
+        case 5:
+          // Shot types 4 to 6 are loaded only when bonusTimer is 1. For other values those slots
+          // stay null.
+          if (bonusTimer == 1) {
+            shotImages[4][0] =
+                loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(bonusTimer).append("4_0.png")
+                    .toString());
+            shotImages[4][1] =
+                loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(bonusTimer).append("4_1.png")
+                    .toString());
+            shotImages[5][0] =
+                loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(bonusTimer).append("5_0.png")
+                    .toString());
+            shotImages[5][1] =
+                loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(bonusTimer).append("5_1.png")
+                    .toString());
+            shotImages[6][0] =
+                loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(bonusTimer).append("6_0.png")
+                    .toString());
+            shotImages[6][1] =
+                loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(bonusTimer).append("6_1.png")
+                    .toString());
+          }
+          break;
+        case 6:
+          for (int index = 0; index < bombEnemyImages.length; index++) {
+            bombEnemyImages[index] = loadImage(bombEnemyImages[index],
+                new StringBuffer().append("/bomb_enemy_").append(index).append(".png")
+                    .toString());
+          }
+          break;
+        // There is no case for groups 7 to 10 or 17, so they pass through without loading
+        // anything.
+        case 11:
+          for (int index = 0; index < 5; index++) {
+            hitImages[index] = loadImage(hitImages[index], new StringBuffer().append("/hited_").append(index)
+                .append(".png").toString());
+          }
+          break;
+        case 12:
+          for (int index = 0; index < effectImages.length; index++) {
+            effectImages[index][0] =
+                loadImage(effectImages[index][0], new StringBuffer().append("/eshot").append(index).append("_")
+                    .append(0).append(".png").toString());
+            effectImages[index][1] =
+                loadImage(effectImages[index][1], new StringBuffer().append("/eshot").append(index).append("_")
+                    .append(1).append(".png").toString());
+          }
+          break;
+        case 13:
+          for (int index = 0; index < digitImages.length; index++) {
+            digitImages[index] = loadImage(digitImages[index], new StringBuffer().append("/item_").append(index)
+                .append(".png").toString());
+          }
+          dtImage = loadImage(dtImage, "/dt.png");
+          break;
+        case 14:
+          for (int index = 0; index < bannerImages2.length; index++) {
+            bannerImages2[index] =
+                loadImage(bannerImages2[index], new StringBuffer().append("/p").append(bonusTimer).append("_")
+                    .append(index).append(".png").toString());
+          }
+          for (int index = 0; index < bombImages.length; index++) {
+            bombImages[index] = loadImage(bombImages[index],
+                new StringBuffer().append("/zhadan").append((index + 1)).append(".png")
+                    .toString());
+          }
+          break;
+        case 15:
+          for (int index = 0; index < iconImages.length; index++) {
+            iconImages[index] = loadImage(iconImages[index], new StringBuffer().append("/ui").append(index)
+                .append(".png").toString());
+          }
+          gauzeImage = loadImage(gauzeImage, "/gauze.png");
+          break;
+        case 16:
+          buttonImages3[0] = loadImage(buttonImages3[0], "/xit1.png");
+          buttonImages3[1] = loadImage(buttonImages3[1], "/xit2.png");
+          break;
+        case 18:
+          return true;
+      }
+    } else {
+      // Release nulls every reference and then asks for a collection. bombEnemyImages and
+      // digitImages are static, so this also clears them for any other instance.
+      if (playerImages != null) {
+        for (int index = 0; index < playerImages.length; index++) {
+          playerImages[index] = null;
+        }
+      }
+      if (shotImages != null) {
+        for (int index = 0; index < shotImages.length; index++) {
+          shotImages[index][0] = null;
+          shotImages[index][1] = null;
+        }
+      }
+      for (int index = 0; index < bombEnemyImages.length; index++) {
+        bombEnemyImages[index] = null;
+      }
+      for (int index = 0; index < effectImages.length; index++) {
+        effectImages[index][0] = null;
+        effectImages[index][1] = null;
+      }
+      for (int index = 0; index < bannerImages2.length; index++) {
+        bannerImages2[index] = null;
+      }
+      for (int index = 0; index < bombImages.length; index++) {
+        bombImages[index] = null;
+      }
+      for (int index = 0; index < digitImages.length; index++) {
+        digitImages[index] = null;
+      }
+      dtImage = null;
+      for (int index = 0; index < 5; index++) {
+        hitImages[index] = null;
+      }
+      for (int index = 0; index < iconImages.length; index++) {
+        iconImages[index] = null;
+      }
+      gauzeImage = null;
+      buttonImages3[0] = null;
+      buttonImages3[1] = null;
+      System.gc();
+    }
+    return false;
+  }
+
+  // Loads the current level's resources one group per call, or releases them.
+  private boolean loadStageImages(boolean load, int group) {
+    if (group < 0) {
+      System.out.println("error in loadData_2 guage < 0");
+      return false;
+    }
+    if (load) {
+      switch (group) {
+        case 2:
+          // Enemies are built once per level. A second call with group 2 keeps the existing set
+          // until a release sets enemies back to null.
+          if (enemies == null) {
+            enemies = new Enemy[this.stageData[(level - 1)].length];
+            for (int index = 0; index < enemies.length; index++) {
+              enemies[index] = new Enemy(this, this.stageData[(level - 1)][index]);
+            }
+            // The first enemy of the level doubles as the one checkCollisions tests against
+            // directly.
+            player = enemies[0];
+            nextState = 0;
+          }
+          break;
+        case 7:
+          mapImage = loadImage(mapImage, new StringBuffer().append("/map").append((level - 1)).append(".png")
+              .toString());
+          // This assumes the level's map resource exists. If the load fails, mapImage stays null
+          // and getHeight is called on it.
+          mapHeight = mapImage.getHeight();
+          break;
+      }
+      switch (level) {
+        case 1:
+          switch (group) {
+            case 10:
+              for (int index = 0; index < bannerSprites.length; index++) {
+                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+                    .append(".png").toString());
+              }
+              break;
+            case 11:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[40][0] =
+                    loadImage(enemyImages[40][0], new StringBuffer().append("/enemy/e40_").append(0).append(".png")
+                        .toString());
+                // Kinds 41 and 42 share kind 40's image object rather than loading their own.
+                enemyImages[41][0] = enemyImages[40][0];
+                enemyImages[42][0] = enemyImages[40][0];
+              }
+              break;
+            case 12:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[10][0] =
+                    loadImage(enemyImages[10][0], new StringBuffer().append("/enemy/e10_").append(0).append(".png")
+                        .toString());
+              }
+              break;
+            case 13:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[46][0] =
+                    loadImage(enemyImages[46][0], new StringBuffer().append("/enemy/e46_").append(0).append(".png")
+                        .toString());
+              }
+              break;
+          }
+          break;
+        case 2:
+          switch (group) {
+            case 10:
+              for (int index = 0; index < bannerSprites.length; index++) {
+                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+                    .append(".png").toString());
+              }
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[11][index] =
+                    loadImage(enemyImages[11][index], new StringBuffer().append("/enemy/e11_").append(index)
+                        .append(".png").toString());
+              }
+              break;
+            case 11:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[12][0] =
+                    loadImage(enemyImages[12][0], new StringBuffer().append("/enemy/e12_").append(0).append(".png")
+                        .toString());
+              }
+              break;
+            case 12:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[13][0] =
+                    loadImage(enemyImages[13][0], new StringBuffer().append("/enemy/e13_").append(0).append(".png")
+                        .toString());
+              }
+              break;
+          }
+          break;
+        // Levels 3 and 4 use the same stage resources.
+        case 4:
+        case 3:
+          switch (group) {
+            case 10:
+              for (int index = 0; index < bannerSprites.length; index++) {
+                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+                    .append(".png").toString());
+              }
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[50][index] =
+                    loadImage(enemyImages[50][index], new StringBuffer().append("/enemy/e50_").append(index).append(".png")
+                        .toString());
+              }
+              break;
+            case 11:
+              enemyImages[51][0] = loadImage(enemyImages[51][0], "/enemy/e51_0.png");
+              break;
+            case 12:
+              for (int index = 0; index <= 0; index++) {
+                enemyImages[52][0] =
+                    loadImage(enemyImages[52][0], new StringBuffer().append("/enemy/e52_").append(0).append(".png")
+                        .toString());
+              }
+              break;
+          }
+          break;
+      }
+      switch (group) {
+        case 15:
+          return true;
+      }
+    } else {
+      // Each enemy's hitTimers rows are cleared before the array itself, and then the enemies and
+      // player references are dropped.
+      if (enemies != null) {
+        for (int index = 0; index < enemies.length; index++) {
+          if (enemies[index].hitTimers != null) {
+            for (int subIndex = 0; subIndex < enemies[index].hitTimers.length; subIndex++) {
+              enemies[index].hitTimers[subIndex] = null;
+            }
+            enemies[index].hitTimers = null;
+          }
+        }
+        enemies = null;
+        player = null;
+      }
+      mapImage = null;
+      // This clears every slot of the static enemyImages table, including the aliased 41 and 42
+      // entries.
+      for (int index = 0; index < enemyImages.length; index++) {
+        for (int subIndex = 0; subIndex < enemyImages[index].length; subIndex++) {
+          enemyImages[index][subIndex] = null;
+        }
+      }
+      for (int index = 0; index < bannerSprites.length; index++) {
+        bannerSprites[index] = null;
+      }
+      System.gc();
+    }
+    return false;
+  }
+
+  // Creates the image only if it has not been loaded yet; on failure the old value is kept.
+  private static Image loadImage(Image image, String path) {
+    if (image == null) {
+      try {
+        image = Image.createImage(path);
+      } catch (Exception exception) {
+        String err = new StringBuffer().append("create Image error").append(path).toString();
+        System.out.println(err);
+      }
+    }
+    return image;
+  }
+
+  private void checkCollisions() {
+    // Each of the 20 effect slots is tested with a box-overlap check: |dx| <= width/2 +
+    // hitMargin[0] and |dy| <= height/2 + hitMargin[1]. For a 20 x 30 effect, a hit needs |dx| <=
+    // 20 and |dy| <= 28.
+    for (int index = 0; index < 20; index++) {
+      if (effectActive[index]) {
+        // The player is hit only while bannerShown[0] is false. While it is true, the check below
+        // runs against button 0 instead.
+        if (active && Math.abs(effectX2[index] - playerX) <= enemyWidth[index] / 2 + hitMargin[0]
+            && Math.abs(effectY2[index] - playerY) <= enemyHeight[index] / 2 + hitMargin[1] && !bannerShown[0]) {
+          hitX = effectX2[index];
+          hitY = effectY2[index];
+          handlePlayerHit();
+        }
+        if (bannerPhase != 2) {
+          // This loop runs only for index1 == 0. The box margins are (39 - 15) >> 1 = 12 and (56 -
+          // 10) >> 1 = 23.
+          for (int index1 = 0; index1 <= 0; index1++) {
+            if (effectActive[index] && bannerShown[0] && Math.abs(effectX2[index] - buttonX[index1]) <= enemyWidth[index] / 2 + (buttonWidth - 15 >> 1)
+                && Math.abs(effectY2[index] - buttonY[index1]) <= enemyHeight[index] / 2 + (buttonHeight - 10 >> 1)
+                && buttonCooldown[index1] <= 0) {
+              hitX = effectX2[index];
+              hitY = effectY2[index];
+              firing = true;
+              // Nothing here lowers hitPoints. The banner is removed and marked defeated only once
+              // hitPoints already reads zero or less.
+              if (hitPoints[index1] <= 0) {
+                bannerShown[index1] = false;
+                defeated[index1] = true;
+              }
+            }
+          }
+        }
+      }
+    }
+    // player.kind must be 1..4 to index hitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
+    // <= 12.
+    if (active && player.alive && Math.abs(player.x - playerX) <= hitBoxes[(player.kind - 1)][0] + hitMargin[0]
+        && Math.abs(player.y - playerY) <= hitBoxes[(player.kind - 1)][1] + hitMargin[1] && !bannerShown[0]) {
+      hitX = player.x;
+      hitY = player.y;
+      handlePlayerHit();
+    }
+    // When bannerPhase is 2, button hits are not checked at all, for either effects or the player.
+    if (bannerPhase != 2) {
+      for (int index = 0; index <= 0; index++) {
+        if (player.alive && bannerShown[0] && Math.abs(player.x - buttonX[index]) <= hitBoxes[(player.kind - 1)][0] + (buttonWidth - 15 >> 1)
+            && Math.abs(player.y - buttonY[index]) <= hitBoxes[(player.kind - 1)][1] + (buttonHeight - 10 >> 1) && buttonCooldown[index] <= 0) {
+          hitX = player.x;
+          hitY = player.y;
+          firing = true;
+          if (hitPoints[index] <= 0) {
+            bannerShown[index] = false;
+            defeated[index] = true;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Rows are spaced 45 pixels apart starting at a quarter of the screen height: y = 80, 125, 170
+   * and 215 on a 320-pixel screen. Each label sits 10 pixels below its button.
+   */
+  private void drawMenu(Graphics graphics) {
+    graphics.setFont(font);
+    for (int index = 0; index < menuItems.length; index++) {
+      // The label for item 2 is rebuilt on every draw, with its suffix chosen by the paused flag.
+      if (index == 2) {
+        menuItems[index] = new StringBuffer().append("声音").append((paused ? "开" : "关")).toString();
+      }
+      if (selectedIndex == index) {
+        // Anchor 17 is HCENTER | TOP. Image 1 marks the selected row and image 0 the others, so
+        // group 16 must be loaded before this draws.
+        graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        // The colours passed are 0xFFFFFF and 0.
+        drawOutlinedText(graphics, menuItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
+            0, 17);
+      } else {
+        graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        drawOutlinedText(graphics, menuItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
+            0, 17);
+      }
+    }
+    drawBottomBar(graphics, "确定", "返回");
+  }
+
+
+
+    protected final void paint(Graphics graphics) {
+        // Wrapping one below Integer.MAX_VALUE keeps frame from overflowing to a negative, so frame
+        // % 4 and frame % 10 stay non-negative for every blink test below.
+        frame = ((frame + 1) % 2147483646);
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));//默认 中
+        switch (state) {
+            case 0:
+                drawSplash(graphics);
+                return;
+            case 1:
+                // introTick rises once per paint, so all intro timings below count paints.
+                introTick++;
+                if (loadState == 0) {
+                    // Anchor 17 is TOP | HCENTER.
+                    graphics.drawImage(titleImages[0], (screenWidth >> 1), 0, 17);//半个屏幕宽度
+                    graphics.drawImage(sprites[5], screenWidth / 2, 10, 17);
+                    if (introTick < 12) {
+                        // Slides in from the right by 20 pixels per paint; with width 240, x goes
+                        // from 260 at frame 0 to 40 at frame 11.
+                        graphics.drawImage(sprites[1], screenWidth + 20 - introTick * 20, 70, 0);
+                    } else if (introTick < 20) {
+                        graphics.drawImage(sprites[1], 20, 70, 0);
+                    } else if (introTick < 30) {
+                        // Frames 20 to 29 drift right from x 40 to 49; frame 30 then sits at 50.
+                        graphics.drawImage(sprites[1], 20 + introTick, 70, 0);
+                    } else if (introTick == 30) {
+                        graphics.drawImage(sprites[1], 50, 70, 0);
+                    } else if (introTick == 31) {
+                        // Frames 30 to 33 alternate sprites[1] and sprites[2] once before settling on
+                        // sprites[2].
+                        graphics.drawImage(sprites[2], 50, 70, 0);
+                    } else if (introTick == 32) {
+                        graphics.drawImage(sprites[1], 50, 70, 0);
+                    } else if (introTick >= 33) {
+                        graphics.drawImage(sprites[2], 50, 70, 0);
+                    }
+                    // Shown for two paints, hidden for two.
+                    if (introTick >= 33 && frame % 4 < 2) {
+                        // 闪烁提示
+                        graphics.drawImage(sprites[0], screenWidth >> 1, 295, Graphics.TOP | Graphics.HCENTER);
+                    }
+                } else if (loadState == 1) {
+                    graphics.setColor(0, 0, 24);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(titleImages[0], screenWidth >> 1, 0, 17);
+                    graphics.drawImage(sprites[5], screenWidth / 2, 10, 17);
+                    graphics.drawImage(sprites[2], 50, 70, 0);
+                    if (introTick < 20) {
+                        // Moves left 12 pixels per paint; at frame 19 with width 240, x is 12.
+                        graphics.drawImage(sprites[3], screenWidth - 12 * introTick, screenHeight - sprites[3].getHeight(), 0);
+                        graphics.drawImage(sprites[6], screenWidth - 12 * introTick - 12, screenHeight - sprites[3].getHeight() - 10, 0);
+                    } else if (introTick < 30) {
+                        graphics.drawImage(sprites[4], 0, screenHeight - (introTick - 20) * 25, 0);
+                        // The clip rises with the list image, 25 pixels per paint, so only its 83
+                        // by 140 window is visible while it slides.
+                        graphics.setClip(25, screenHeight + 50 - (introTick - 20) * 25, 83, 140);
+                        graphics.drawImage(menuImages[0], 25, screenHeight + 50 - (introTick - 20) * 25, 0);
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
+                        graphics.drawImage(sprites[3], 0, screenHeight - sprites[3].getHeight(), 0);
+                        graphics.drawImage(sprites[6], -12, screenHeight - sprites[3].getHeight() - 10, 0);
+                    } else if (introTick >= 30) {
+                        // After frame 30 the panel and list stay fixed, and the list clip grows to
+                        // 164 pixels.
+                        graphics.drawImage(sprites[4], 0, 70, 0);
+                        graphics.setClip(25, 110, 83, 164);
+                        graphics.drawImage(menuImages[0], 25, 110, 0);
+                        // 高亮当前选中的一行
+                        graphics.setClip(25, 110 + selectedIndex * 23, 83, 23);
+                        graphics.drawImage(menuImages[1], 25, 110, 0);
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
+                        graphics.drawImage(sprites[3], 0, screenHeight - sprites[3].getHeight(), 0);
+                        // frame % 4 / 2 gives 0, 0, 1, 1 in turn, so sprites[6] and sprites[7] swap every
+                        // two paints.
+                        if (frame % 4 / 2 == 0) {
+                            graphics.drawImage(sprites[6], -12, screenHeight - sprites[3].getHeight() - 10, 0);
+                        } else if (frame % 4 / 2 == 1) {
+                            graphics.drawImage(sprites[7], -12, screenHeight - sprites[3].getHeight() - 10, 0);
+                        }
+                    }
+                }
+                return;
+            case 2:
+                drawAboutScreen(graphics);
+                return;
+            case 3:
+            case 8:
+            case 14:
+                renderGame(graphics);
+                return;
+            case 4:
+                drawHelpScreen(graphics);
+                return;
+            case 5:
+                drawBackground(graphics, 0, 0, screenWidth, screenHeight, true);
+
+                String prompt = "按任意键继续";
+                int centerX = screenWidth >> 1;
+                int centerY = screenHeight >> 1;
+                int anchorFlags1 = Graphics.TOP | Graphics.HCENTER;
+                graphics.setColor(0);//色黑
+                // Four black copies offset by one pixel under a white copy give the prompt a
+                // one-pixel outline.
+                graphics.drawString(prompt, centerX + 1, centerY, anchorFlags1);
+                graphics.drawString(prompt, centerX - 1, centerY, anchorFlags1);
+                graphics.drawString(prompt, centerX, centerY + 1, anchorFlags1);
+                graphics.drawString(prompt, centerX, centerY - 1, anchorFlags1);
+                graphics.setColor(16777215);//色白
+                graphics.drawString(prompt, centerX, centerY, anchorFlags1);//提示
+                return;
+            case 6:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                // Limits drawing to the middle half of the screen; with height 320 that is y 80 to
+                // 240.
+                graphics.setClip(0, screenHeight / 4, screenWidth, screenHeight / 2);
+                graphics.drawImage(titleImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(confirmImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+                if (frame % 10 < 5) {
+                    graphics.drawImage(confirmImages[1], screenWidth >> 1, (screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
+                }
+                drawBottomBar(graphics, "确定", "返回");
+                return;
+            case 7:
+                renderLoading(graphics);
+                return;
+            case 9:
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(background, 0, 0, 0);
+                drawOutlinedText(graphics, "排行榜", screenWidth >> 1, 5, 16777215, 0, 17);
+                for (int i = 0; i < hitEffectTimers.length; i++) {
+                    // Rank numbers 1 to 5 go on rows 20 pixels apart, starting at y 98.
+                    drawGlyphs(graphics, 1, (i + 1) + "", 20, 98 + i * 20);
+                    drawGlyphs(graphics, 0, hitEffectTimers[i] + "", (screenWidth >> 1) + 10, 98 + i * 20);
+                }
+                drawBottomBar(graphics, "", "返回");
+                return;
+            case 10:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                // The state change and music switch run only on the paint where startFrame equals
+                // 1.
+                if (startFrame == 1) {
+                    paused = GameSettings.paused;
+                    setState((byte) 15);
+                    loadData(0, true, 999);
+                    stopPlayer(1);
+                    startPlayer(0);
+                }
+                startFrame++;
+                return;
+            case 11:
+                anim++;
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(bgUi[0], 0, 0, 0);
+                // 移出屏幕顶部后从下方重新开始
+                if (upperY < -60) {
+                    upperY = 55;
+                    upperOffset = 40;
+                } else if (lowerY < -60) {
+                    lowerY = 55;
+                    lowerOffset = 40;
+                }
+                // bonusTimer 0 selects the first layout; any other value selects the second.
+                if (bonusTimer == 0) {
+                    graphics.drawImage(bgUi[1], (screenWidth >> 1) - uiWidths[1] - 1, 136, 0);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, upperY, 17);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 20, upperY, 17);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 5, lowerY, 17);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 15, lowerY, 17);
+                } else {
+                    graphics.drawImage(bgUi[2], (screenWidth >> 1) + 1, 136, 0);
+                    graphics.drawImage(shotImages[1][frame % 4 / 2], (screenWidth >> 1) - lowerOffset + 68, lowerY - 10, 0);
+                    // 2: 镜像
+                    graphics.drawRegion(shotImages[1][frame % 4 / 2], 0, 0, shotImages[1][frame % 4 / 2].getWidth(), shotImages[1][frame % 4 / 2].getHeight(),
+                            2, (screenWidth >> 1) + lowerOffset + 250, lowerY - 10, 0);
+                    graphics.drawImage(shotImages[1][frame % 4 / 2], (screenWidth >> 1) - upperOffset + 68, upperY - 5, 0);
+                    graphics.drawRegion(shotImages[1][frame % 4 / 2], 0, 0, shotImages[1][frame % 4 / 2].getWidth(), shotImages[1][frame % 4 / 2].getHeight(),
+                            2, (screenWidth >> 1) + upperOffset + 25, upperY - 5, 0);
+                    graphics.drawImage(shotImages[2][frame % 4 / 2], (screenWidth >> 1) + 40, upperY, 0);
+                    graphics.drawImage(shotImages[2][frame % 4 / 2], (screenWidth >> 1) + 40, lowerY, 0);
+                }
+                graphics.drawImage(playerImages[0], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, 90, 17);
+                graphics.drawImage(playerImages[1], (screenWidth >> 1) + 25, 90, 0);
+                upperY -= 15;
+                lowerY -= 15;
+                upperOffset += 5;
+                lowerOffset += 5;
+                drawBottomBar(graphics, "确定", "");
+                return;
+            case 12:
+                // Both sound images load on first entry; only buttonImages3[0] is checked, so the pair
+                // must load together.
+                if (buttonImages3[0] == null) {
+                    buttonImages3[0] = loadImage(buttonImages3[0], "/xit1.png");
+                    buttonImages3[1] = loadImage(buttonImages3[1], "/xit2.png");
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(background, 0, 0, 0);
+                drawOutlinedText(graphics, "声音设置", screenWidth >> 1, 5, 16777215, 0, 17);
+                graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
+                // soundToggle 0 highlights the upper option; any other value highlights the lower
+                // one.
+                if (soundToggle == 0) {
+                    graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
+                } else {
+                    graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
+                }
+                drawOutlinedText(graphics, "开", screenWidth >> 1, screenHeight / 2 - 55 + 10, 16777215, 0, 17);
+                drawOutlinedText(graphics, "关", screenWidth >> 1, screenHeight / 2 + 15 + 10, 16777215, 0, 17);
+                drawBottomBar(graphics, "", "返回");
+                return;
+            case 13:
+                drawScroll(graphics);
+                return;
+            case 15:
+                drawIntro(graphics);
+                return;
+            case 16:
+                drawExitDialog(graphics);
+                return;
+            case 17:
+                drawPromoScreen(graphics);
+                return;
+            case 18://确认是否回主菜单
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.setColor(0);//黑
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("确认回主菜单", screenWidth / 2, screenHeight / 2, 17);
+                // Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT, placing the two answers in
+                // the bottom corners.
+                graphics.drawString("是", 3, screenHeight - 2, 36);
+                graphics.drawString("否", screenWidth - 3, screenHeight - 2, 40);
+                return;
+            case 19:
+                drawOptionsMenu(graphics);
+                return;
+            case -1:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("按任意键继续", screenWidth / 2, screenHeight / 2, 33);//bottom-hcenter
+                // lastAction is reset to -99 on every paint of this screen.
+                lastAction = -99;
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void drawSplash(Graphics graphics) {
+        // Any exception, from loadImage, Thread.sleep or elsewhere, is swallowed here, so a
+        // failure just leaves this frame partly drawn.
+        try {
+            switch (loadState) {
+                case 0:
+                    splashTimer += 1L;
+                    imgInit = loadImage(imgInit, "/logo1.png");
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    graphics.setColor(16777215);//白
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    // splashTimer counts paints, not milliseconds, so each logo stays for 20 paint
+                    // calls.
+                    if (splashTimer >= 20L) {//时间到了，改变界面状态
+                        loadState = 1;
+                        splashTimer = 0L;
+                        // break leaves the switch without drawing the next logo; it first appears
+                        // on the next paint.
+                        break;
+                    } else {
+                        return;
+                    }
+                case 1:
+                    splashTimer += 1L;
+                    imgInit = null;
+                    imgInit = loadImage(imgInit, "/logo2.png");
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    graphics.setColor(16777215);//白
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    if (splashTimer >= 20L) {
+                        splashTimer = 0L;
+                        loadState = 2;
+                        break;
+                    } else {
+                        return;
+                    }
+                case 2:
+                    splashTimer += 1L;
+                    imgInit = null;
+                    imgInit = loadImage(imgInit, "/logo3.png");
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    if (splashTimer >= 20L) {
+                        loadState = 3;
+                        splashTimer = 0L;
+                        break;
+                    } else {
+                        return;
+                    }
+                case 3:
+                    imgInit = null;
+                    // The last logo is dropped and collection requested before the loading images
+                    // are read in.
+                    System.gc();
+                    // loadingImages must already be allocated; its length sets how many files
+                    // /loading0.png onward are loaded.
+                    for (int i = 0; i < loadingImages.length; i++) {
+                        loadingImages[i] = loadImage(loadingImages[i], "/loading" + i + ".png");
+                    }
+                    // The state changes before the optional sleep, so the next paint draws state
+                    // 10.
+                    setState((byte) 10);
+                    if (1000L - (System.currentTimeMillis() - splashTimer) > 0L) {
+                        Thread.sleep(1000L - (System.currentTimeMillis() - splashTimer));
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+
+
+    /**
+     * Intro sequence driven by introTick, one step per call, in 10-frame phases; each phase
+     * redraws the clouds already placed at their fixed positions and moves in the next one.
+     */
+    private void drawIntro(Graphics g) {
+        // Cloud images are loaded on the first frame only and released when the intro ends.
+        if (cloudImages == null) {
+            cloudImages = new Image[8];
+            for (int i = 0; i < 8; i++) {
+                cloudImages[i] = loadImage(cloudImages[i], "/cg" + i + ".png");
+            }
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+
+        introTick++;
+        if (introTick < 10) {
+            // Cloud 0 slides in from off the left edge at 5 px and 1 px down per frame.
+            g.drawImage(cloudImages[0], -cloudImages[0].getWidth() + introTick * 5, 40 + introTick, 0);
+        } else if (introTick < 20) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 5 + (introTick - 10) * 5, -cloudImages[0].getHeight() + (introTick - 10) * 9, 0);
+        } else if (introTick < 30) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 85 + (introTick - 20), -cloudImages[0].getHeight() + (introTick - 20) * 10, 0);
+        } else if (introTick < 40) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 155 - (introTick - 30), -cloudImages[0].getHeight() + (introTick - 30) * 9, 0);
+        } else if (introTick < 50) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], screenWidth - (introTick - 40) * 5, 60 - (introTick - 40), 0);
+        } else if (introTick < 60) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, screenHeight - (introTick - 50) * 21, 0);
+        } else if (introTick < 70) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, 110, 0);
+        } else if (introTick < 80) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, 110, 0);
+            g.drawImage(cloudImages[6], -screenWidth / 2 + (introTick - 70) * 12, screenHeight / 2 + 20, 0);
+            g.drawImage(cloudImages[7], screenWidth - (introTick - 70) * 12, screenHeight / 2 + 20, 0);
+        } else if (introTick < 90) {
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, 110, 0);
+            g.drawImage(cloudImages[6], 0, screenHeight / 2 + 20, 0);
+            g.drawImage(cloudImages[7], screenWidth / 2, screenHeight / 2 + 20, 0);
+
+            if (introTick < 85) {
+                // Frames 80 to 84 and 85 to 89 both map to hitImages 0 to 4, so the five-frame hit
+                // animation plays twice; hitImages must hold at least five images here.
+                g.drawImage(hitImages[introTick - 80], screenWidth / 2 - 20, screenHeight / 2 + 40, 3);
+                g.drawImage(hitImages[introTick - 80], screenWidth / 2 + 20, screenHeight / 2 + 40, 3);
+            } else {
+                g.drawImage(hitImages[introTick - 85], screenWidth / 2 - 20, screenHeight / 2 + 40, 3);
+                g.drawImage(hitImages[introTick - 85], screenWidth / 2 + 20, screenHeight / 2 + 40, 3);
+            }
+
+        } else if (introTick < 105) {
+            g.drawImage(titleImages[0], screenWidth >> 1, 0, 1 | 16);
+            g.drawImage(sprites[5], screenWidth / 2, 10, 1 | 16);
+            // The curtain opens from the centre: each half's clip narrows by 6 px per frame, e.g.
+            // with screenWidth 240 the width goes from 120 at frame 85 to 6 at frame 104, exposing
+            // the title drawn underneath.
+            g.setClip(0, 0, screenWidth / 2 - (introTick - 85) * 6, screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth / 2 - (introTick - 85) * 6, screenHeight);
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, 110, 0);
+            g.drawImage(cloudImages[6], 0, screenHeight / 2 + 20, 0);
+            g.drawImage(cloudImages[7], screenWidth / 2, screenHeight / 2 + 20, 0);
+            g.setClip(screenWidth / 2 + (introTick - 85) * 6, 0, screenWidth / 2 - (introTick - 85) * 6, screenHeight);
+            g.setColor(0);
+            g.fillRect(screenWidth / 2 + (introTick - 85) * 6, 0, screenWidth / 2 - (introTick - 85) * 6, screenHeight);
+            g.drawImage(cloudImages[0], 15, 50, 0);
+            g.drawImage(cloudImages[1], 55, 40, 0);
+            g.drawImage(cloudImages[2], 95, 50, 0);
+            g.drawImage(cloudImages[3], 145, 40, 0);
+            g.drawImage(cloudImages[4], 185, 50, 0);
+            g.drawImage(cloudImages[5], 78, 110, 0);
+            g.drawImage(cloudImages[6], 0, screenHeight / 2 + 20, 0);
+            g.drawImage(cloudImages[7], screenWidth / 2, screenHeight / 2 + 20, 0);
+
+        } else if (introTick >= 105) {
+            selectedIndex = 0;
+            introTick = 0;
+            setState((byte) 1);
+            cloudImages = null;
+            for (int i = 0; i < 5; i++) {
+                hitImages[i] = null;
+            }
+            System.gc();
+        }
+        // Restores the full clip, which the curtain phase narrowed; later drawing would be cut off
+        // without it.
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /**
+     * Draws either the paged message box or, for modes 19 and 6 or while awaitingInput is set, the
+     * large scrolling text.
+     */
+    private void drawScroll(Graphics g) {
+        g.setFont(font);
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setClip(barWidth, barHeight, panelWidth, panelHeight);
+        drawPlayerShip(g);
+        g.setClip(0, 0, screenWidth, screenHeight);
+
+
+        g.setColor(0);
+        for (int i = 0; i < 7; i++) {
+            // Seven black bands shrinking from 7 px to 1 px, 8 px apart, soften the top and bottom
+            // edges of the panel.
+            g.fillRect(barWidth, barHeight + 1 + (i << 3), panelWidth, 7 - i);
+            g.fillRect(barWidth, screenHeight - 7 - (i << 3), panelWidth, 7 - i);
+        }
+
+        if (mode != 19 && !awaitingInput && mode != 6) {
+            //------------------------内容框----------------------------------------------
+            g.setClip(barX, barY, barWidth2 + 1, screenHeight);
+            g.setColor(5921370);
+            g.drawRect(barX, barY, barWidth2, barHeight2);
+
+            if (blinkCounter % 2 == 0) {
+                g.drawImage(bgUi[1], barWidth2, barY + barHeight2 + 6, 24);
+                g.drawRegion((Image) null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, barHeight2 + barY, 0);
+            } else {
+                g.drawImage(bgUi[2], barX, barY + barHeight2 + 5, 0);
+                g.drawImage((Image) null, 105, barHeight2 + barY, 1 | 16);
+            }
+            g.setColor(16777215);
+
+            int offsetY;
+            for (offsetY = 0; offsetY < currentMessage.length - boardTop; ++offsetY) {
+                // A line fits only while its slot stays inside the box, e.g. barHeight2 60 and
+                // lineHeight 12 gives 49 >= (n+1)*14, so three lines (offsetY 0 to 2) per page.
+                if (barHeight2 + 1 - lineHeight >= (offsetY + 1) * (lineHeight + 2)) {
+                    g.drawString(currentMessage[offsetY + boardTop], centerX, bottomY + (offsetY * lineHeight + 2), 1 | 16);
+                    if (boardTop + offsetY + 1 == currentMessage.length &&
+                            !layoutReady) {
+                        layoutReady = true;
+                        break;
+                    }
+                } else {
+                    // the box is full: remember where the next page starts
+                    if (boardTop == boardLeft) {
+                        boardLeft += offsetY;
+                        layoutReady = false;
+                    }
+                    break;
+                }
+            }
+        }
+        //------------------------------大字-----------------------------------------
+        else {//剧情提示
+            g.setClip(0, barHeight, screenWidth, panelHeight);
+            g.setColor(0, 200, 250);
+            // Text moves up one pixel per animTick, starting at the bottom of the panel.
+            bottomY = panelHeight - animTick;
+            // Scrolling ends once the last line has passed the top, e.g. panelHeight 200, 5 lines
+            // and lineHeight 12 end at animTick 320.
+            if (animTick >= panelHeight + currentMessage.length * (lineHeight << 1)) {//大字播放结束
+                if (mode == 19 || mode == 6) {
+                    loadStory(false, 0);
+                    loadStory(true, 6);
+                    bonusTimer = 0;
+                    setState((byte) 11);
+                } else {
+
+                    // bombCount doubles only while the doubled value stays below ballRadius, e.g.
+                    // with 12: 3 becomes 6, but 6 stays 6; 0 stays 0.
+                    if ((bombCount << 1) < ballRadius) {
+                        bombCount <<= 1;
+                    }
+                    loadStory(false, level + 1);
+                    confirmImages[0] = loadImage(confirmImages[0], "/win0.png");
+                    confirmImages[1] = loadImage(confirmImages[1], "/win1.png");
+
+                    setState((byte) 6);
+                }
+            }
+
+            for (int i = boardLeft; i < currentMessage.length; i++) {
+                // Lines already above the clip are skipped in later frames; this frame still draws
+                // the current line.
+                if (bottomY + i * (lineHeight << 1) < -lineHeight) {
+                    boardLeft += 1;
+                }
+                // Each line appears only when animTick reaches its offset of i * 2 * lineHeight,
+                // so lines enter one after another.
+                if (animTick < i * (lineHeight << 1)) {
+                    break;
+                }
+                g.drawString(currentMessage[i], centerX, bottomY + i * (lineHeight << 1), 1 | 16);
+            }
+        }
+
+    }
+
+    /**
+     * Draws effect slots: active ones as their image, finished ones as an icon animation with
+     * their value.
+     */
+    private void drawEffects(Graphics g) {
+        // Walking from 19 down to 0 draws lower slots last, so they appear on top.
+        for (int i = 19; i >= 0; i--) {
+            // Only slots with type 40 or above are drawn here; lower types are ignored.
+            if (effectType2[i] >= 40) {
+                if (effectActive[i]) {
+                    switch (effectType2[i]) {
+                        case 40:
+                        case 41:
+                        case 42:
+                        case 50:
+                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            break;
+                        case 46:
+                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            break;
+
+                        case 51:
+                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            break;
+                        case 52:
+                            switch (effectSubtype[i]) {
+                                case 1:
+                                case 2:
+                                case 3:
+                                    g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                                    break;
+                                case 4:
+                                    g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                                    break;
+                            }
+                        default:
+                            break;
+                    }
+                    // While an effect is active, both done flags are kept cleared each frame.
+                    effectDone[i] = effectDone2[i] = false;
+                } else {
+                    // finished effect: play its icon animation and float its value upwards
+                    if (cooldown[i] < 18) {
+                        drawEnemyIcon(g, cooldown[i], effectX2[i], effectY2[i]);
+                        // The value is shown for the first 8 frames only, rising 3 px per frame,
+                        // e.g. 21 px above the effect at cooldown 7.
+                        if (cooldown[i] < 8) {
+                            drawGlyphs(g, 1, new StringBuffer().append(effectValue[i]).append("").
+                                    toString(), effectX2[i], effectY2[i] - cooldown[i] * 3);
+                        }
+                        cooldown[i]++;
+                    }
+                }
+            }
+        }
+    }
+
+ // 横幅图片
+
+
+    // 游戏画面绘制
+  private void renderGame(Graphics g) {
+      drawPlayerShip(g);
+
+        // Banners are walked from bannerOrder[9] down to [0], and only those in state 1 advance.
+        // All showing banners add to the one shared bannerOffset.
+        for(int i = 9;i>=0;i--)
+	{
+            if(bannerState[bannerOrder[i]]==1)
+            {
+                // Per-frame step by banner index: index 0 adds 1, index 1 adds 6, any other index
+                // adds twice its index (index 3 adds 6). Index 1 passes the 200 limit in 34
+                // frames, index 0 in 201.
+                if(bannerOrder[i]==0) bannerOffset+=bannerOrder[i]+1;
+                else 
+                if(bannerOrder[i]==1) bannerOffset+=bannerOrder[i]*6;
+                else 
+                bannerOffset+=bannerOrder[i]*2;
+                // Under the limit the banner blinks, drawn on 4 of every 8 frames. Past it, the
+                // offset resets and the banner is marked 2, so it stays hidden until its state is
+                // set back to 1.
+                if(bannerOffset<201)
+                {
+                    if((frame%8)<4) g.drawImage(bannerSprites[bannerOrder[i]],  GameCanvas.screenWidth>>1,   (GameCanvas.screenHeight-25)>>1, Graphics.VCENTER | Graphics.HCENTER); 
+                } 
+                else
+                {
+                   bannerOffset=0;
+                   bannerState[bannerOrder[i]]=2;
+                }
+            }
+        }
+
+      // Coordinate animation runs only on level 3. A negative lastDirection (resetGame sets -1)
+      // means first use: every entry snaps to its start point [0],[1] and the state goes to 127,
+      // which no case handles, so entries stay still.
+      if(level==3)
+       if(lastDirection<0) 
+       {lastDirection=127;
+         for(int i = 0;i<jumpTable.length;i++) 
+         {
+         jumpTable[i][8]=jumpTable[i][0];
+         jumpTable[i][9]=jumpTable[i][1]; 
+         }
+       }
+       else
+          switch(lastDirection)  
+           { 
+            // Moving toward the end point: each axis adds its step [4]/[5] unless the remaining
+            // distance is smaller than the step's size, in which case it snaps to the end so it
+            // never overshoots. For example, at 10 with target 14 and step 6 it snaps to 14. Step
+            // signs must point toward the end point or the entry never arrives.
+            case 1:   
+                  for(int i = 0;i<jumpTable.length;i++) 
+                  {
+                    if( Math.abs(jumpTable[i][8]-jumpTable[i][2])< Math.abs(jumpTable[i][4]))
+                    {
+                       jumpTable[i][8]=jumpTable[i][2];
+                    }
+                   else
+                   jumpTable[i][8]+=jumpTable[i][4];
+                   if( Math.abs(jumpTable[i][9]-jumpTable[i][3])< Math.abs(jumpTable[i][5]))
+                   jumpTable[i][9]=jumpTable[i][3];
+                   else
+                   jumpTable[i][9]+=jumpTable[i][5];
+                  } 
+                 // The state becomes 0 only when every entry sits exactly on its end point;
+                 // otherwise it stays 1 for another frame. State 0 matches no case, so entries
+                 // rest at the end until something sets 2.
+                 lastDirection=0;
+                 for(int i = 0;i<jumpTable.length;i++) 
+                 {
+                   if(!((jumpTable[i][8]==jumpTable[i][2])&&(jumpTable[i][9]==jumpTable[i][3])))
+                   {  lastDirection=1;break;  }
+                 }
+                 
+                break;
+            
+           // Moving back uses steps [6]/[7] with the same snap rule, and the state returns to 127
+           // once all entries are back at their start points.
+           case 2:    
+                for(int i = 0;i<jumpTable.length;i++) 
+                  {
+                       if( Math.abs(jumpTable[i][8]-jumpTable[i][0])< Math.abs(jumpTable[i][6]))
+                       jumpTable[i][8]=jumpTable[i][0];
+                       else 
+                       jumpTable[i][8]+=jumpTable[i][6];
+                       if( Math.abs(jumpTable[i][9]-jumpTable[i][1])< Math.abs(jumpTable[i][7]))
+                       jumpTable[i][9]=jumpTable[i][1];
+                       else
+                       jumpTable[i][9]+=jumpTable[i][7];
+                  }
+                 lastDirection=127;
+                 for(int i = 0;i<jumpTable.length;i++) 
+                  { 
+                    if(!((jumpTable[i][8]==jumpTable[i][0])&&(jumpTable[i][9]==jumpTable[i][1])))
+                    {  lastDirection=2;
+                       break;
+                    }
+                  }
+            default:break;
+           }                 
+
+     // The screen flashes on animFrame 2, 4, 6 and 8. fadeAlpha 0 to 2 picks the tint, and any
+     // other value keeps the current colour.
+     if( animFrame > 0 &&  animFrame < 10&& animFrame % 2 == 0) { // 闪烁效果：动画帧在1到9之间且为偶数时触发屏幕闪烁
+            switch(fadeAlpha) { // 选择背景颜色
+                case 0: g.setColor(205,243,250); break; // 淡淡的蓝色
+                case 1: g.setColor(207,255,172); break; // 淡淡的绿色
+                case 2: g.setColor(252,241,143); break; // 淡淡的黄色
+            }
+            g.fillRect(0,0,screenWidth,screenHeight); // 覆盖整个屏幕
+            g.setColor(0xffffff); // 恢复白色
+        }
+
+       // Slots with type 10 to 29: active ones draw their sprite (only types 10 to 13 have one)
+       // and clear both done flags. Inactive ones play an 18-frame explosion and show their value
+       // rising 3 px per frame for the first 8 frames.
+       for(int i_CUBE = 19;i_CUBE>=0;i_CUBE--)
+        {
+            if(effectType2[i_CUBE]>=10 && effectType2[i_CUBE]<=29)
+            {
+                if(effectActive[i_CUBE])
+                {
+                    switch(effectType2[i_CUBE]) {
+
+                        case 10:case 11:case 12:case 13:
+                            g.drawImage(enemyImages[effectType2[i_CUBE]][0], effectX2[i_CUBE], effectY2[i_CUBE], 3); 
+                            break;
+
+
+                    }
+                    effectDone2[i_CUBE]=false;effectDone[i_CUBE]=false;
+                }
+                else 
+                {
+                    if(cooldown[i_CUBE]<18)
+                        {drawEnemyIcon( g, cooldown[i_CUBE], effectX2[i_CUBE], effectY2[i_CUBE]);
+
+                        if(cooldown[i_CUBE]<8)
+                          drawGlyphs(g, 1,effectValue[i_CUBE]+"", effectX2[i_CUBE], effectY2[i_CUBE]-cooldown[i_CUBE]*3);	
+                        cooldown[i_CUBE]++;
+                        }
+                }
+            } 
+        }
+
+               if(bossMode==true) 
+                 {
+                  // A segment dies only when hp drops below zero; hp 0 still counts as alive. The
+                  // alive flag makes the score award and bullet clearing happen once.
+                  if(player.hp<0)
+                  {
+                     if(player.alive==true)
+                     {
+                        player.alive=false;
+                        this.addScore(player.scoreValue); 
+                        for(int i_d = 0;i_d<100;i_d++)
+                        bulletActive2[i_d]=false;
+                        
+                     }
+                  } 
+                  if(player.alive==true) {
+                  
+                    Enemy.drawAlive(player,g);
+                    for(int i_3 = 0;i_3<100;i_3++)  
+                    {
+                      if(bossAlive[i_3]==true)
+                      {
+                       // bossCount is one counter shared by all explosion positions. Each active
+                       // position advances it, and when it reaches 18 the position being visited
+                       // is cleared and the counter restarts.
+                       if(bossCount<18)  
+                    {
+                     bossCount++;
+                     drawEnemyIcon(g, bossCount, bossPosX[i_3], bossPosY[i_3]);
+                    }  
+                    else  
+                    { bossCount=0;
+                      bossAlive[i_3]=false;                 
+                    }
+                      }
+                    }
+                    
+                  } 
+                  else
+                  {   
+                   // When a segment's defeat animation finishes, the next segment takes over at
+                   // the previous one's position. Kind 4 starts the coordinate animation moving
+                   // back. After the last segment, cursor=100 starts the level exit countdown.
+                   if(Enemy.drawDefeated(player,g)) // 当前段结束后切换到下一段
+                   {
+                    if(nextState<enemies.length-1)
+                    {
+                       player=enemies[++nextState];
+                       player.alive=true;
+                       player.x=enemies[nextState-1].x;
+                       player.y=enemies[nextState-1].y;
+                       switch(player.kind) {
+
+                            case 4:   
+                                lastDirection=2;
+                            break;
+                           default:break;
+                       }
+                    }
+                    else 
+                    {
+                        bossMode=false;gameOver2=true;
+                        
+                        this.cursor=100;
+                    }
+                   }
+                }
+            }
+        drawEffects(g);
+
+        updateAndDrawBullets(g);
+       // flashTimer wraps every 4 frames, so animTick2 and animStep advance once per 4 frames.
+       flashTimer++;
+
+          if(flashTimer>3) { flashTimer=0;     
+         animTick2++;
+         animStep++;
+         }
+        // This label lets the banner timeout skip the hit animation for that frame.
+        playerBlock:
+        if(active) { 
+              g.setClip(0, 0, screenWidth, screenHeight);
+              // While blinkTimer is positive the player is drawn only when it is a multiple of 3,
+              // which makes it blink. The player is hidden while bannerShown[0] is set.
+              if (blinkTimer > 0 && blinkTimer % 3 == 0&&bannerShown[0]==false) {
+                  g.drawImage(playerImages[aimMode], playerX, playerY, 3);
+              } else if (blinkTimer <= 0&&bannerShown[0]==false) {
+                  g.drawImage(playerImages[aimMode], playerX, playerY, 3);
+              }
+
+
+              if(bannerShown[0]) {
+                  g.drawImage(bannerImages2[aimMode], buttonX[0], buttonY[0], 3);
+                  // The banner lasts 17 s from bannerStart. The hint image shows steadily for the
+                  // first 15 s, then blinks for at most 16 drawn frames. currentTime is read after
+                  // these checks, so each frame decides on the previous frame's time.
+                  if( currentTime - bannerStart > 17000 )  {bannerShown[0]=false; bannerPhase=0; bannerBlink=0; break playerBlock; }
+                  else  {
+             
+                      if( (frame % 8) < 4 ) 
+                       {  if( bannerBlink<16 && (currentTime - bannerStart>15000) )  {
+                           bannerBlink++;
+                           g.drawImage(dtImage, screenWidth>>1, screenHeight-20-dtImage.getHeight()/2, 3); }
+                       }
+                      if( currentTime - bannerStart<=15000)   
+                       { 
+                           g.drawImage(dtImage, screenWidth>>1, screenHeight-20-dtImage.getHeight()/2, 3); 
+                       }
+
+                  }
+
+                  currentTime=System.currentTimeMillis();
+                  }
+
+              if(firing==true) {
+                      if(comboTimer<15) { // 击中动画效果（前15帧）
+                        // comboTimer 0 to 14 divided by 3 gives indices 0 to 4, matching the five
+                        // hit images.
+                        g.drawImage(hitImages[comboTimer/3], hitX, hitY, 3); // 每3帧切换一张动画帧
+                            comboTimer++;
+                          } else {
+                            firing=false; // 动画结束
+                              comboTimer=0; // 重置动画计时器
+                          }
+               }
+          } else {
+              // The death animation runs 40 frames. The first 6 rise 2 px and drift right 1 px
+              // with a spawn flash. Later frames fall bonusCount-1 px each, accelerating from 5 px
+              // to 38 px.
+              if(bonusCount<40) { // 玩家死亡动画（前40帧）
+                  g.drawImage(playerImages[1], playerX, playerY, 3); // 绘制死亡图像
+                  if(bonusCount<6) { // 初始死亡效果
+                      drawFire(g,bonusCount,playerX, playerY);
+                      playerY -= 2; // 上移少许
+                      playerX++; // 向右移动一点点
+                  } else {
+                      playerY+=bonusCount-1 ; // 后续下落
+                  }
+                  bonusCount++;
+              } else {
+                  // Respawn needs energy above zero. Otherwise bonusCount stays at 40 and the
+                  // player stays inactive.
+                  if(energy>0) { // 死亡后重生，初始化玩家属性
+                      System.out.println("初始化玩家");
+                      active=true; // 设置玩家为活动状态
+                      waveLoaded = false;
+                      energy=ballRadius; // 恢复能量
+                      animTick=0; // 重置动画计时器
+                      // 重置状态后在屏幕中央重新开始
+                      bonusCount=0;
+                      energy2 = 4;
+                      bombs = 4;
+                      blinkTimer = 60;   // 初始无敌闪烁持续60帧
+                      // This sets invulnTimer to 20 and enemyCount to 10 in one expression.
+                      enemyCount = (invulnTimer=20)>>1;
+                      playerX = screenWidth / 2;
+                      playerY = screenHeight - 50; // 玩家位置
+					  score = 0;  // 当前分数
+					  fadeAlpha = 0;
+					  combo2=1;
+                  }
+              }
+          }
+
+         drawEffects2(g);
+         drawSparks(g);
+        
+       g.drawImage(iconImages[0], 0, screenHeight-iconImages[0].getHeight(), 0);
+       // The bar clip widths scale the fill: energy 12 (ballRadius) gives 84 px, and energy2 4
+       // gives 84 px.
+       g.setClip(103, screenHeight + 38-iconImages[0].getHeight(), energy * 7, 4);
+       g.drawImage(iconImages[2], 103, screenHeight + 38-iconImages[0].getHeight(), 0);
+       g.setClip(90, screenHeight + 48-iconImages[0].getHeight(), energy2 * 21, 4);
+       g.drawImage(iconImages[1], 91, screenHeight + 48-iconImages[0].getHeight(), 0);
+       g.setClip(-10, screenHeight-iconImages[0].getHeight()-10, 76, 76);
+       g.drawImage(iconImages[3], -10, screenHeight-iconImages[0].getHeight()-10, 0);
+       drawGlyphs(g, 0, score+"", 150, 280);
+       g.setClip(0, 0, screenWidth, screenHeight);
+       drawGlyphs(g, 1,bombs+"", 20, 285);
+        if(bossMode && player.alive)
+        {
+            bossImages[0] = loadImage(bossImages[0],"/bosst0.png"); 
+            bossImages[1] = loadImage(bossImages[1],"/bosst1.png"); 
+            
+            // The boss warning shows for the first 40 frames of a boss, blinking on 4 of every 8
+            // frames. bossFlash resets once the boss is gone.
+            if(bossFlash < 40) {
+                   bossFlash++;
+               if((frame % 8 ) < 4 ) {
+                   g.drawImage(bossImages[0],0,screenHeight>> 1,36);
+                   g.drawImage(bossImages[1],screenWidth>>1,(screenHeight>>1) - bossImages[0].getHeight()/2 ,3);
+               }
+            }
+        }
+        else {
+            bossFlash=0;
+            bossImages[1]=bossImages[0]=null;
+
+        }
+      if(state==14) { 
+      // deathTimer must be at least 1 in state 14, since the image index is deathTimer-1.
+      g.drawImage(dialogImages[deathTimer-1],  GameCanvas.screenWidth>>1, GameCanvas.screenHeight>>1, Graphics.VCENTER | Graphics.HCENTER); //用来返回主界面的tipsimg
+     
+     drawBottomBar(g, "确定", "");}
+      drawGameOver(g);
+      
+      // Level exit: cursor counts down from 100. Below 70, the player rises (70-cursor)/10 px per
+      // frame, so 0 px at 69 and 1 px from 60. Exit happens at cursor 0 or once the player is
+      // above the top edge.
+      if(gameOver2)
+      {
+         if(cursor>0) cursor--;  
+         if(cursor<70) if(playerY+10>0) playerY-=(70-cursor)/10;
+         if(cursor<=0 || playerY+10< 0) {
+
+         if (level<4) {//如果不是最后一关
+                 setState((byte) 5);
+               }else{//如果是最后一关
+				 insertScore();
+			  	 loadStory(false, 5);
+              
+                 loadData(1, false, 999);//加载前置资源
+                 loadData(2, false, 999);//加载后置资源
+                 gameOver=false;
+                 awaitingInput = true;
+                 stopPlayer(1);
+                 startPlayer(0);
+                 loadStory( true,level+1 );
+                 currentMessage = wrapText(helpLines[blinkCounter],100);
+                 bottomY = barY + lineHeight;
+                 setState((byte) 13);
+               }
+         }
+      }
+
+      if(state==8) {
+          drawMenu(g);
+      }//菜单界面
+  }
+
+ private void renderLoading(Graphics g) {
+     
+     
+          // Loading images are loaded once, using a null first slot as the test. The array needs
+          // at least 5 entries, since slots 0 to 3 spin and slot 4 is fixed.
+          if(loadingImages[0]==null) {
+              for(int i = 0; i < loadingImages.length; i++)
+                  loadingImages[i] = loadImage(loadingImages[i], "/loading" + i + ".png");//加载loading画面
+          }
+          
+        frameIndex++;
+
+       g.setColor( 0 );
+       g.fillRect(0, 0, screenWidth, screenHeight);
+     
+       g.setClip(0, screenHeight/4, screenWidth, screenHeight/2 );
+       g.drawImage(titleImages[0],GameCanvas.screenWidth>>1, GameCanvas.screenHeight>>1, Graphics.VCENTER | Graphics.HCENTER);
+        g.setClip(0, 0, screenWidth, screenHeight );
+        
+        g.drawImage(loadingImages[(frame % 8) / 2], screenWidth>>1, ((screenHeight>>1)-30), Graphics.TOP | Graphics.HCENTER );  
+
+        g.drawImage(loadingImages[4], screenWidth/2, (screenHeight/2)+50, 3 );   
+      
+          // State 0 calls every step with false and 999. Steps 1 and 2 are then polled each frame
+          // with true and frameIndex until they return true. frameIndex is incremented before this
+          // switch and set to -1 on each transition, so the next call sees 0.
+          switch(loadState) {  
+              case 0:  
+                  loadData(0, false, 999);
+                  loadData(1, false, 999);//加载前置资源
+                  loadData(2, false, 999);//加载后置资源
+                  frameIndex=-1;
+                  loadState++;
+                  break;
+              case 1:
+                 if(loadData(1, true, frameIndex)) {
+                     frameIndex=-1;
+                     loadState++;
+                 }
+                 break;
+              case 2:
+                  if(loadData(2, true, frameIndex)) {
+                    // The game is reset before the state switch so play starts clean.
+                    resetGame();
+                    frameIndex=-1;
+                    setState((byte) 3);
+                    stopPlayer(0);
+                    startPlayer(1);
+                  }
+          }
+          
+      }
+ private void resetGame() {
+     //重置各种开始时候状态
+                resetKeys();//重置按键
+                active = true; // 设置玩家为活动状态
+                bonusCount = 0;
+                blinkTimer = 60; // 无敌闪烁持续60帧
+                invulnTimer = 20; // 无敌计时20帧（启动）
+                enemyCount = 20;
+                playerX = screenWidth >> 1;
+                playerY = screenHeight-50; // 玩家位置
+                waveLoaded = false;
+                bossMode = false;
+                frame = 0;
+                animTick=0;
+                baseSpeed = 2;
+				lastDirection =-1;
+				gameOver2 =false;
+                for(int i = 0; i < buttonPressed.length; i++)
+                    buttonPressed[i] = false;
+                for(int i = 0; i < 100; i++)
+                    bulletActive[i] = false; // 初始设置所有子弹都未激活
+                for(int i = 0; i< effectActive.length; i++) {
+                    effectActive[i] = false;
+                    // 99 is above the 18-frame explosion limit, so idle slots draw nothing until
+                    // their timers are reset.
+                    cooldown[i]=99; // 初始化effect动画的倒计时等于99 方便触发判断
+                    effectTimer[i] = 99; // 初始化effect的2个动画的计时器
+                }
+                for(int i = 0; i < 100; i++)
+                    bulletActive2[i] = false;
+               
+                for(int i = 0; i < 10; i++)
+                    coinActive[i] = false;
+                    
+     
+ }
+
+ /**
+  * An empty label shows only the bar right of x=168, and an empty second label shows only the left
+  * 72 px. The clip is always restored to the full screen.
+  */
+ private void drawBottomBar(Graphics g, String label, String label2) {
+  if(label.equals("")) {
+      g.setClip(168, screenHeight-menuImages[2].getHeight(), screenWidth, screenHeight-menuImages[2].getHeight());
+      g.drawImage(menuImages[2], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+  }else if(label2.equals("")) {
+      g.setClip(0, screenHeight-menuImages[2].getHeight(), 72, screenHeight-menuImages[2].getHeight());
+      g.drawImage(menuImages[2], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT );
+  }else {
+      g.setClip(0, screenHeight-menuImages[2].getHeight(), screenWidth, screenHeight-menuImages[2].getHeight());
+      g.drawImage(menuImages[2], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT );
+  }
+  g.setClip(0, 0, screenWidth, screenHeight);
+}
+
+
+
+// ヘルプ・背景
+   private void drawBackground(Graphics graphics, int x, int y, int width, int height, boolean flag) {
+	   graphics.setColor(0);
+	   graphics.fillRect(0, 0, screenWidth, screenHeight);
+	   // The title image is clipped to the middle half of the screen.
+	   graphics.setClip(0, (screenHeight / 4), screenWidth, (screenHeight / 2));
+	   graphics.drawImage(this.titleImages[0], screenWidth >> 1, (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
+	   graphics.setClip(0, 0, width, height);
+	   // ガーゼ画像を指定範囲にタイル状に描画
+	   for(int row = 0; row < height / 10 + 1; ++row) {
+	      for(int col = 0; col < width / 60 + 1; ++col) {
+	         graphics.drawImage(this.gauzeImage, 0 + col * 60, 0 + row * 10, Graphics.TOP | Graphics.LEFT);
+		 }
+	   }
+	   graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+   private void drawHelpScreen(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.drawImage(this.background, 0, 0,  0);
+		drawOutlinedText(graphics, "帮助", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
+		graphics.setFont(this.font);
+		for(int line = 0; line < this.currentMessage.length; ++line) {
+			drawOutlinedText(graphics, this.currentMessage[line], 10, line * this.lineHeight + 40, 16777215, 0, 0);
+		}
+		drawBottomBar(graphics, "", "返回");
+	}
+   private void drawAboutScreen(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.drawImage(this.background, 0, 0, 0);
+		drawOutlinedText(graphics, "关于", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
+		graphics.setFont(this.font);
+		for(int line = 0; line < this.currentMessage.length; ++line) {
+			drawOutlinedText(graphics, this.currentMessage[line], 10, line * this.lineHeight + 90, 16777215, 0, 0);
+		}
+		drawBottomBar(graphics, "", "返回");
+   }
+
+   // 縦スクロールするマップ（被弾直後は横に揺らす）
+   private void drawPlayerShip(Graphics graphics) {
+	   // The screen shakes only while animFrame is 1 to 9, alternating -2 and +4 px sideways.
+	   if(this.animFrame > 0 && this.animFrame < 10){
+	       if(this.animFrame % 2 == 0){
+		        MACHI_X = -2;
+	        }else{
+		        MACHI_X = 4;
+	        }
+	    }else{
+			MACHI_X = 0;
+		}
+	    // The map is drawn twice, the second copy mapHeight higher, so the vertical scroll wraps
+	    // without a gap. For example, with mapHeight = 400 and animTick = 810, the offset is 405 %
+	    // 401 = 4.
+	    graphics.drawImage(this.mapImage, 0 + MACHI_X, (this.animTick / 2 % (mapHeight + 1)), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(this.mapImage, 0 + MACHI_X, (this.animTick / 2 % (mapHeight + 1)) - mapHeight, Graphics.TOP | Graphics.LEFT);
+	}
+
+	private void drawGameOver(Graphics graphics) {
+	    // The game-over screen is drawn only once energy has run out.
+	    if(this.energy <= 0) {
+		for(int n = 0; n < dropImages.length; ++n) {
+				dropImages[n] = loadImage(dropImages[n], "/gameover_" + n + ".png");
+
+			}
+		// アニメーション
+			if(this.gameOverTimer >= 18) {
+				graphics.drawImage(dropImages[0], screenWidth >> 1, (screenHeight >> 1) - 12, Graphics.VCENTER | Graphics.HCENTER);
+				// 点滅
+				if(this.gameOverTimer % 10 < 5){
+					graphics.drawImage(dropImages[1], screenWidth >> 1, (screenHeight >> 1) + 42, Graphics.VCENTER | Graphics.HCENTER);
+				}
+				drawBottomBar(graphics, "确定", "返回");
+			}
+			// アニメーションタイマー
+			this.gameOverTimer++;
+		}
+	}
+
+   // カスタマイズされた文字の描画（文字コードから画像内の位置を求め、1文字ずつクリップして描画）
+   private void drawGlyphs(Graphics graphics, int fontIndex, String text, int x, int y) {
+	   for(int n = 0; n < text.length(); ++n) {
+		   String ch = text.substring(n, n + 1);
+		   int drawX = n * glyphW + x;
+		   // For a one-character String, hashCode() is the character code. So code - 16 is the
+		   // cell index counted from '0'. For example, '3' (51) gives 51 - 32 - 16 = 3, so the
+		   // strip is shifted left by 3 * glyphW.
+		   int code = ch.hashCode() - 32;
+		   if(fontIndex == 0) {
+			   glyphW = 9;
+			   // The clip is one glyph cell wide. The whole strip is drawn shifted left so that
+			   // only the wanted cell falls inside it.
+			   graphics.setClip(drawX, y, glyphW, buttonImages2[0].getHeight());
+			   graphics.drawImage(buttonImages2[0], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
+		   }
+		   if(fontIndex == 1) {
+			   glyphW = 13;
+			   graphics.setClip(drawX, y, glyphW, buttonImages2[1].getHeight());
+			   graphics.drawImage(buttonImages2[1], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
+		   }
+	   }
+	   graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+   // 爆発画像
+   private static void drawFire(Graphics graphics, int tick, int x, int y) {
+      // The cycle is 21 ticks, 3 ticks per step, showing images 0, 0, 1, 1, 2, 3, 4. For example,
+      // tick 25 gives 25 % 21 = 4, which shows image 0.
+      if(tick % 21 < 3) {
+         graphics.drawImage(bombEnemyImages[0], x, y, 3);
+      } else if(tick % 21 < 6) {
+         graphics.drawImage(bombEnemyImages[0], x, y, 3);
+      } else if(tick % 21 < 9) {
+         graphics.drawImage(bombEnemyImages[1], x, y, 3);
+      } else if(tick % 21 < 12) {
+         graphics.drawImage(bombEnemyImages[1], x, y, 3);
+      } else if(tick % 21 < 15) {
+         graphics.drawImage(bombEnemyImages[2], x, y, 3);
+      } else if(tick % 21 < 18) {
+         graphics.drawImage(bombEnemyImages[3], x, y, 3);
+      } else if(tick % 21 < 21) {
+         graphics.drawImage(bombEnemyImages[4], x, y, 3);
+      }
+
+   }
+
+   private static void drawEnemyIcon(Graphics graphics, int tick, int x, int y) {
+      // Ticks 0 to 17 map to images 0 to 5 (tick / 3). Any other tick draws nothing.
+      if(tick >= 0 && tick < 18) {
+         graphics.drawImage(bombEnemyImages[tick / 3], x, y, 3);
+      }
+
+   }
+
+// アイテム
+   private void applyUpgrade(int item) {
+      if(item < 2) {
+           // Picking up the weapon already held raises combo2, up to 5. Past 5, it gives 1000
+           // points instead. A different weapon switches type and keeps the level.
+           if(this.fadeAlpha == item) {
+	      if(this.combo2 >= 5) {
+	          this.score += 1000;
+	      } else {
+	          ++this.combo2;
+	      }
+	   } else {
+	      this.fadeAlpha = item;
+	   }
+      } else if(item == 2) {
+         ++this.bombs;
+      } else if(item == 3 && this.energy2 < 4) {
+         ++this.energy2;
+      }
+
+   }
+
+   // 被弾処理
+   private void handlePlayerHit() {
+	   // While blinkTimer is above 0, further hits are ignored.
+	   if(this.blinkTimer <= 0) {
+	      // A hit with more than 1 energy costs bombCount energy and one combo level, and starts
+	      // 60 frames of blinking. Otherwise the last energy is lost and play stops.
+	      if(this.energy > 1 ) {
+	          this.energy -= this.bombCount;
+	      	  if(this.combo2 > 1) --this.combo2;
+		  this.blinkTimer = 60;
+		  this.firing = true;
+	      } else {
+		  --this.energy;
+		  this.active = false;
+
+		  // バナー表示リセット
+		  for(int n = 0; n < this.bannerShown.length; ++n) {
+		     this.bannerShown[n] = false;
+		  }
+	      }
+	   }
+
+   }
+
+   private void spawnBullet(int type, int group, int dir, int x, int y, int halfW, int halfH, int frameIndex, int angle) {
+	   if(!this.active) return;
+	   // When all 100 slots are in use, the bullet is silently dropped. Nothing spawns while
+	   // inactive.
+	   for(int n = 0; n < 100; ++n) {
+	      if(!this.bulletActive[n]) {
+	         this.bulletActive[n] = true;
+		 	 this.bulletType[n] = type;
+		     this.bulletGroup[n] = group;
+		     this.bulletDir[n] = dir;
+		     // Positions are kept in tenths of a pixel so slow movement keeps its fraction. For
+		     // example, x = 120 is stored as 1200 and read back as 1200 / 10 = 120 for hit tests
+		     // and drawing.
+		     this.bulletX[n] = x * 10;
+		     this.bulletY[n] = y * 10;
+		     this.bulletHalfW[n] = halfW;
+		     this.bulletHalfH[n] = halfH;
+		     this.bulletFrame2[n] = frameIndex;
+		     this.bulletAngle[n] = angle;
+		     return;
+		 }
+	   }
+
+	}
+
+   private void updateAndDrawBullets(Graphics graphics) {
+	 // 当たり判定
+	 for(int bullet = 0; bullet < 100; ++bullet) {
+	      if(this.bulletActive[bullet]) {
+			 switch(this.bulletType[bullet]) {
+		         case 0:
+		         case 1:
+		         case 2:
+		         case 10:
+		         case 11:
+		         case 12:
+	            	 if(this.bulletY[bullet] / 10 >= -10 && this.bulletX[bullet] / 10 >= 0 && this.bulletX[bullet] / 10 <= screenWidth) {
+		             // 弾と敵との当たり判定
+		             for(int target = 0; target < 20; ++target) {
+                            if(this.effectActive[target] && Math.abs(this.bulletX[bullet] / 10 - this.effectX2[target]) <= (this.enemyWidth[target] >> 1) + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.effectY2[target]) <= (this.enemyHeight[target] >> 1) + this.bulletHalfH[bullet]) {
+	                // The hit spark steps through 5 images over each 10-frame cycle.
+	                if(this.frame % 10 > 8) graphics.drawImage(this.hitImages[4], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 6) graphics.drawImage(this.hitImages[3], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 4) graphics.drawImage(this.hitImages[2], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 2) graphics.drawImage(this.hitImages[1], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else graphics.drawImage(this.hitImages[0], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+
+	                       // もし敵の体力が0以下なら破壊し、1以上ならダメージを与える
+                            if(this.effectHealth[target] <= 0){
+                                this.destroySprite(target);
+                            }else{
+								this.effectDone[target] = true;
+								if(this.bulletType[bullet] == 0){
+									this.effectHealth[target] -= 2;
+								}else if(this.bonusTimer == 1){
+									this.effectHealth[target] -= 8;
+								}else{
+									// Damage grows by 5 per level: 12 at combo2 1 up to 32 at
+									// combo2 5. Any other value deals no damage.
+									switch(this.combo2){
+										case 1:
+										this.effectHealth[target] -= 12;
+										break;
+										case 2:
+										this.effectHealth[target] -= 17;
+										break;
+										case 3:
+										this.effectHealth[target] -= 22;
+										break;
+										case 4:
+										this.effectHealth[target] -= 27;
+										break;
+										case 5:
+										this.effectHealth[target] -= 32;
+										break;
+										default:
+										break;
+									}
+								}
+							}
+	                    // 種類1の弾は貫通する
+	                    if(this.bulletType[bullet] != 1) this.bulletActive[bullet] = false;
+
+		           }
+		       }
+
+				// 弾とプレイヤーとの当たり判定
+				if(this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + this.bulletHalfH[bullet]) {
+						this.bossAlive[bullet] = true;
+						this.bossPosX[bullet] = this.bulletX[bullet] / 10;
+						this.bossPosY[bullet] = this.bulletY[bullet] / 10;
+
+				        if(this.bulletType[bullet] == 0){
+							Enemy.applyAction(this.player, 2);
+						}else if(this.bonusTimer == 1){
+							Enemy.applyAction(this.player, 10);
+						}else{
+							switch(this.combo2){
+								case 1:
+								Enemy.applyAction(this.player, 10);
+								break;
+								case 2:
+								Enemy.applyAction(this.player, 15);
+								break;
+								case 3:
+								Enemy.applyAction(this.player, 20);
+								break;
+								case 4:
+								Enemy.applyAction(this.player, 25);
+								break;
+								case 5:
+								Enemy.applyAction(this.player, 30);
+								break;
+								default:
+								break;
+							}
+						}
+				        this.bulletActive[bullet] = false;
+				}
+			    // Only in-bounds bullets leave here. Bullets past the screen edges, or more than
+			    // 10 px above the top, fall through and are cleared below.
+			    break;
+				     }
+				     // 画面外に出た弾を消す
+	               	 this.bulletActive[bullet] = false;
+				     break;
+				case 3:
+				case 4:
+				case 5:
+		     	// Bomb types 3 to 5 stay alive only while their matching button (type - 3) is
+		     	// held. While held, they hit every active enemy for 65 on every frame.
+		     	if(!this.buttonPressed[this.bulletType[bullet] - 3]) {
+		        	this.bulletActive[bullet] = false;
+		        	break;
+		     	}
+
+		        // 全ての敵にダメージ
+		        for(int target = 0; target < 20; ++target) {
+                    if(this.effectActive[target]) {
+                        if(this.effectHealth[target] <= 0){
+                            this.destroySprite(target);
+						}else{
+							this.effectDone[target] = true;
+							this.effectHealth[target] -= 65;
+						}
+		            }
+		        }
+			    // The boss is hit when it lies within half a screen of the bomb, plus its own
+			    // size.
+			    if(this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + (screenHeight >> 1)) {
+					Enemy.applyAction(this.player, 250);
+				}
+		        break;
+			default:
+				break;
+	           }
+		     }
+	 }
+	 // 描画
+	 for(int bullet = 0; bullet < 100; bullet = bullet + 1){
+	 	if(this.bulletActive[bullet]){
+			switch(this.bulletType[bullet]) {
+		        case 0:
+		        case 1:
+		        case 2:
+		        {
+		        int width = this.shotImages[this.bulletFrame2[bullet]][0].getWidth();
+		        int height = this.shotImages[this.bulletFrame2[bullet]][0].getHeight();
+				switch(this.aimMode) {
+						case 0:
+						// The bullet image alternates every 2 frames (frame % 4 / 2 is 0 or 1).
+						// bulletAngle is passed as the drawRegion transform. The x offset depends
+						// on aimMode.
+						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 + 7, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						break;
+						case 1:
+						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 - 2, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						break;
+						case 2:
+						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 + 25, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						break;
+						default:
+						break;
+		        }
+		        break;
+		        }
+			 case 3:
+    		 graphics.setClip(0, 0, screenWidth, screenHeight);
+		    		 if(this.bulletGroup[bullet] == 0 && this.bulletDir[bullet] < 0) {
+	        			 graphics.drawImage(bannerImages[0], this.bulletX[bullet] / 10, this.bulletY[bullet] / 10, Graphics.TOP | Graphics.HCENTER);
+				 }
+			 break;
+			 case 4:
+				 // 爆発を順番に連鎖させる
+				 for(int n = 0; n < this.enemyInit.length; ++n) {
+		           	if(!this.enemyInit[n]) {
+						graphics.drawImage(this.bombImages[this.enemyFrames[n]], this.explosionPos[n << 1], this.explosionPos[(n << 1) + 1], 3);
+		              	if((this.frame & 1) == 0) {
+		                    ++this.enemyFrames[n];
+                                    if(this.enemyFrames[n] > 3) {
+                                        this.enemyInit[n] = true;
+		                     } else if(this.enemyFrames[n] == 2) {
+		                    	++this.enemyIndex;
+                                        if(this.enemyIndex < this.enemyFrames.length) {
+                                            this.enemyInit[this.enemyIndex] = false;
+                                            this.enemyFrames[this.enemyIndex] = 0;
+                                        }
+		                     }
+		              	}
+		           	}
+		         }
+                            // animFrame 70 is set only after every explosion in the chain has
+                            // finished.
+                            if(this.enemyIndex > this.enemyInit.length - 1 && this.enemyInit[this.enemyInit.length - 1]) {
+		            	this.animFrame = 70;
+		         }
+				 break;
+			 default:
+				 break;
+			}
+      	}
+    	graphics.setClip(0, 0, screenWidth, screenHeight);
+	 }
+	}
+
+   private void addScore(int points) {
+	   this.score += points;
+	   // A score that falls below the first threshold drops the level straight back to 0.
+	   if(this.score < this.scoreThresholds[0] && this.difficultyLevel != 0) {
+	      this.difficultyLevel = 0;
+	   }
+
+	   // The level rises by at most one step per call. For example, with thresholds {1000, 3000},
+	   // jumping from 0 to 3500 gives level 1 now and level 2 on the next call.
+	   if(this.difficultyLevel < this.scoreThresholds.length && this.score >= this.scoreThresholds[this.difficultyLevel]) {
+	      ++this.difficultyLevel;
+	   }
+
+	}
+
+   private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int outlineColor, int anchor) {
+	   graphics.setColor(0);
+
+	   // The text is drawn at all 9 one-pixel offsets in black to form the outline, then once in
+	   // white (16777215 = 0xFFFFFF) on top.
+	   for(byte dx = -1; dx <= 1; ++dx) {
+	      for(byte dy = -1; dy <= 1; ++dy) {
+	         graphics.drawString(text, x + dx, y + dy, anchor);
+		 }
+
+	   }
+       graphics.setColor(16777215);
+	   graphics.drawString(text, x, y, anchor);
+	}
+
+   private void spawnEnemyAt(int type, int x, int y, int subtype, int value) {
+       for(int n = 19; n >= 0; --n) {
+		  // Slots are scanned from 19 down. A slot is reused only when it is inactive and its
+		  // cooldown has reached at least 18. When no slot qualifies, the spawn is silently
+		  // dropped.
+		  if(this.effectActive[n] || this.cooldown[n] < 18) continue;
+	   	  this.effectActive[n] = true;
+	   	  this.cooldown[n] = 99;
+		  this.age[n] = 0;
+          this.effectDone[n] = false;
+		  this.effectDone2[n] = false;
+          this.effectType2[n] = type;
+		  this.effectX2[n] = x;
+		  this.effectY2[n] = y;
+		  this.effectSubtype[n] = subtype;
+		  this.effectTimer[n] = value;
+		  this.enemyFrame[n] = this.enemyHitTimer[n] = 0;
+          this.enemyWidth[n] = enemyImages[type][0].getWidth();
+          this.enemyHeight[n] = enemyImages[type][0].getHeight();
+          // The health table starts at type 10, so the type must be 10 or more. enemyImages[type]
+          // must also be loaded.
+          this.effectHealth[n] = this.enemyHealthTable[type - 10];
+          // The starting health is remembered separately, because effectHealth is reduced by hits.
+          this.effectValue[n] = this.effectHealth[n];
+          break;
+	     }
+
+	}
+
+   private void spawnEnemy(int type, int x, int y, int subtype) {
+	   this.spawnEnemyAt(type, x, y, subtype, 99);
+	}
+
+   private void queueEnemy(int type, int x, int y, int subtype, int value) {
+	   this.spawnEnemyAt(type, x, y, subtype, value);
+	}
+
+
+    /**
+     * Wave ids without a case, and the empty cases, spawn nothing.
+     */
+    private void spawnWave(int wave) {
+        switch (wave) {
+            case 0:
+                break;
+            case 10:
+                spawnEnemy(10, screenWidth/5, -10, 0);
+                spawnEnemy(10, screenWidth/5*2, -60, 0);
+                spawnEnemy(10, screenWidth/5*3, -20, 0);
+                spawnEnemy(10, screenWidth/5*4, -70, 0);
+                spawnEnemy(10, screenWidth/5, -70, 0);
+               break;
+            case 11:
+                spawnEnemy(11, screenWidth/3, -22, 1);
+                spawnEnemy(11, screenWidth/3*2, -66, 2);
+                break;
+            case 12:
+                spawnEnemy(12, screenWidth/4, -23, 1);
+                spawnEnemy(12, screenWidth/2, -50, 2);
+                spawnEnemy(12, screenWidth/3*2, -50, 1);
+                break;
+            case 13:
+                spawnEnemy(13, -10, 0, 1);
+                spawnEnemy(13, -90, 0, 1);
+                spawnEnemy(13, screenWidth+10, 0, -1);
+                spawnEnemy(13, screenWidth+90, 0, -1);
+                break;
+            case 14:
+                queueEnemy(13, screenWidth/3, -22, 14, 3);
+                break;
+            case 15:
+                // 1+(frame%2) gives 1 or 2 while frame is non-negative.
+                queueEnemy(13, screenWidth/2, -22, 15, 1+(frame%2));
+                break;
+            case 16:
+                queueEnemy(13, screenWidth/3*2, -22, 16, fadeAlpha);
+                break;
+            case 17:
+                spawnEnemy(11, screenWidth/3, -22, 1);
+                spawnEnemy(12, screenWidth/2, -80, 3);
+                spawnEnemy(11, screenWidth/3*2, -66, 2);
+                spawnEnemy(12, screenWidth/3, -22, 2);
+                break;  
+            case 18: {
+                // The remainder is taken before Math.abs, so the value is -2..2 and abs never
+                // meets Integer.MIN_VALUE.
+                byte spawnCount = (byte)(3 + Math.abs(random.nextInt() % 3)); // 3-5 enemies
+                for (int i=1; i<=spawnCount; i++) {
+                    // Enemies are spaced evenly: with width 240 and 5 enemies, x is 40, 80, ...,
+                    // 200. nextInt()%70+22 lies in -47..91, so y starts between -91 and 0. The
+                    // 1..4 subtype becomes extra downward speed in updateSprites.
+                    spawnEnemy(12, screenWidth/(spawnCount+1)*i, -Math.abs(random.nextInt() % 70 + 22),
+                            Math.abs(random.nextInt() % 4) + 1);
+                }
+                break;
+            }
+            case 19: {
+                byte spawnCount = (byte)(3 + Math.abs(random.nextInt() % 3)); // 3-5 enemies
+                for (int i=1; i<=spawnCount; i++) {
+                    spawnEnemy(11, screenWidth/(spawnCount+1)*i, -Math.abs(random.nextInt() % 70 + 22),
+                            Math.abs(random.nextInt() % 4) + 1);
+                }
+                break;          
+            }
+            case 20: {
+                // x steps by screenWidth/8, so at most 7 enemies reach 7/8 of the width (210 at
+                // 240). A negative nextInt picks type 12, about half the time.
+                byte spawnCount = (byte)(4 + Math.abs(random.nextInt() % 4)); // 4-7 enemies of mixed types
+                for (int i=1; i<=spawnCount; i++) {
+                    if (random.nextInt()<0)
+                        spawnEnemy(12, screenWidth/8*i, -Math.abs(random.nextInt() % 70 + 22),
+                        Math.abs(random.nextInt() % 4) + 1);
+                    else
+                        spawnEnemy(11, screenWidth/8*i, -Math.abs(random.nextInt() % 70 + 22),
+                        Math.abs(random.nextInt() % 4) + 1);
+                }
+                break;                  
+            }
+            case 29:
+                break;
+            case 40:
+                spawnEnemy(40, screenWidth/4, -20, 0);
+                spawnEnemy(40, screenWidth/2, 0, 0);
+                spawnEnemy(40, screenWidth/4*3, -20, 0);
+                break;
+            case 41:
+                spawnEnemy(40, screenWidth/3, 0, 0);
+                spawnEnemy(40, screenWidth/3*2, 0, 0);
+                break;
+            case 42:
+                spawnEnemy(41, -20, -20, 0);
+                spawnEnemy(41, screenWidth+20, -20, 1);
+                break;
+            case 43:
+                // Corner formation
+                spawnEnemy(42, 0, 0, 0);           // Top-left
+                spawnEnemy(42, -20, -20, 0);       // Top-left
+                spawnEnemy(42, -40, -40, 0);       // Top-left
+                spawnEnemy(42, -60, -60, 0);       // Top-left
+                spawnEnemy(42, screenWidth, 0, 1);  // Top-right
+                spawnEnemy(42, screenWidth+20, -20, 1);
+                spawnEnemy(42, screenWidth+40, -40, 1);
+                spawnEnemy(42, screenWidth+60, -60, 1);
+                break;
+            case 44:
+                break;
+            case 45:
+                break;
+            case 46:
+                queueEnemy(46, screenWidth/3, 0, 0, fadeAlpha);
+                break;
+            case 47:
+                queueEnemy(46, screenWidth/3*2, 0, 0, 1+(frame%2));
+                break;
+            case 48:
+                queueEnemy(46, screenWidth/2, 0, 0, 3);
+                break;
+            case 49:
+                break;
+            case 50:
+                spawnEnemy(50, screenWidth/4, -36, 2);
+                spawnEnemy(50, screenWidth/2, -18, 1);
+                spawnEnemy(50, screenWidth/4*3, -25, 2);
+                break;
+            case 51:
+                spawnEnemy(51, screenWidth/5, -10, 0);
+                spawnEnemy(51, screenWidth/5*3, -10, 0);
+                spawnEnemy(51, screenWidth/5*2, -80, 0);
+                spawnEnemy(51, screenWidth/5*4, -80, 0);
+                break;
+            case 52:
+                // These fixed x positions do not scale with screenWidth.
+                spawnEnemy(52, 35, -22, 1);
+                spawnEnemy(52, 85, -69, 1);
+                spawnEnemy(52, 133, -40, 1);
+                break;
+            case 53: {
+                byte spawnCount = (byte)(3 + Math.abs(random.nextInt() % 3)); // 3-5 enemies
+                for (int i=1; i<=spawnCount; i++) {
+                    spawnEnemy(50, screenWidth/(spawnCount+1)*i, -Math.abs(random.nextInt() % 70 + 22),
+                            Math.abs(random.nextInt() % 3) + 1);
+                }
+                break;
+            }
+            case 54:
+                break;
+            case 58:
+                queueEnemy(50, screenWidth/3, -18, 58, 3);
+                break;
+            case 59:
+                queueEnemy(50, screenWidth/2, -18, 59, fadeAlpha);
+                break;
+            case 60:
+                queueEnemy(50, screenWidth/3*2, -18, 60, 1+(frame%2));
+                break;
+            default:
+        }
+    }
+
+    // Moves the active enemies; those that leave the play area are deactivated
+    private void updateSprites() {
+        for (int a = 0; a < 20; a++) {
+          // Slots outside a box reaching 100 px past the left and right edges, 100 px above and 50
+          // px below the screen are cleared before moving, active or not. Spawn positions in
+          // spawnWave stay inside it (for example screenWidth+90 or y -91), or the enemy would
+          // vanish on its first update.
+          if(!(effectX2[a] >=-100 && effectX2[a] <=screenWidth+100
+          && effectY2[a] >=-100 && effectY2[a] <=screenHeight+50)) {
+              effectActive[a] = false;
+          }
+          else {
+            if(effectActive[a]!=false) {
+              switch (effectType2[a]) {
+                
+                case 10:
+                  enemyHitTimer[a] = baseSpeed+1;
+                  switch(effectSubtype[a]) {
+                    case 0:
+                      // Subtype 1 lasts one update and fireShots fires only at 1, giving one
+                      // volley once y reaches screenHeight/10 (32 at 320).
+                      if(effectY2[a]>=screenHeight/10)
+                        effectSubtype[a]++;
+                      break;
+                    case 1:
+                      effectSubtype[a]++;
+                      break;
+                  }
+                  break;
+                    
+                case 11:
+                case 12:
+                  // Subtypes 0..99 given at spawn are used once as extra downward speed, then
+                  // replaced by 100 so the speed is not set again.
+                  if(effectSubtype[a]<100 && effectSubtype[a]>=0) {
+                    enemyHitTimer[a] = baseSpeed + effectSubtype[a];
+                    effectSubtype[a]=100;
+                  }
+                  switch(effectSubtype[a]) {
+                    // 100 descends until y reaches screenHeight/12 (26 at 320). 101 lasts exactly
+                    // one update, and fireShots fires only at 101, so each enemy shoots one
+                    // volley.
+                    case 100:
+                      if(effectType2[a]==11)
+                        if(effectY2[a]>=screenHeight/12)
+                          effectSubtype[a]++;
+                      if(effectType2[a]==12)
+                        if(effectY2[a]>=screenHeight/12)
+                          effectSubtype[a]++;
+                      break;
+                    case 101:
+                      effectSubtype[a]++;
+                      break;
+                  }
+                  break;
+
+                case 13:
+                  switch(effectSubtype[a]) {
+                    case -1:
+                    case 1:
+                      enemyHitTimer[a] = baseSpeed + 1;
+                      // Shifting the entry direction -1 or 1 left by one gives an x speed of -2 or
+                      // 2.
+                      enemyFrame[a] = effectSubtype[a]<<1;
+                      effectSubtype[a] = 0;
+                      break;
+                    // Queued subtypes 14 to 16 become 99, which fireShots ignores; only side
+                    // entrants (subtype 0) shoot at age 30.
+                    case 14:
+                    case 15:
+                    case 16:
+                      enemyHitTimer[a] = baseSpeed + 2;
+                      effectSubtype[a] = 99;
+                      break;
+                  }
+                  break;
+                  
+                case 39:
+                  // follows the player at its attachment offset
+                  if(player.state == 1 && (player.state != 1 || player.alive)) {
+                    effectX2[a]=player.x+player.partOffsets[effectSubtype[a]][0];
+                    effectY2[a]=player.y+player.partOffsets[effectSubtype[a]][1];
+                  } else
+                    effectActive[a] = false;
+                  break;
+              
+                case 40:
+                  enemyHitTimer[a] = 3;
+                  switch(effectSubtype[a]) {
+                    case 0:
+                      // screenHeight>>10 is 0 for any height below 1024, so this advances once y
+                      // reaches 0.
+                      if(effectY2[a]>=screenHeight>>10)
+                        effectSubtype[a]++;
+                      break;
+                    case 1:
+                      effectSubtype[a]++;
+                      break;
+                  }
+                  break;
+                  
+                case 41:
+                case 42:
+                  switch(effectSubtype[a]) {
+                    case 0:
+                      enemyFrame[a] = 3;
+                      enemyHitTimer[a] = 5;
+                      // Entering from the left (subtype 0) moves right at 3 until x reaches
+                      // screenWidth/6 (40 at 240); subtype 1 mirrors this from the right down to
+                      // screenWidth/6*5 (200).
+                      if(effectX2[a]>=screenWidth/6)
+                        effectSubtype[a] = 2;
+                      break;
+                    case 1:
+                      enemyFrame[a] = -3;
+                      enemyHitTimer[a] = 5;
+                      if(effectX2[a]<=screenWidth/6*5)
+                        effectSubtype[a] = 2;
+                      break;
+                    case 2:
+                      effectSubtype[a]++;
+                      break;
+                    case 3:
+                      // Speed drops by one each time y lands on a multiple of 4, so the enemy
+                      // slows, reverses and leaves through the top margin.
+                      if(effectY2[a]%4==0)
+                        --enemyHitTimer[a];
+                      break;
+                    default:
+                  }
+                  break;
+                  
+                case 46:
+                  enemyHitTimer[a] = (baseSpeed<<1)+1;
+                  break;
+                
+                case 50:
+                  if(effectSubtype[a]>=0 && effectSubtype[a]<10) {
+                    enemyFrame[a] = 0;
+                    enemyHitTimer[a] = baseSpeed + effectSubtype[a];
+                    effectSubtype[a] = 10;
+                  }
+                  // 58 lies outside 0..9, so queued enemies take this branch instead. 59 then
+                  // matches no case and the enemy keeps its speed.
+                  if(effectSubtype[a]==58) {
+                    enemyFrame[a] = 0;
+                    enemyHitTimer[a] = baseSpeed + 1;
+                    effectSubtype[a]++;
+                  }
+                  switch(effectSubtype[a]) {
+                    case 10:
+                      if(effectY2[a]>=screenHeight/10)
+                        effectSubtype[a] = 11;
+                      break;
+                    case 11:
+                      effectSubtype[a] = 12;
+                      break;
+                  }
+                  break;
+                  
+                case 51:
+                  switch(effectSubtype[a]) {
+                    case 0:
+                      enemyHitTimer[a] = 4;
+                      // Stops at screenHeight/3 (106 at 320). The default branch then counts the
+                      // subtype up one per update, fireShots shoots at 5, and from 10 on it climbs
+                      // at speed 4 until it leaves.
+                      if(effectY2[a]>=screenHeight/3) {
+                        enemyHitTimer[a] = 0;
+                        effectSubtype[a]++;
+                      }
+                      break;
+                    case 10:
+                      enemyHitTimer[a] = -4;
+                      break;
+                    default:
+                      effectSubtype[a]++;
+                      break;
+                  }
+                  break;
+                
+                case 52:
+                  switch(effectSubtype[a]) {
+                    case 1:
+                      enemyHitTimer[a] = baseSpeed+1;
+                      effectSubtype[a]++;
+                      break;
+                    case 2:
+                      // The window is less than one step wide on each side of screenHeight/3, so
+                      // with a speed of 1 or more at least one update lands in it.
+                      if(Math.abs(effectY2[a]-screenHeight/3)<enemyHitTimer[a])
+                        effectSubtype[a]++;
+                      break;
+                    case 3:
+                      enemyHitTimer[a] = baseSpeed<<2;
+                      // effectDone2 is not cleared in this class, so fireShots fires shape 1 on
+                      // every later update of this slot.
+                      effectDone2[a] = true;
+                      effectSubtype[a]++;
+                      break;
+                  }
+                  break;  
+              }
+              // Movement comes after the state switch, so a speed set this update applies at once.
+              // enemyFrame is added to x and enemyHitTimer to y.
+              effectX2[a] += enemyFrame[a];
+              effectY2[a] += enemyHitTimer[a];
+            }
+          }
+        }
+    }
+
+    // Fires one of the enemy bullet patterns from (xin, yin)
+    private void spawnShot(int shape, final int xin, final int yin, final int owner) {
+        switch (shape) {
+            case 0:
+              spawnEffect(2, xin, yin, -40, 20, owner);
+              spawnEffect(2, xin, yin, -10, 25, owner);
+              spawnEffect(2, xin, yin, 10, 25, owner);
+              spawnEffect(2, xin, yin, 40, 25, owner);
+                break;
+            case 1:
+              spawnEffect(1, xin, yin, -8, 15, owner);
+              spawnEffect(1, xin, yin, 0, 25, owner);
+              spawnEffect(1, xin, yin, 8, 15, owner);
+                break;
+            case 2:
+              // two shots aimed at the player
+              pairBuffer = computeVelocity(xin, yin, playerX, playerY, 4);
+              spawnEffect(0, xin, yin, pairBuffer[0] * 3, pairBuffer[1] * 3, owner);
+              pairBuffer = computeVelocity(xin, yin, playerX+10, playerY, 4);
+              spawnEffect(0, xin, yin, pairBuffer[0] * 3, pairBuffer[1] * 3, owner);
+                break;
+          }
+    }
+
+    private void fireShots() {
+        for (int a = 0; a < 20; a++) {
+            if(effectActive[a] != false) {
+                switch(effectType2[a] ) {
+                  case 10:
+                    if(effectSubtype[a]==1)
+                      if(random.nextInt() < 0)
+                        spawnShot(1,effectX2[a],effectY2[a],a);
+                      else
+                        spawnShot(2,effectX2[a],effectY2[a],a);
+                      break;
+                  case 11:
+                  case 12:
+                    if(effectSubtype[a]==101)
+                      if(random.nextInt() < 0)
+                        spawnShot(1,effectX2[a],effectY2[a],a);
+                      else
+                        spawnShot(2,effectX2[a],effectY2[a],a);
+                      break;
+                  case 13:
+                    // age counts up every update, so this fires only on the update where it equals
+                    // exactly 30.
+                    if(++age[a]==30)
+                      if(effectSubtype[a]==0)
+                        spawnShot(1,effectX2[a],effectY2[a],a);
+                      break;
+                  case 20:
+                    ++age[a];
+                    break;
+                  case 39:
+                    if(player.state == 1 && player.mode == 1) {
+                      age[a]++;
+                      // age wraps to 0..119, so the pattern repeats every 120 updates. It advances
+                      // only while player.state and player.mode are both 1.
+                      age[a]=age[a]%120;
+                      switch(effectSubtype[a]) {
+                        case 0:
+                          if(age[a]==1)
+                            spawnShot(0,effectX2[a],effectY2[a],a);
+                          // Three staggered runs of four shots (ages 20-32, 28-40 and 36-48 in
+                          // steps of 4), placed 40, 20 and 0 px to the right.
+                          if(age[a]>=20 && age[a]<=32 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a]+40,effectY2[a],30,40,a);
+                          if(age[a]>=28 && age[a]<=40 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a]+20,effectY2[a],30,40,a);
+                          if(age[a]>=36 && age[a]<=48 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a],effectY2[a],30,40,a);
+                          if(age[a]==52 || age[a]==84)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          break;
+                        case 1:
+                          if(age[a]==5)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(age[a]==60 || age[a]==90)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          break;
+                        case 2:
+                          if(age[a]==5)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(age[a]==68 || age[a]==98)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          break;
+                        case 3:
+                          if(age[a]==1)
+                            spawnShot(0,effectX2[a],effectY2[a],a);
+                          if(age[a]>=24 && age[a]<=36 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a]-40,effectY2[a],-30,40,a);
+                          if(age[a]>=32 && age[a]<=44 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a]-20,effectY2[a],-30,40,a);
+                          if(age[a]>=40 && age[a]<=52 && age[a]%4==0)
+                            spawnEffect(2,effectX2[a],effectY2[a],-30,40,a);
+                          if(age[a]==76 || age[a]==106)
+                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          break;
+                      }
+                    }
+                    break;
+                  case 40:
+                    if(effectSubtype[a]==1)
+                      spawnShot(2,effectX2[a],effectY2[a],a);
+                    break;
+                  case 41:
+                    if(effectSubtype[a]==2)
+                      spawnShot(1,effectX2[a],effectY2[a],a);
+                    break;
+                  case 50:
+                    if(effectSubtype[a]==11)
+                      if(random.nextInt()<0)
+                        spawnShot(2,effectX2[a],effectY2[a],a);
+                      else
+                        spawnShot(1,effectX2[a],effectY2[a],a);
+                      break;
+                  case 51:
+                    if(effectSubtype[a]==5)
+                      if(random.nextInt()<0)
+                        spawnShot(1,effectX2[a],effectY2[a],a);
+                      else
+                        spawnShot(2,effectX2[a],effectY2[a],a);
+                      break;
+                  case 52:
+                    if(effectDone2[a]==true)
+                      spawnShot(1,effectX2[a],effectY2[a],a);
+                      break;
+              }
+          }
+        }
+    }
+  
+  /**
+   * Frees the slot, adds effectValue to the score and zeroes the slot's cooldown.
+   */
+  private void destroySprite(int a) {
+    int ix2=effectTimer[a];
+    int x=effectX2[a];
+    int y=effectY2[a];
+    int s=0;
+    // drop a coin into the first free slot, moving in a random direction
+    if(ix2<4)
+      for(int m=9;m>=0;m--)
+    if(!coinActive[m]) {
+        coinActive[m]=true;
+        bannerOrder[m]=ix2;
+        coinTimer[m]=500;
+      // coinY receives the x coordinate and coinValue the y.
+      coinY[m]=x;
+      coinValue[m]=y;
+        // s is 0..7. Values 0..3 read a directionTable row and 4..7 negate row s-4, so four rows
+        // give eight directions; the table needs at least 4 rows of 2 entries.
+        if((s=(byte)Math.abs((random.nextInt()%8)))<4) {
+          coinFrame[m]=directionTable[s][0];
+          coinSpeed[m]=directionTable[s][1]; }
+        else {
+          coinFrame[m]=-directionTable[s-4][0];
+          coinSpeed[m]=-directionTable[s-4][1]; }
+        break;
+    }
+    addScore(effectValue[a]);
+    effectActive[a] = false;
+    cooldown[a]=0;
+  }
+
+
+
+   private void spawnEffect(int type, int x, int y, int vx, int vy, int index) {
+      // Slots are searched from 99 downward and the first free one is taken. When all 100 are busy
+      // nothing is spawned and the index is not marked.
+      int slot = 99;
+
+      while(slot >= 0) {
+         if (this.bulletActive2[slot]) {
+            --slot;
+         } else {
+            this.bulletActive2[slot] = true;
+            this.effectType[slot] = type;
+            // Positions are kept in tenths of a pixel; readers divide by 10 to get screen
+            // coordinates.
+            this.effectX[slot] = x * 10;
+            this.effectY[slot] = y * 10;
+            this.effectVx[slot] = vx;
+            this.effectVy[slot] = vy;
+            if (type == 3) {
+               // Type 3 starts a 10-frame fuse that updateEffects counts down before it bursts.
+               this.bulletFrame[slot] = 10;
+            } else {
+               this.bulletFrame[slot] = 0;
+            }
+
+            // 999 means there is no effectDone2 entry to mark.
+            if (index != 999) {
+               this.effectDone2[index] = true;
+            }
+            break;
+         }
+      }
+
+   }
+
+   private void drawEffects2(Graphics graphics) {
+      for(int i = 99; i >= 0; --i) {
+         if (this.bulletActive2[i]) {
+            switch(this.effectType[i]) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+               // frame % 4 / 2 alternates the two images every two frames: frames 0 and 1 show
+               // image 0, frames 2 and 3 show image 1. Anchor 3 centres the image on the point.
+               // Types outside 0 to 4 are not drawn.
+               graphics.drawImage(this.effectImages[this.effectType[i]][this.frame % 4 / 2], this.effectX[i] / 10, this.effectY[i] / 10, 3);
+            default:
+            }
+         }
+      }
+
+   }
+
+   private void updateEffects() {
+      for(int i = 99; i >= 0; --i) {
+         if (this.bulletActive2[i]) {
+            --this.bulletFrame[i];
+            if (this.effectType[i] == 3 && this.bulletFrame[i] < 0) {
+               this.bulletActive2[i] = false;
+               int x = this.effectX[i] / 10;
+               int y = this.effectY[i] / 10;
+
+               // Steps of 2 over the 33 entries give 17 shards, k = 0 through 32. Both tables are
+               // indexed by cosTable.length, so they must keep the same length.
+               for(int k = 0; k < this.cosTable.length; k += 2) {
+                  this.spawnEffect(0, x, y, this.cosTable[k] << 1, this.sinTable[k] << 1, 999);
+               }
+            }
+
+            if (this.effectX[i] / 10 < 0 || this.effectX[i] / 10 > screenWidth || this.effectY[i] / 10 < 0 || this.effectY[i] / 10 > screenHeight) {
+               this.bulletActive2[i] = false;
+            }
+
+            // Hit test on overlapping boxes: the horizontal reach is hitMargin[0] plus the
+            // per-type half-width from collisionBoxes. Collisions with the player are skipped
+            // while bannerShown[0] is set.
+            if (this.active && Math.abs(this.effectX[i] / 10 - this.playerX) <= this.hitMargin[0] + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.playerY) <= this.hitMargin[1] + this.collisionBoxes[this.effectType[i]][1] && !this.bannerShown[0]) {
+               // Type 4 stays alive after hitting, so it can hit again on later frames.
+               if (this.effectType[i] != 4) {
+                  this.bulletActive2[i] = false;
+               }
+
+               this.hitX = this.effectX[i] / 10;
+               this.hitY = this.effectY[i] / 10;
+               this.handlePlayerHit();
+            }
+
+            if (this.bannerPhase != 2) {
+               for(int pass = 0; pass <= 0; ++pass) {
+                  // With buttonWidth 39 the horizontal reach is (39 - 15) >> 1 = 12 plus the
+                  // type's box. With buttonHeight 56 the vertical reach is (56 - 10) >> 1 = 23
+                  // plus the box. The shift binds after the subtraction.
+                  if (this.bannerShown[0] && Math.abs(this.effectX[i] / 10 - this.buttonX[0]) <= (this.buttonWidth - 15 >> 1) + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.buttonY[0]) <= (this.buttonHeight - 10 >> 1) + this.collisionBoxes[this.effectType[i]][1]) {
+                     if (this.effectType[i] != 4) {
+                        this.bulletActive2[i] = false;
+                     }
+
+                     // A hit while buttonCooldown[0] is positive still consumes the effect but
+                     // records no hit point or firing.
+                     if (this.buttonCooldown[0] <= 0) {
+                        this.hitX = this.effectX[i] / 10;
+                        this.hitY = this.effectY[i] / 10;
+                        this.firing = true;
+                        if (this.hitPoints[0] <= 0) {
+                           this.bannerShown[0] = false;
+                           this.defeated[0] = true;
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+   }
+
+   private void drawSparks(Graphics graphics) {
+      for(int i = 9; i >= 0; --i) {
+         // Only four digit images exist, so bannerOrder above 3 is not drawn. coinY is drawn as
+         // the horizontal position and coinValue as the vertical one.
+         if (this.coinActive[i] && this.bannerOrder[i] <= 3) {
+            graphics.drawImage(digitImages[this.bannerOrder[i]], this.coinY[i], this.coinValue[i], 3);
+         }
+      }
+
+   }
+
+   private void updateSparks() {
+      for(int i = 9; i >= 0; --i) {
+         if (this.coinActive[i]) {
+            // While the timer runs, sparks bounce inside [10, width - 10] by [10, height - 40] by
+            // reversing velocity. Once it expires they fly on and are removed only after passing
+            // the wider margins.
+            if (--this.coinTimer[i] > 0) {
+               if (this.coinY[i] < 10 || this.coinY[i] > screenWidth - 10) {
+                  if (this.coinY[i] < 10) {
+                     this.coinY[i] = 10;
+                  }
+
+                  if (this.coinY[i] > screenWidth - 10) {
+                     this.coinY[i] = screenWidth - 10;
+                  }
+
+                  this.coinFrame[i] = -this.coinFrame[i];
+               }
+
+               if (this.coinValue[i] < 10 || this.coinValue[i] > screenHeight - 40) {
+                  if (this.coinValue[i] < 10) {
+                     this.coinValue[i] = 10;
+                  }
+
+                  if (this.coinValue[i] > screenHeight - 40) {
+                     this.coinValue[i] = screenHeight - 40;
+                  }
+
+                  this.coinSpeed[i] = -this.coinSpeed[i];
+               }
+            } else if (this.coinY[i] < -10 || this.coinY[i] > screenWidth + 10 || this.coinValue[i] < -10 || this.coinValue[i] > screenHeight - 20) {
+               this.coinActive[i] = false;
+            }
+
+            this.coinY[i] += this.coinFrame[i];
+            this.coinValue[i] += this.coinSpeed[i];
+         }
+      }
+
+   }
+
+   // Step towards the target: the dominant axis moves 4 units, the other proportionally, both scaled by speed
+   public static int[] computeVelocity(int fromX, int fromY, int toX, int toY, int speed) {
+      int dx;
+      int dy;
+      if (Math.abs(fromX - toX) > Math.abs(fromY - toY)) {
+         if (toX < fromX) {
+            dx = -4;
+         } else {
+            dx = 4;
+         }
+
+         if (toY < fromY) {
+            // The minor axis scales as |minor| * 4 / |major|, truncated toward zero. From (0,0) to
+            // (10,5) at speed 3 this gives dy = 20 / 10 = 2, so the result is {12, 6}. The divisor
+            // is never zero here because the major distance is strictly larger.
+            dy = -((Math.abs(fromY - toY) << 2) / Math.abs(fromX - toX));
+         } else {
+            dy = (Math.abs(fromY - toY) << 2) / Math.abs(fromX - toX);
+         }
+      } else if (Math.abs(fromX - toX) < Math.abs(fromY - toY)) {
+         if (toY < fromY) {
+            dy = -4;
+         } else {
+            dy = 4;
+         }
+
+         if (toX < fromX) {
+            dx = -((Math.abs(fromX - toX) << 2) / Math.abs(fromY - toY));
+         } else {
+            dx = (Math.abs(fromX - toX) << 2) / Math.abs(fromY - toY);
+         }
+      } else {
+         // Equal distances, including from == to, step 4 on both axes. When the points coincide
+         // both components come out positive.
+         if (toX < fromX) {
+            dx = -4;
+         } else {
+            dx = 4;
+         }
+
+         if (toY < fromY) {
+            dy = -4;
+         } else {
+            dy = 4;
+         }
+      }
+
+      int[] velocity;
+      return velocity = new int[]{dx * speed, dy * speed};
+   }
+
+   private String[] wrapText(String text, int maxWidth) {
+      int start = 0;
+      int lineWidth = 0;
+      Vector vector = new Vector();
+      String padded = new StringBuffer().append(text).append('\n').toString();
+
+      for(int i = 0; i < padded.length(); ++i) {
+         // The appended newline makes the loop flush the last line. A break on width starts the
+         // next line at the overflowing character, but that character's width is not counted
+         // again. '&' and '\n' are dropped and force a break, so consecutive separators yield
+         // empty lines.
+         if ((lineWidth += this.font.charWidth(padded.charAt(i))) >= maxWidth || padded.charAt(i) == '&' || padded.charAt(i) == '\n') {
+            vector.addElement(new String(padded.substring(start, i)));
+            start = i;
+            if (padded.charAt(i) == '\n') {
+               start = i + 1;
+            }
+
+            if (padded.charAt(i) == '&') {
+               start = i + 1;
+            }
+
+            lineWidth = 0;
+         }
+      }
+
+      String[] lines = new String[vector.size()];
+
+      for(int i = 0; i < vector.size(); ++i) {
+         lines[i] = (String)vector.elementAt(i);
+      }
+
+      return lines;
+   }
+
+   private static void logMessage(String message) {
+      System.out.println(message);
+   }
+
+   protected final void keyPressed(int keyCode) {
+      this.lastAction = keyCode;
+   }
+
+   protected final void keyReleased(int keyCode) {
+      // -99 marks that no key is held.
+      this.lastAction = -99;
+      switch(this.state) {
+      case 3:
+         // Only in state 3 do releases of UP, LEFT, RIGHT and DOWN clear their held flag and reset
+         // aimMode.
+         switch(this.getGameAction(keyCode)) {
+         case 1:
+            this.aimMode = 0;
+            this.upHeld = false;
+            return;
+         case 2:
+            this.aimMode = 0;
+            this.firePressed = false;
+            return;
+         case 5:
+            this.aimMode = 0;
+            this.isLoading = false;
+            return;
+         case 6:
+            this.aimMode = 0;
+            this.downHeld = false;
+            return;
+         default:
+            return;
+         }
+      default:
+      }
+   }
+
+   private void loadScores() {
+      int count = 0;
+      RecordStore store = null;
+
+      try {
+         // effectList is rebuilt with every record ID in the store, but only the first five
+         // records are parsed into hitEffectTimers.
+         this.effectList.removeAllElements();
+         store = RecordStore.openRecordStore("baiChi999", true);
+         RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+
+         while(enumeration.hasNextElement()) {
+            int nextRecordId = enumeration.nextRecordId();
+            String text = new String(store.getRecord(nextRecordId));
+            if (count <= 4) {
+               this.hitEffectTimers[count++] = Integer.parseInt(text);
+            }
+
+            this.effectList.addElement(new Integer(nextRecordId));
+         }
+      } catch (RecordStoreException e) {
+      } finally {
+         if (store != null) {
+            try {
+               store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+         }
+
+      }
+
+      // sort the top five scores in descending order
+      for(int pass = 0; pass < 4; ++pass) {
+         // Four passes of a bubble sort fully order the five entries.
+         for(int j = 0; j < 4 - pass; ++j) {
+            if (this.hitEffectTimers[j] < this.hitEffectTimers[j + 1]) {
+               int tmp = this.hitEffectTimers[j];
+               this.hitEffectTimers[j] = this.hitEffectTimers[j + 1];
+               this.hitEffectTimers[j + 1] = tmp;
+            }
+         }
+      }
+
+   }
+
+   private boolean saveRecord(int slot, String text) {
+      RecordStore store = null;
+
+      boolean saved;
+      try {
+         store = RecordStore.openRecordStore("baiChi999", true);
+         int sizeAvailable = store.getSizeAvailable();
+         byte[] bytes = text.getBytes();
+         if (sizeAvailable >= bytes.length) {
+            int addRecord = store.addRecord(bytes, 0, bytes.length);
+            this.effectList.addElement(new Integer(addRecord));
+            return true;
+         }
+
+         saved = false;
+      } catch (RecordStoreException e) {
+         return true;
+      } finally {
+         if (store != null) {
+            try {
+               store.closeRecordStore();
+            } catch (RecordStoreException e) {
+            }
+         }
+
+      }
+
+      return saved;
+   }
+
+   private void insertScore() {
+      for(int rank = 0; rank <= 4; ++rank) {
+         // The comparison is strict, so a score equal to an existing entry does not displace it.
+         // Entries below the rank shift down and the fifth is dropped.
+         if (this.score > this.hitEffectTimers[rank]) {
+            for(int shift = 4; shift > rank; --shift) {
+               this.hitEffectTimers[shift] = this.hitEffectTimers[shift - 1];
+            }
+
+            this.hitEffectTimers[rank] = this.score;
+            // The slot argument is not read by saveRecord; the score is stored as its decimal text
+            // in a new record.
+            this.saveRecord(-1, new StringBuffer().append("").append(this.score).toString());
+            return;
+         }
+      }
+
+   }
+
+   private void drawExitDialog(Graphics graphics) {
+      if (this.backgroundImage == null) {
+         try {
+            // The image is loaded once. If loading fails it stays null and a later call tries
+            // again.
+            this.backgroundImage = Image.createImage("/last.png");
+         } catch (IOException e) {
+            System.out.println("图片加载错误！");
+         }
+      }
+
+      graphics.drawImage(this.backgroundImage, 0, 0, 0);
+      // 16777215 is 0xFFFFFF, white. Anchors 33, 36 and 40 are bottom edge with centre, left and
+      // right alignment, which places the two soft-key labels in the corners.
+      graphics.setColor(16777215);
+      if (this.dialogChoice == 1) {
+         graphics.drawString("你确认要访问游戏", screenWidth >> 1, screenHeight >> 1, 33);
+         graphics.drawString("频道并退出游戏？", screenWidth >> 1, (screenHeight >> 1) + 20, 33);
+         graphics.drawString("确定", 3, screenHeight - 2, 36);
+         graphics.drawString("返回", screenWidth - 3, screenHeight - 2, 40);
+      } else {
+         graphics.drawString("退出游戏", screenWidth >> 1, screenHeight >> 1, 33);
+         graphics.drawString("否", 3, screenHeight - 2, 36);
+         graphics.drawString("是", screenWidth - 3, screenHeight - 2, 40);
+      }
+
+   }
+
+   private void drawPromoScreen(Graphics graphics) {
+      String[] lines = new String[]{"更多精彩游戏", "尽在游戏频道", "wap.games.example"};
+      // Reuses the image loaded by drawExitDialog.
+      graphics.drawImage(this.backgroundImage, 0, 0, 0);
+      graphics.setColor(16777215);
+
+      for(int i = 0; i < lines.length; ++i) {
+         graphics.drawString(lines[i], screenWidth >> 1, screenHeight / 3 + i * (this.font.getHeight() + 4), 17);
+      }
+
+      graphics.drawString("确定", 3, screenHeight - 2, 36);
+      graphics.drawString("退出", screenWidth - 3, screenHeight - 2, 40);
+   }
+
+   private void drawOptionsMenu(Graphics graphics) {
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+      for(int i = 0; i < this.levelNames.length; ++i) {
+         if (this.menuCursor == i) {
+            graphics.setColor(16776960);
+         } else {
+            graphics.setColor(16777215);
+         }
+
+         // Rows are 32 pixels apart (i << 5); the row under the cursor is yellow (0xFFFF00).
+         graphics.drawString(this.levelNames[i], screenWidth / 2 - 60, screenHeight / 4 + (i << 5), 0);
+      }
+
+      int i;
+      // The first maxStage rows are tagged in red (0xFF0000) and the rest in white.
+      for(i = 0; i < this.maxStage; ++i) {
+         graphics.setColor(16711680);
+         graphics.drawString("（已开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), 17);
+      }
+
+      for(i = this.maxStage; i < this.levelNames.length; ++i) {
+         graphics.setColor(16777215);
+         graphics.drawString("（未开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), 17);
+      }
+
+   }
+
+   private void saveRole() {
+      try {
+         RecordStore store = RecordStore.openRecordStore("ssdate", true);
+         ByteArrayOutputStream stream = new ByteArrayOutputStream();
+         DataOutputStream output = new DataOutputStream(stream);
+         // Stored as a 4-byte big-endian int. Later saves overwrite record ID 1.
+         output.writeInt(this.maxStage);
+         byte[] bytes = stream.toByteArray();
+         if (store.getNumRecords() > 0) {
+            store.setRecord(1, bytes, 0, bytes.length);
+         } else {
+            store.addRecord(bytes, 0, bytes.length);
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         System.out.println("Can't save Role RMS");
+      }
+
+   }
+
+   static Image getImage(GameCanvas canvas, Image image, String path) {
+      return loadImage(image, path);
+   }
+
+   static short getScreenWidth() {
+      return screenWidth;
+   }
+
+   static int getFrame(GameCanvas canvas) {
+      return canvas.frame;
+   }
+
+   static void drawBombEnemy(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
+      // each of the six images covers three consecutive frame indices
+      if (frameIndex >= 0 && frameIndex < 18) {
+         graphics.drawImage(bombEnemyImages[frameIndex / 3], x, y, 3);
+      }
+   }
+
+   static Enemy getPlayer(GameCanvas canvas) {
+      return canvas.player;
+   }
+
+   static short getScreenHeight() {
+      return screenHeight;
+   }
+
+   static void drawSpriteFor(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
+      drawFire(graphics, frameIndex, x, y);
+   }
+
+   static int[] setPairBuffer(GameCanvas canvas, int[] values) {
+      // The caller's array is kept as is, not copied, so later writes through either reference are
+      // shared.
+      canvas.pairBuffer = values;
+      return values;
+   }
+
+   static int[] getPairBuffer(GameCanvas canvas) {
+      return canvas.pairBuffer;
+   }
+
+   static int[] getEffectType2(GameCanvas canvas) {
+      return canvas.effectType2;
+   }
+
+   static boolean[] getEffectActive(GameCanvas canvas) {
+      return canvas.effectActive;
+   }
+
+   // the index argument is ignored: spawned effects never mark a slot as done
+   static void spawnEffectFor(GameCanvas canvas, int type, int x, int y, int vx, int vy, int index) {
+      canvas.spawnEffect(type, x, y, vx, vy, 999);
+   }
+
+   static byte[] getCosTable(GameCanvas canvas) {
+      return canvas.cosTable;
+   }
+
+   static byte[] getSinTable(GameCanvas canvas) {
+      return canvas.sinTable;
+   }
+
+   static Random getRandom(GameCanvas canvas) {
+      return canvas.random;
+   }
+
+   static int getPlayerX(GameCanvas canvas) {
+      return canvas.playerX;
+   }
+
+   static int getPlayerY(GameCanvas canvas) {
+      return canvas.playerY;
+   }
+
+   static void triggerEventFor(GameCanvas canvas, int value) {
+      canvas.setScale(value);
+   }
 }
