@@ -1,0 +1,113 @@
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts Main the way the README does with no window (MicroEmulator's Headless, the large
+ * 240x320 device, record stores in memory), then presses keys and reads the running GameCanvas.
+ * Each test class runs in a JVM of its own, so each gets a new phone.
+ */
+final class Phone {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	static Object game;
+	static DisplayAccess display;
+
+	private Phone() {}
+
+	static void start() throws Exception {
+		org.microemu.app.Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml",
+				"--appclassloader", "system", "Main" });
+		for (int i = 0; i < 400 && game == null; i++) {
+			MIDletAccess access = MIDletBridge.getMIDletAccess();
+			if (access != null && access.getDisplayAccess() != null
+					&& access.getDisplayAccess().getCurrent() instanceof GameCanvas) {
+				display = access.getDisplayAccess();
+				game = display.getCurrent();
+			}
+			Thread.sleep(25);
+		}
+		assertTrue("the MIDlet shows the game canvas", game != null);
+	}
+
+	/** Starts the game and goes past the title to the main menu, as a player does. */
+	static void startToMenu() throws Exception {
+		start();
+		await("the title", () -> state() == 1 && num("introTick") > 2, 30000);
+		press(FIRE);
+		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
+	}
+
+	/** A key held over two frames and let go, so the game loop sees it once. */
+	static void press(int key) throws InterruptedException {
+		display.keyPressed(key);
+		Thread.sleep(140);
+		display.keyReleased(key);
+		Thread.sleep(70);
+	}
+
+	static void hold(int key, long ms) throws InterruptedException {
+		display.keyPressed(key);
+		Thread.sleep(ms);
+		display.keyReleased(key);
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void await(String what, Condition condition, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.holds()) {
+			assertTrue("waited for " + what + "; state " + state(), System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	static int state() throws Exception {
+		return num("state");
+	}
+
+	static Object get(String name) throws Exception {
+		return field(name).get(game);
+	}
+
+	static int num(String name) throws Exception {
+		return ((Number) get(name)).intValue();
+	}
+
+	static boolean flag(String name) throws Exception {
+		return ((Boolean) get(name)).booleanValue();
+	}
+
+	static void set(String name, Object value) throws Exception {
+		field(name).set(game, value);
+	}
+
+	static Object call(String name, Object... args) throws Exception {
+		for (Method m : GameCanvas.class.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				return m.invoke(game, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	static Object member(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = GameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
