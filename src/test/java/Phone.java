@@ -43,6 +43,41 @@ final class Phone {
 		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
 	}
 
+	/**
+	 * From the main menu: level select, the level (opened first, where it is not yet), past the
+	 * story and the weapon select with the first weapon, into play.
+	 */
+	static void startLevel(int level) throws Exception {
+		startToMenu();
+		if (num("maxStage") < level) {
+			set("maxStage", Integer.valueOf(level));
+		}
+		press(FIRE);
+		await("level select", () -> state() == 19, 2000);
+		for (int i = 1; i < level; i++) {
+			press(DOWN);
+		}
+		press(FIRE);
+		await("weapon select", () -> {
+			if (state() == 13) {
+				press(FIRE);
+			}
+			return state() == 11;
+		}, 10000);
+		press(FIRE);
+		await("play", () -> state() == 3, 10000);
+	}
+
+	/** Ends the level's waves at once, so its boss comes next. */
+	static void skipWaves() throws Exception {
+		await("the wave list", () -> flag("waveLoaded"), 5000);
+		set("patternIndex", Integer.valueOf(((int[]) get("pathPoints")).length));
+	}
+
+	static Object boss() throws Exception {
+		return get("player");
+	}
+
 	/** A key held over two frames and let go, so the game loop sees it once. */
 	static void press(int key) throws InterruptedException {
 		display.keyPressed(key);
