@@ -352,7 +352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// This loads /hited_0.png through /hited_4.png, one per slot of hitImages.
 			hitImages[i] = loadImage(hitImages[i], new StringBuffer().append("/hited_").append(i).append(".png").toString());
 		}
-		setState((byte) 10);
+		setState((byte) 0);
 		// The game thread starts here, before loadScores(), the MIDI players and the saved level
 		// count are set up. The rest of the constructor runs alongside it.
 		gameThread = new Thread(this);
@@ -369,9 +369,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			gameCanvas.soundPlayer = Manager.createPlayer(inputStream_1, "audio/midi");
 		} catch (Exception e) {
 		}
-		// This overwrites the 0 that setState(10) left in loadState. It happens only after the
-		// players have been attempted.
-		loadState = 1;
 
 		// 读取已解锁的关卡数
 		GameCanvas gameCanvas1 = this;
@@ -1097,6 +1094,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (level == 1 && invulnTimer == 0 && gameOverTimer <= 0) {
                         deathTimer = 1;
                         invulnTimer = -5;
+                        dialogImages[0] = loadImage(dialogImages[0], "/tip0.png");
+                        dialogImages[1] = loadImage(dialogImages[1], "/tip1.png");
+                        setState((byte) 14);
                     }
                     // The countdown set by a bomb (50) freezes while firing is set.
                     if (blinkTimer > 0 && !firing) {

@@ -5,23 +5,27 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet opens the canvas and runs through its start screens to the main menu. */
+/**
+ * Job 1: the MIDlet opens the canvas and runs through its start screens, the three logos (state 0,
+ * one a step), boot, cloud intro and title, to the main menu.
+ */
 public class StartTest {
 	@Test
-	public void startScreensLeadToTheMainMenu() throws Exception {
-		final List<Integer> seen = new ArrayList<Integer>();
+	public void logosThenIntroThenTheMainMenu() throws Exception {
+		final List<String> seen = new ArrayList<String>();
 		Thread watch = new Thread() {
 			public void run() {
 				try {
 					while (Phone.game == null) {
-						Thread.sleep(5);
+						Thread.sleep(2);
 					}
-					while (seen.size() < 4) {
+					while (!seen.contains("1")) {
 						int state = Phone.state();
-						if (seen.isEmpty() || seen.get(seen.size() - 1) != state) {
-							seen.add(state);
+						String now = state == 0 ? "logo" + (Phone.num("loadState") + 1) : "" + state;
+						if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now)) {
+							seen.add(now);
 						}
-						Thread.sleep(5);
+						Thread.sleep(2);
 					}
 				} catch (Exception e) {
 				}
@@ -31,7 +35,7 @@ public class StartTest {
 		watch.start();
 		Phone.startToMenu();
 		watch.join(1000);
-		assertEquals("[10, 15, 1]", seen.subList(0, 3).toString());
+		assertEquals("[logo1, logo2, logo3, 10, 15, 1]", seen.toString().replace("logo4, ", ""));
 		assertEquals(0, Phone.num("selectedIndex"));
 	}
 }
