@@ -4483,8 +4483,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       RecordStore store = null;
 
       try {
-         // effectList is rebuilt with every record ID in the store, but only the first five
-         // records are parsed into hitEffectTimers.
+         // effectList is rebuilt with every record ID in the store, and hitEffectTimers keeps the
+         // five highest scores among the records.
          this.effectList.removeAllElements();
          store = RecordStore.openRecordStore("baiChi999", true);
          RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
@@ -4492,8 +4492,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          while(enumeration.hasNextElement()) {
             int nextRecordId = enumeration.nextRecordId();
             String text = new String(store.getRecord(nextRecordId));
+            int value = Integer.parseInt(text);
             if (count <= 4) {
-               this.hitEffectTimers[count++] = Integer.parseInt(text);
+               this.hitEffectTimers[count++] = value;
+            } else {
+               // Past five records a score replaces the lowest one kept, if it is higher.
+               int low = 0;
+               for (int k = 1; k <= 4; k++) {
+                  if (this.hitEffectTimers[k] < this.hitEffectTimers[low]) {
+                     low = k;
+                  }
+               }
+               if (value > this.hitEffectTimers[low]) {
+                  this.hitEffectTimers[low] = value;
+               }
             }
 
             this.effectList.addElement(new Integer(nextRecordId));
