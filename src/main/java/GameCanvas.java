@@ -4453,21 +4453,25 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(this.state) {
       case 3:
          // Only in state 3 do releases of UP, LEFT, RIGHT and DOWN clear their held flag and reset
-         // aimMode.
-         switch(this.getGameAction(keyCode)) {
-         case 1:
+         // aimMode. They are the keys run() reads on press: the arrows and 2, 4, 6, 8.
+         switch(keyCode) {
+         case -1:
+         case 50:
             this.aimMode = 0;
             this.upHeld = false;
             return;
-         case 2:
+         case -3:
+         case 52:
             this.aimMode = 0;
             this.firePressed = false;
             return;
-         case 5:
+         case -4:
+         case 54:
             this.aimMode = 0;
             this.isLoading = false;
             return;
-         case 6:
+         case -2:
+         case 56:
             this.aimMode = 0;
             this.downHeld = false;
             return;
