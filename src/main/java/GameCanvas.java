@@ -2682,31 +2682,31 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void renderGame(Graphics g) {
       drawPlayerShip(g);
 
-        // Banners are walked from bannerOrder[9] down to [0], and only those in state 1 advance.
+        // The four item banners are walked from 3 down to 0, and only those in state 1 advance.
         // All showing banners add to the one shared bannerOffset.
-        for(int i = 9;i>=0;i--)
+        for(int i = bannerState.length - 1;i>=0;i--)
 	{
-            if(bannerState[bannerOrder[i]]==1)
+            if(bannerState[i]==1)
             {
                 // Per-frame step by banner index: index 0 adds 1, index 1 adds 6, any other index
                 // adds twice its index (index 3 adds 6). Index 1 passes the 200 limit in 34
                 // frames, index 0 in 201.
-                if(bannerOrder[i]==0) bannerOffset+=bannerOrder[i]+1;
+                if(i==0) bannerOffset+=i+1;
                 else 
-                if(bannerOrder[i]==1) bannerOffset+=bannerOrder[i]*6;
+                if(i==1) bannerOffset+=i*6;
                 else 
-                bannerOffset+=bannerOrder[i]*2;
+                bannerOffset+=i*2;
                 // Under the limit the banner blinks, drawn on 4 of every 8 frames. Past it, the
                 // offset resets and the banner is marked 2, so it stays hidden until its state is
                 // set back to 1.
                 if(bannerOffset<201)
                 {
-                    if((frame%8)<4) g.drawImage(bannerSprites[bannerOrder[i]],  GameCanvas.screenWidth>>1,   (GameCanvas.screenHeight-25)>>1, Graphics.VCENTER | Graphics.HCENTER); 
+                    if((frame%8)<4) g.drawImage(bannerSprites[i],  GameCanvas.screenWidth>>1,   (GameCanvas.screenHeight-25)>>1, Graphics.VCENTER | Graphics.HCENTER); 
                 } 
                 else
                 {
                    bannerOffset=0;
-                   bannerState[bannerOrder[i]]=2;
+                   bannerState[i]=2;
                 }
             }
         }
