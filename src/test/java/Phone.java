@@ -43,12 +43,47 @@ final class Phone {
 		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
 	}
 
+	/** The main menu: the game is started for the first test of a class, and is there after each. */
+	static void menu() throws Exception {
+		if (game == null) {
+			startToMenu();
+		}
+		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
+	}
+
+	/** Moves the main menu's cursor down to an entry and opens it. */
+	static void choose(int entry) throws Exception {
+		while (num("selectedIndex") != entry) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+
+	/** From play: the pause menu's last entry, confirmed, back to the main menu. */
+	static void quitToMenu() throws Exception {
+		press(LEFT_SOFT);
+		await("the pause menu", () -> state() == 8, 2000);
+		press(UP);
+		press(FIRE);
+		await("the confirmation", () -> state() == 18, 2000);
+		press(LEFT_SOFT);
+		menu();
+	}
+
+	/** Goes past the two tips that stop the first level. */
+	static void pastTips() throws Exception {
+		await("the first tip", () -> state() == 14, 5000);
+		press(FIRE);
+		press(FIRE);
+		await("play", () -> state() == 3, 2000);
+	}
+
 	/**
 	 * From the main menu: level select, the level (opened first, where it is not yet), past the
 	 * story and the weapon select with the first weapon, into play.
 	 */
 	static void startLevel(int level) throws Exception {
-		startToMenu();
+		menu();
 		if (num("maxStage") < level) {
 			set("maxStage", Integer.valueOf(level));
 		}
