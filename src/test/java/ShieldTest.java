@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 9: 5 or fire raises the shield for a limited time, spending a charge; it blocks hits. */
+public class ShieldTest {
+	@Test
+	public void shieldBlocksHitsForALimitedTime() throws Exception {
+		Phone.startLevel(1);
+		Phone.pastTips();
+		Phone.press(53);
+		assertTrue(shield());
+		assertEquals(3, Phone.num("energy2"));
+		int energy = Phone.num("energy");
+		for (int i = 0; i < 5; i++) {
+			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
+			Thread.sleep(100);
+		}
+		assertEquals("hits are blocked", energy, Phone.num("energy"));
+
+		Phone.set("bannerStart", Long.valueOf(System.currentTimeMillis() - 17001));
+		Phone.await("the shield's end", () -> !shield(), 1000);
+		Phone.press(Phone.FIRE);
+		assertTrue(shield());
+		assertEquals(2, Phone.num("energy2"));
+		Phone.press(53);
+		assertEquals("one at a time", 2, Phone.num("energy2"));
+	}
+
+	private static boolean shield() throws Exception {
+		return ((boolean[]) Phone.get("bannerShown"))[0];
+	}
+}
