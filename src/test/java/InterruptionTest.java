@@ -21,7 +21,7 @@ public class InterruptionTest {
 		Thread.sleep(300);
 		assertEquals(-1, Phone.state());
 		assertEquals(scroll, Phone.num("animTick"));
-		Phone.press(Phone.FIRE);
+		Phone.wake();
 		assertEquals(3, Phone.state());
 		assertEquals(Player.STARTED, playTrack.getState());
 	}

@@ -80,9 +80,13 @@ final class Phone {
 
 	/**
 	 * From the main menu: level select, the level (opened first, where it is not yet), past the
-	 * story and the weapon select with the first weapon, into play.
+	 * story and the weapon select (the first weapon, or the one given), into play.
 	 */
 	static void startLevel(int level) throws Exception {
+		startLevel(level, 0);
+	}
+
+	static void startLevel(int level, int weapon) throws Exception {
 		menu();
 		if (num("maxStage") < level) {
 			set("maxStage", Integer.valueOf(level));
@@ -99,6 +103,9 @@ final class Phone {
 			}
 			return state() == 11;
 		}, 10000);
+		if (weapon == 1) {
+			press(RIGHT);
+		}
 		press(FIRE);
 		await("play", () -> state() == 3, 10000);
 	}
@@ -111,6 +118,19 @@ final class Phone {
 
 	static Object boss() throws Exception {
 		return get("player");
+	}
+
+	/**
+	 * A key brings the parked game back; one pressed while the parked screen is painted is lost
+	 * (that paint clears the key), so it is pressed again.
+	 */
+	static void wake() throws Exception {
+		await("the game back", () -> {
+			if (state() == -1) {
+				press(FIRE);
+			}
+			return state() != -1;
+		}, 2000);
 	}
 
 	/** A key held over two frames and let go, so the game loop sees it once. */
