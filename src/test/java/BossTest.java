@@ -13,6 +13,7 @@ public class BossTest {
 	@Test
 	public void bossDefeatClearsTheLevelAndSavesTheUnlock() throws Exception {
 		Phone.startLevel(1);
+		Phone.pastTips();
 		Phone.skipWaves();
 		Phone.await("the boss on station", () -> Phone.flag("bossMode") && (Integer) Phone.member(Phone.boss(), "state") == 1, 15000);
 		Object boss = Phone.boss();
@@ -20,9 +21,6 @@ public class BossTest {
 		assertTrue("the boss shoots", countShots() > 0);
 		Phone.set("energy", Integer.valueOf(1000));
 		Phone.await("the boss destroyed", () -> {
-			if (Phone.state() == 14) {
-				Phone.press(Phone.FIRE);
-			}
 			if (!((boolean[]) Phone.get("buttonPressed"))[1]) {
 				Phone.press(48);
 			}
