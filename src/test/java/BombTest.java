@@ -11,24 +11,14 @@ public class BombTest {
 		Phone.pastTips();
 		Phone.set("energy", Integer.valueOf(1000));
 		Phone.call("spawnWave", Integer.valueOf(40));
-		Phone.await("the wave on screen", () -> enemies() >= 3, 2000);
+		Phone.await("the wave on screen", () -> Phone.count("effectActive") >= 3, 2000);
 		int score = Phone.num("score");
 		Phone.press(48);
 		assertEquals(3, Phone.num("bombs"));
 		assertTrue(((boolean[]) Phone.get("buttonPressed"))[1]);
-		Phone.await("the enemies destroyed", () -> enemies() == 0, 2000);
+		Phone.await("the enemies destroyed", () -> Phone.count("effectActive") == 0, 2000);
 		assertTrue("their score", Phone.num("score") >= score + 3 * 30);
-		for (boolean shot : (boolean[]) Phone.get("bulletActive2")) {
-			assertTrue(!shot);
-		}
+		assertEquals("their shots are cleared", 0, Phone.count("bulletActive2"));
 		Phone.await("the bomb's end", () -> !((boolean[]) Phone.get("buttonPressed"))[1], 3000);
-	}
-
-	private static int enemies() throws Exception {
-		int n = 0;
-		for (boolean active : (boolean[]) Phone.get("effectActive")) {
-			n += active ? 1 : 0;
-		}
-		return n;
 	}
 }

@@ -37,9 +37,7 @@ public class BossTest {
 	private static int countShots() throws Exception {
 		int shots = 0;
 		for (int i = 0; i < 60; i++) {
-			for (boolean active : (boolean[]) Phone.get("bulletActive2")) {
-				shots += active ? 1 : 0;
-			}
+			shots += Phone.count("bulletActive2");
 			Thread.sleep(50);
 		}
 		return shots;

@@ -175,6 +175,15 @@ final class Phone {
 		return ((Boolean) get(name)).booleanValue();
 	}
 
+	/** How many of a boolean[] field's slots are set: enemies, shots in flight. */
+	static int count(String name) throws Exception {
+		int n = 0;
+		for (boolean flag : (boolean[]) get(name)) {
+			n += flag ? 1 : 0;
+		}
+		return n;
+	}
+
 	static void set(String name, Object value) throws Exception {
 		field(name).set(game, value);
 	}

@@ -158,7 +158,7 @@ public class RulesTest {
 				Phone.await("the gap between volleys", () -> Phone.num("enemyCount") == 1, 1000);
 				java.util.Arrays.fill((boolean[]) Phone.get("bulletActive"), false);
 				Phone.await("a volley", () -> Phone.num("enemyCount") == 3, 1000);
-				assertEquals("weapon " + weapon + " level " + level, shots[weapon][level - 1], count((boolean[]) Phone.get("bulletActive")));
+				assertEquals("weapon " + weapon + " level " + level, shots[weapon][level - 1], Phone.count("bulletActive"));
 			}
 		}
 		Phone.set("combo2", Integer.valueOf(1));
@@ -183,14 +183,6 @@ public class RulesTest {
 		Phone.set("baseSpeed", Integer.valueOf(0));
 		Phone.set("animTick", Integer.valueOf(1));
 		Phone.set("energy", Integer.valueOf(1000));
-	}
-
-	private static int count(boolean[] flags) {
-		int n = 0;
-		for (boolean flag : flags) {
-			n += flag ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static int records() throws Exception {

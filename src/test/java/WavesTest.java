@@ -8,7 +8,7 @@ public class WavesTest {
 	public void enemiesComeShootAndAreShotDown() throws Exception {
 		Phone.startLevel(1);
 		Phone.pastTips();
-		Phone.await("enemies", () -> enemies() > 0, 5000);
+		Phone.await("enemies", () -> Phone.count("effectActive") > 0, 5000);
 		int[] y = ((int[]) Phone.get("effectY2")).clone();
 		Thread.sleep(200);
 		int[] later = (int[]) Phone.get("effectY2");
@@ -17,21 +17,9 @@ public class WavesTest {
 			moved |= later[i] != y[i];
 		}
 		assertTrue("they move", moved);
-		Phone.await("an enemy shot", () -> count((boolean[]) Phone.get("bulletActive2")) > 0, 10000);
+		Phone.await("an enemy shot", () -> Phone.count("bulletActive2") > 0, 10000);
 		Phone.await("an enemy shot down", () -> Phone.num("score") > 0, 15000);
 		Phone.await("a hit on the ship", () -> Phone.num("energy") < 12, 20000);
 		assertTrue("the ship blinks", Phone.num("blinkTimer") > 0);
-	}
-
-	private static int enemies() throws Exception {
-		return count((boolean[]) Phone.get("effectActive"));
-	}
-
-	private static int count(boolean[] flags) {
-		int n = 0;
-		for (boolean flag : flags) {
-			n += flag ? 1 : 0;
-		}
-		return n;
 	}
 }
