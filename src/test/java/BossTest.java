@@ -15,16 +15,16 @@ public class BossTest {
 		Phone.startLevel(1);
 		Phone.pastTips();
 		Phone.skipWaves();
-		Phone.await("the boss on station", () -> Phone.flag("bossMode") && (Integer) Phone.member(Phone.boss(), "state") == 1, 15000);
-		Object boss = Phone.boss();
-		assertEquals(1, Phone.member(boss, "kind"));
+		Phone.await("the boss on station", () -> Phone.flag("bossMode") && ((Enemy) Phone.boss()).state == 1, 15000);
+		Enemy boss = (Enemy) Phone.boss();
+		assertEquals(1, boss.kind);
 		assertTrue("the boss shoots", countShots() > 0);
 		Phone.set("energy", Integer.valueOf(1000));
 		Phone.await("the boss destroyed", () -> {
 			if (!((boolean[]) Phone.get("buttonPressed"))[1]) {
 				Phone.press(48);
 			}
-			return !(Boolean) Phone.member(boss, "alive");
+			return !boss.alive;
 		}, 30000);
 		assertTrue("its score is given", Phone.num("score") >= 5000);
 		Phone.await("the next level in play", () -> Phone.num("level") == 2 && Phone.state() == 3, 20000);

@@ -198,12 +198,6 @@ final class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
-	static Object member(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	private static Field field(String name) throws Exception {
 		Field f = GameCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);
