@@ -1995,10 +1995,11 @@ public final class GameCanvas extends Canvas implements Runnable {
               hitX = effectX2[index];
               hitY = effectY2[index];
               firing = true;
-              // Nothing here lowers hitPoints. The banner is removed and marked defeated only once
-              // hitPoints already reads zero or less.
-              if (hitPoints[index1] <= 0) {
+              // Each hit costs one hit point. The part is removed and marked defeated once
+              // hitPoints reaches zero, and the shield can then be raised again.
+              if (--hitPoints[index1] <= 0) {
                 bannerShown[index1] = false;
+                bannerPhase = 0;
                 defeated[index1] = true;
               }
             }
@@ -2022,8 +2023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           hitX = player.x;
           hitY = player.y;
           firing = true;
-          if (hitPoints[index] <= 0) {
+          if (--hitPoints[index] <= 0) {
             bannerShown[index] = false;
+            bannerPhase = 0;
             defeated[index] = true;
           }
         }
@@ -3390,7 +3392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	 if(this.bulletY[bullet] / 10 >= -10 && this.bulletX[bullet] / 10 >= 0 && this.bulletX[bullet] / 10 <= screenWidth) {
 		             // 弾と敵との当たり判定
 		             for(int target = 0; target < 20; ++target) {
-                            if(this.effectActive[target] && Math.abs(this.bulletX[bullet] / 10 - this.effectX2[target]) <= (this.enemyWidth[target] >> 1) + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.effectY2[target]) <= (this.enemyHeight[target] >> 1) + this.bulletHalfH[bullet]) {
+                            if(this.bulletActive[bullet] && this.effectActive[target] && Math.abs(this.bulletX[bullet] / 10 - this.effectX2[target]) <= (this.enemyWidth[target] >> 1) + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.effectY2[target]) <= (this.enemyHeight[target] >> 1) + this.bulletHalfH[bullet]) {
 	                // The hit spark steps through 5 images over each 10-frame cycle.
 	                if(this.frame % 10 > 8) graphics.drawImage(this.hitImages[4], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
 	                else if(this.frame % 10 > 6) graphics.drawImage(this.hitImages[3], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
@@ -3438,7 +3440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		       }
 
 				// 弾とプレイヤーとの当たり判定
-				if(this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + this.bulletHalfH[bullet]) {
+				if(this.bulletActive[bullet] && this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + this.bulletHalfH[bullet]) {
 						this.bossAlive[bullet] = true;
 						this.bossPosX[bullet] = this.bulletX[bullet] / 10;
 						this.bossPosY[bullet] = this.bulletY[bullet] / 10;
@@ -4000,8 +4002,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                       break;
                     case 3:
                       enemyHitTimer[a] = baseSpeed<<2;
-                      // effectDone2 is not cleared in this class, so fireShots fires shape 1 on
-                      // every later update of this slot.
+                      // fireShots fires shape 1 in this update; drawEffects clears effectDone2 on
+                      // the paint that follows, so the volley is fired once.
                       effectDone2[a] = true;
                       effectSubtype[a]++;
                       break;
@@ -4283,13 +4285,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                      }
 
                      // A hit while buttonCooldown[0] is positive still consumes the effect but
-                     // records no hit point or firing.
+                     // costs no hit point and records no firing.
                      if (this.buttonCooldown[0] <= 0) {
                         this.hitX = this.effectX[i] / 10;
                         this.hitY = this.effectY[i] / 10;
                         this.firing = true;
-                        if (this.hitPoints[0] <= 0) {
+                        if (--this.hitPoints[0] <= 0) {
                            this.bannerShown[0] = false;
+                           this.bannerPhase = 0;
                            this.defeated[0] = true;
                         }
                      }
@@ -4555,7 +4558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          saved = false;
       } catch (RecordStoreException e) {
-         return true;
+         return false;
       } finally {
          if (store != null) {
             try {

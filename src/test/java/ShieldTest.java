@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: 5 or fire raises the shield for a limited time, spending a charge; it blocks hits. */
+/**
+ * Job 9: 5 or fire raises the shield for a limited time, spending a charge; it blocks hits until
+ * ten break it.
+ */
 public class ShieldTest {
 	@Test
 	public void shieldBlocksHitsForALimitedTime() throws Exception {
@@ -26,6 +29,15 @@ public class ShieldTest {
 		assertEquals(2, Phone.num("energy2"));
 		Phone.press(53);
 		assertEquals("one at a time", 2, Phone.num("energy2"));
+
+		for (int i = 0; i < 10 && shield(); i++) {
+			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
+			Thread.sleep(100);
+		}
+		assertTrue("ten hits break it", !shield());
+		Phone.press(53);
+		assertTrue("raised again", shield());
+		assertEquals(1, Phone.num("energy2"));
 	}
 
 	private static boolean shield() throws Exception {
