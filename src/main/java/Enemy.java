@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A level's boss. GameCanvas makes one per kind in stageData[level - 1]; the first is its player,
+ * A level's boss. GameCanvas makes one per kind in bossKinds[level - 1]; the first is its player,
  * switched alive once the waves are over, and each later kind takes over where the last one fell.
  * Kinds 1 to 4 differ in size, path and how many attacks they use.
  */
@@ -26,7 +26,7 @@ public final class Enemy {
 	/** [0] is the body's hover offset, added to y where it is drawn. */
 	int[] yOffsets;
 	/** [0] holds the body's two frames; GameCanvas releases the rows with the level's images. */
-	Image[][] hitTimers;
+	Image[][] images;
 	/** 0 entering, 1 fighting, 2 exploding. */
 	int state;
 	/** While fighting, the attack in use; while exploding, the explosion's step. */
@@ -37,12 +37,12 @@ public final class Enemy {
 		this.kind = kind;
 		hp = 1500 + 1000 * kind;
 		scoreValue = 5000 * kind;
-		hitTimers = new Image[1][2];
+		images = new Image[1][2];
 		for (int i = 0; i < 2; i++) {
-			hitTimers[0][i] = GameCanvas.getImage(canvas, null, "/boss" + kind + "_" + i + ".png");
+			images[0][i] = GameCanvas.getImage(canvas, null, "/boss" + kind + "_" + i + ".png");
 		}
-		int halfW = hitTimers[0][0].getWidth() >> 1;
-		int halfH = hitTimers[0][0].getHeight() >> 1;
+		int halfW = images[0][0].getWidth() >> 1;
+		int halfH = images[0][0].getHeight() >> 1;
 		partOffsets = new int[][] { { -halfW >> 1, 0 }, { -halfW >> 2, halfH >> 1 }, { halfW >> 2, halfH >> 1 },
 				{ halfW >> 1, 0 }, { -halfW >> 1, halfH }, { 0, halfH }, { halfW >> 1, halfH }, { 0, halfH + 12 - 84 } };
 		yOffsets = new int[1];
@@ -52,7 +52,7 @@ public final class Enemy {
 
 	/** Where the boss comes to rest: its top edge 30 px below the screen's. */
 	private static int restY(Enemy boss) {
-		return (boss.hitTimers[0][0].getHeight() >> 1) + 30;
+		return (boss.images[0][0].getHeight() >> 1) + 30;
 	}
 
 	private static int step(int from, int to, int most) {
@@ -164,7 +164,7 @@ public final class Enemy {
 
 	static void drawAlive(Enemy boss, Graphics g) {
 		int frame = GameCanvas.getFrame(boss.canvas);
-		g.drawImage(boss.hitTimers[0][(frame >> 2) & 1], boss.x, boss.y + boss.yOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(boss.images[0][(frame >> 2) & 1], boss.x, boss.y + boss.yOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
 		// the muzzle glows while a charge is held
 		if (boss.state == 1 && boss.mode == 3 && frame % 60 < 26) {
 			GameCanvas.drawSpriteFor(boss.canvas, g, frame, boss.x, boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84);
@@ -182,7 +182,7 @@ public final class Enemy {
 		}
 		Random random = GameCanvas.getRandom(boss.canvas);
 		if (boss.mode < 36) {
-			g.drawImage(boss.hitTimers[0][0], boss.x + random.nextInt() % 3, boss.y + boss.yOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(boss.images[0][0], boss.x + random.nextInt() % 3, boss.y + boss.yOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
 		}
 		// three blasts at a time, each at one of the body's points
 		for (int i = 0; i < 3; i++) {
@@ -194,7 +194,7 @@ public final class Enemy {
 	}
 
 	/** Damage counts only once the boss is on station. */
-	static void applyAction(Enemy boss, int damage) {
+	static void applyDamage(Enemy boss, int damage) {
 		if (boss.state == 1) {
 			boss.hp -= damage;
 		}

@@ -25,26 +25,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static short screenWidth = 240;
 	private static short screenHeight = 320; // 屏幕的宽和高
 	private int level = 0;
-	private boolean paused = false;
-	private Player musicPlayer;
-	private Player soundPlayer;
-	private Vector effectList = new Vector();
+	private boolean soundOn = false;
+	private Player menuMusic;
+	private Player gameMusic;
+	private Vector scoreRecordIds = new Vector();
 	/**
 	 * Five timers, matching the five hitImages frames.
 	 */
-	private int[] hitEffectTimers = new int[5];
+	private int[] topScores = new int[5];
 	private int score = 0;
 	private Main midlet;
 	private Thread gameThread;
 	private Random random = new Random();
-	private Enemy player;
-	private boolean gameOver = false;
+	private Enemy boss;
+	private boolean inGame = false;
 	boolean running = true;
 	private int frame = 0;
-	private int cursor = 0;
+	private int exitCountdown = 0;
 	private byte state = 0;
-	private byte mode = 0;
-	private byte loadState = 0;
+	private byte previousState = 0;
+	private byte subState = 0;
 	/**
 	 * Cosine scaled by 10 and rounded, 33 entries for 32 steps of 11.25 degrees per turn. Entry 32
 	 * repeats entry 0, so index 32 is still valid.
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 碰撞检测宽度
 	private byte[] hitMargin = { 10, 13 };
 	private int selectedIndex = 0;
-	private int speed = 6;
+	private int lastMenuEntry = 6;
 	private Image[] sprites = new Image[8];
 	private Image background;
 	private Image[] menuImages = new Image[4];
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[] hitImages = new Image[5];
 	private static Image[] bannerImages = new Image[1];
 	private Image[] buttonImages2 = new Image[2];
-	private Image[] iconImages = new Image[4];
+	private Image[] hudImages = new Image[4];
 	private int animFrame = 0;
 	private boolean[] buttonPressed = { false, false, false };
 	private int buttonWidth = 39;
@@ -181,50 +181,50 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[] coinFrame = new int[10];
 	private int[] coinSpeed = new int[10];
 	private int[] coinTimer = new int[10];
-	private int frameIndex = 0;
-	private Image imgInit = null;
+	private int loadGroup = 0;
+	private Image logoImage = null;
 	private boolean waveLoaded = false;
 	private int[] pathPoints = null;
 	private boolean bossMode = false;
 	private int gameOverTimer = 0;
-	private boolean gameOver2 = false;
+	private boolean levelCleared = false;
 	private byte pendingState = -2;
-	private byte nextState = 0;
+	private byte bossIndex = 0;
 	// 初始化游戏关卡层数
-	private byte[][] stageData = { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
-	private Enemy[] enemies;
-	private short[][] hitBoxes = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
-	private int deathTimer;
-	private String[] menuItems = { "\u56de\u5230\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u58f0\u97f3",
+	private byte[][] bossKinds = { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
+	private Enemy[] bosses;
+	private short[][] bossHitBoxes = { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
+	private int tipPage;
+	private String[] pauseItems = { "\u56de\u5230\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u58f0\u97f3",
 			"\u56de\u4e3b\u83dc\u5355" };
-	private Image[] buttonImages3 = new Image[2];
+	private Image[] buttonImages = new Image[2];
 	private Image[] titleImages;
-	private int startFrame;
+	private int bootFrame;
 	private long splashTimer;
 	private Image[] cloudImages;
 	private int introTick;
 	private int soundToggle;
 	private int helpScroll;
-	private String[] helpLines;
-	private String[] currentMessage;
-	private Image[] confirmImages;
-	private int blinkCounter;
+	private String[] textPages;
+	private String[] textLines;
+	private Image[] winImages;
+	private int storyPage;
 	private int textLine;
-	private int barWidth;
-	private int barHeight;
+	private int panelX;
+	private int panelY;
 	private int panelWidth;
 	private int panelHeight;
-	private int barX;
-	private int barY;
-	private int barWidth2;
-	private int barHeight2;
+	private int boxX;
+	private int boxY;
+	private int boxWidth;
+	private int boxHeight;
 	private int lineHeight;
 	private int centerX;
-	private int bottomY;
-	private int boardLeft;
-	private int boardTop;
-	private boolean layoutReady;
-	private boolean awaitingInput;
+	private int textY;
+	private int nextPageLine;
+	private int pageLine;
+	private boolean pageComplete;
+	private boolean endingText;
 	private int upperY;
 	private int lowerY;
 	private int anim;
@@ -232,12 +232,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int lowerOffset;
 	byte lastDirection;
 	private short[][] jumpTable;
-	private Image[] dialogImages;
-	private Image[] bossImages;
+	private Image[] tipImages;
+	private Image[] bossWarningImages;
 	private int bossFlash;
 	private Image[] loadingImages;
 	private int mapHeight;
-	private Image[] dropImages;
+	private Image[] gameOverImages;
 	private int comboTimer;
 	private int bannerBlink;
 	private int animTick2;
@@ -251,10 +251,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private long currentTime;
 	private int bombCount;
 	private final short[][] bossSizes;
-	private int bossCount;
-	private int[] bossPosX;
-	private int[] bossPosY;
-	private boolean[] bossAlive;
+	private int bossSparkTick;
+	private int[] sparkX;
+	private int[] sparkY;
+	private boolean[] sparkActive;
 	// 物品位置，每两个数一组 (x, y)
 	private int[] explosionPos;
 	private int[] enemyFrames;
@@ -272,36 +272,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[] bannerSprites;
 	private int scoreCheck;
 	private int timeCheck;
-	private int lastAction;
-	private Image backgroundImage;
+	private int lastKey;
+	private Image exitImage;
 	private int dialogChoice;
 	private static String gameUrl = "http://games.example/gamecms/go/jpgd";
 	private String[] levelNames;
-	private int menuCursor;
+	private int levelCursor;
 	private int maxStage;
 
 	public GameCanvas(Main midlet) {
 		Runtime.getRuntime().totalMemory();
 		titleImages = new Image[3];
-		startFrame = 0;
+		bootFrame = 0;
 		splashTimer = 0L;
-		confirmImages = new Image[2];
-		blinkCounter = 0;
+		winImages = new Image[2];
+		storyPage = 0;
 		textLine = 0;
-		barWidth = 149;
-		barHeight = 13;
+		panelX = 149;
+		panelY = 13;
 		panelWidth = 84;
 		panelHeight = 300;
-		barX = 5;
-		barY = 13;
-		barWidth2 = 135;
-		barHeight2 = 113;
+		boxX = 5;
+		boxY = 13;
+		boxWidth = 135;
+		boxHeight = 113;
 		lineHeight = font.getHeight();
 		// Because + binds tighter than >>, this is (135 + (5 << 1)) >> 1 = 145 >> 1 = 72, half the
 		// box width plus both margins.
-		centerX = barWidth2 + (barX << 1) >> 1;
-		bottomY = barY + lineHeight;
-		layoutReady = true;
+		centerX = boxWidth + (boxX << 1) >> 1;
+		textY = boxY + lineHeight;
+		pageComplete = true;
 		upperY = -30;
 		lowerY = 40;
 		upperOffset = -30;
@@ -311,17 +311,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// opposites, for example (4, 0) and (-4, 0).
 		jumpTable = new short[][] { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
 				{ 176, 28, 133, 28, -4, 0, 4, 0, 176, 28 }, { 0, 208, 0, 37, 0, -4, 0, 4, 0, 208 } };
-		dialogImages = new Image[2];
-		bossImages = new Image[2];
+		tipImages = new Image[2];
+		bossWarningImages = new Image[2];
 		loadingImages = new Image[5];
-		dropImages = new Image[2];
+		gameOverImages = new Image[2];
 		glyphW = 13;
 		bossStep = 0;
 		bombCount = 1;
 		bossSizes = new short[][] { { 100, 40 }, { 90, 50 }, { 50, 60 }, { 100, 35 } };
-		bossPosX = new int[100];
-		bossPosY = new int[100];
-		bossAlive = new boolean[100];
+		sparkX = new int[100];
+		sparkY = new int[100];
+		sparkActive = new boolean[100];
 		// Flat (x, y) pairs, 25 in total. The length must stay even, because the item arrays below
 		// are sized by length >> 1.
 		explosionPos = new int[] { 112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
@@ -365,8 +365,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			InputStream inputStream_0 = gameCanvas.getClass().getResourceAsStream("/0.mid");
 			InputStream inputStream_1 = gameCanvas.getClass().getResourceAsStream("/1.mid");
-			gameCanvas.musicPlayer = Manager.createPlayer(inputStream_0, "audio/midi");
-			gameCanvas.soundPlayer = Manager.createPlayer(inputStream_1, "audio/midi");
+			gameCanvas.menuMusic = Manager.createPlayer(inputStream_0, "audio/midi");
+			gameCanvas.gameMusic = Manager.createPlayer(inputStream_1, "audio/midi");
 		} catch (Exception e) {
 		}
 
@@ -390,13 +390,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The previous state is kept in mode, and loadState restarts at 0 so the new state begins
+	 * The previous state is kept in mode, and subState restarts at 0 so the new state begins
 	 * from its first step. Setting the same state again makes mode equal to it.
 	 */
 	private void setState(byte state) {
-		mode = this.state;
+		previousState = this.state;
 		this.state = state;
-		loadState = 0;
+		subState = 0;
 	}
 
 
@@ -415,10 +415,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Any key leaves this screen for pendingState, and -2 then marks none pending.
                     // The track swap happens only while paused is set: track 1 goes with play
                     // (state 3) and track 0 with everything else.
-                    if (lastAction != -99) {
+                    if (lastKey != -99) {
                         state = pendingState;
                         pendingState = -2;
-                        if (paused) {
+                        if (soundOn) {
                             if (state == 3) {
                                 stopPlayer(0);
                                 startPlayer(1);
@@ -432,28 +432,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     // The key that leaves the title screen is used up here and does not also move
                     // the menu.
-                    if (loadState == 0 && lastAction != -99) {
-                        loadState = 1;
+                    if (subState == 0 && lastKey != -99) {
+                        subState = 1;
                         introTick = 0;
                         break;
                     }
-                    if (loadState == 1) {
-                        switch (lastAction) {
+                    if (subState == 1) {
+                        switch (lastKey) {
                             case -2:
                             case 56:
-                                // The main menu wraps within 0..speed, which is 7 entries.
-                                if (++selectedIndex > speed) {
+                                // The main menu wraps within 0..lastMenuEntry, which is 7 entries.
+                                if (++selectedIndex > lastMenuEntry) {
                                     selectedIndex = 0;
                                 }
                                 break;
                             case -1:
                             case 50:
                                 if (--selectedIndex < 0) {
-                                    selectedIndex = speed;
+                                    selectedIndex = lastMenuEntry;
                                 }
                                 break;
                             default:
-                                if (lastAction != -6 && lastAction != -5) {
+                                if (lastKey != -6 && lastKey != -5) {
                                     break;
                                 }
                                 switch (selectedIndex) {
@@ -464,19 +464,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         setState((byte) 9);
                                         break;
                                     case 2:
-                                        helpLines = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹, 大范围炸伤敌人."};
-                                        currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                        textPages = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹, 大范围炸伤敌人."};
+                                        textLines = wrapText(textPages[0], screenWidth - font.stringWidth("帮助"));
                                         setState((byte) 4);
                                         break;
                                     case 3:
-                                        helpLines = new String[]{"发行：\n示例发行商\n客服电话：\n000-00000000\n客服邮箱：\nsupport@publisher.example"};
-                                        currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                        textPages = new String[]{"发行：\n示例发行商\n客服电话：\n000-00000000\n客服邮箱：\nsupport@publisher.example"};
+                                        textLines = wrapText(textPages[0], screenWidth - font.stringWidth("帮助"));
                                         setState((byte) 2);
                                         break;
                                     case 4:
                                         // soundToggle starts as the opposite of paused, so the
                                         // settings screen matches the current sound state.
-                                        if (!paused) {
+                                        if (!soundOn) {
                                             soundToggle = 1;
                                         } else {
                                             soundToggle = 0;
@@ -504,27 +504,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2:
                 case 4:
                 case 9:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
-                            // gameOver is set when a run starts (state 11) and cleared on return
+                            // inGame is set when a run starts (state 11) and cleared on return
                             // to the main menu. Help opened from the pause menu therefore returns
                             // to it.
-                            if (gameOver) {
+                            if (inGame) {
                                 setState((byte) 8);
                                 break;
                             }
                             setState((byte) 1);
-                            // loadState 1 skips the press-any-key screen.
-                            loadState = 1;
+                            // subState 1 skips the press-any-key screen.
+                            subState = 1;
                             break;
                         default:
                             break;
                     }
                     break;
                 case 3:
-                    if (lastAction != 53 && lastAction != -5) {
+                    if (lastKey != 53 && lastKey != -5) {
                         // 0 key: bomb
-                        if (lastAction == 48 && bombs > 0 && energy > 1 && !buttonPressed[1] && !bannerShown[0]) {
+                        if (lastKey == 48 && bombs > 0 && energy > 1 && !buttonPressed[1] && !bannerShown[0]) {
                             bombs--;
                             blinkTimer = 50;
                             bannerShown[0] = false;
@@ -539,7 +539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             enemyIndex = 0;
                             spawnBullet(4, 0, -300, screenWidth >> 1, screenHeight - 200, 0, 0, 0, 0);
                         }
-                        switch (lastAction) {
+                        switch (lastKey) {
                             case -4:
                             case 54:
                                 aimMode = 2;
@@ -561,25 +561,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 upHeld = true;
                                 break;
                             default:
-                                if (lastAction == -6) {
+                                if (lastKey == -6) {
                                     if (energy > 0) {
                                         stopPlayer(1);
                                         startPlayer(0);
                                         setState((byte) 8);
                                         selectedIndex = 0;
                                         resetKeys();
-                                        lastAction = -99;
+                                        lastKey = -99;
                                     } else {
                                         gameOverTimer = 1;
-                                        player.alive = false;
+                                        boss.alive = false;
                                         bossMode = false;
-                                        gameOver2 = false;
-                                        enemies = new Enemy[stageData[level - 1].length];
-                                        for (int i = 0; i < enemies.length; i++) {
-                                            enemies[i] = new Enemy(this, stageData[level - 1][i]);
+                                        levelCleared = false;
+                                        bosses = new Enemy[bossKinds[level - 1].length];
+                                        for (int i = 0; i < bosses.length; i++) {
+                                            bosses[i] = new Enemy(this, bossKinds[level - 1][i]);
                                         }
-                                        player = enemies[0];
-                                        nextState = 0;
+                                        boss = bosses[0];
+                                        bossIndex = 0;
                                         for (int i = 0; i < buttonPressed.length; i++) {
                                             buttonPressed[i] = false;
                                         }
@@ -610,14 +610,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // Checked after the -6 branch, which has already refilled energy,
                                 // so -7 takes this path only from the out-of-energy screen.
-                                if (lastAction == -7 && energy <= 0) {
+                                if (lastKey == -7 && energy <= 0) {
                                     gameOverTimer = 0;
                                     setState((byte) 1);
-                                    loadState = 1;
+                                    subState = 1;
                                     stopPlayer(1);
                                     startPlayer(0);
                                     selectedIndex = 0;
-                                    gameOver = false;
+                                    inGame = false;
                                     loadData(1, false, 999);
                                     loadData(2, false, 999);
                                     loadData(0, true, 999);
@@ -672,46 +672,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (maxStage < level) {
                         maxStage = level;
                     }
-                    saveRole();
+                    saveProgress();
                     setState((byte) 7);
                     break;
                 case 6:
-                    if (lastAction == -7) {
+                    if (lastKey == -7) {
                         bombCount = 1;
-                        confirmImages[0] = null;
-                        confirmImages[1] = null;
+                        winImages[0] = null;
+                        winImages[1] = null;
                         loadData(0, true, 999);
                         setState((byte) 1);
                         selectedIndex = 0;
-                        loadState = 1;
+                        subState = 1;
                         break;
                     }
-                    if (lastAction == -6) {
+                    if (lastKey == -6) {
                         stopPlayer(1);
                         startPlayer(0);
-                        awaitingInput = false;
-                        boardLeft = 0;
-                        boardTop = 0;
+                        endingText = false;
+                        nextPageLine = 0;
+                        pageLine = 0;
                         loadStory(true, 0);
-                        currentMessage = wrapText(helpLines[0], 100);
+                        textLines = wrapText(textPages[0], 100);
                         setState((byte) 13);
                     }
                     break;
                 case 8:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -2:
-                            // The pause menu wraps over the 4 menuItems, whose order matches the
+                            // The pause menu wraps over the 4 pauseItems, whose order matches the
                             // cases below.
-                            selectedIndex = (selectedIndex + 1) % menuItems.length;
+                            selectedIndex = (selectedIndex + 1) % pauseItems.length;
                             break;
                         case -1:
                             if (--selectedIndex < 0) {
-                                selectedIndex = menuItems.length - 1;
+                                selectedIndex = pauseItems.length - 1;
                             }
                             break;
                         default:
-                            if (lastAction != -6 && lastAction != -5) {
-                                if (lastAction == -7) {
+                            if (lastKey != -6 && lastKey != -5) {
+                                if (lastKey == -7) {
                                     stopPlayer(0);
                                     startPlayer(1);
                                     resetKeys();
@@ -727,8 +727,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     setState((byte) 3);
                                     break;
                                 case 1:
-                                    helpLines = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹,可以大范围炸伤敌人"};
-                                    currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                    textPages = new String[]{"移动：导航键与2、4、6、8键\n系统菜单：游戏中左软键\n按5键使用能量护罩,用能量环绕自身,形成不灭金身,在一定时间内无视任何敌人的攻击!\n 按0键使用炸弹,可以大范围炸伤敌人"};
+                                    textLines = wrapText(textPages[0], screenWidth - font.stringWidth("帮助"));
                                     setState((byte) 4);
                                     break;
                                 case 2:
@@ -750,18 +750,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     startPlayer(0);
                     break;
                 case 11:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -6:
                         case -5:
                         case 53:
-                            boardLeft = 0;
-                            boardTop = 0;
+                            nextPageLine = 0;
+                            pageLine = 0;
                             loadStory(false, 6);
                             // This resets run stats for a new game. combo2 1 is the single-stream
                             // volley. The three shield parts are parked at screenHeight +
                             // buttonWidth (359), below the screen.
                             energy = ballRadius;
-                            gameOver = true;
+                            inGame = true;
                             score = 0;
                             energy2 = 4;
                             bombs = 4;
@@ -800,10 +800,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 12:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
                             setState((byte) 1);
-                            loadState = 1;
+                            subState = 1;
                             break;
                         case -2:
                         case -1:
@@ -823,49 +823,49 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 13:
-                    if (lastAction != -99) {
-                        if (mode != 19 && !awaitingInput && mode != 6) {
-                            if (layoutReady) {
-                                boardLeft = 0;
-                                boardTop = 0;
-                                // blinkCounter is the page index. With three pages, presses move 0
+                    if (lastKey != -99) {
+                        if (previousState != 19 && !endingText && previousState != 6) {
+                            if (pageComplete) {
+                                nextPageLine = 0;
+                                pageLine = 0;
+                                // storyPage is the page index. With three pages, presses move 0
                                 // -> 1 -> 2, and the next press leaves for state 7.
-                                if (blinkCounter >= helpLines.length - 1) {
+                                if (storyPage >= textPages.length - 1) {
                                     stopPlayer(0);
                                     loadStory(false, level);
-                                    helpLines = new String[]{""};
-                                    currentMessage = wrapText(helpLines[0], screenWidth - font.stringWidth("帮助"));
+                                    textPages = new String[]{""};
+                                    textLines = wrapText(textPages[0], screenWidth - font.stringWidth("帮助"));
                                     setState((byte) 7);
                                     break;
                                 }
-                                blinkCounter++;
-                                currentMessage = wrapText(helpLines[blinkCounter], 100);
+                                storyPage++;
+                                textLines = wrapText(textPages[storyPage], 100);
                                 break;
                             }
-                            // Until layoutReady is set, a key only copies boardLeft into boardTop.
-                            boardTop = boardLeft;
+                            // Until pageComplete is set, a key only copies nextPageLine into pageLine.
+                            pageLine = nextPageLine;
                             break;
                         }
                         // In modes 19 and 6, or while awaiting input, a key jumps the scroll to
                         // the end. For example, with panelHeight 40, 5 lines and lineHeight 12
                         // that is 40 + 5 * 24 = 160.
-                        animTick = panelHeight + currentMessage.length * (lineHeight << 1);
+                        animTick = panelHeight + textLines.length * (lineHeight << 1);
                     }
                     break;
                 case 14:
-                    if (lastAction != -6 && lastAction != -5) {
+                    if (lastKey != -6 && lastKey != -5) {
                         break;
                     }
-                    // deathTimer must pass 2. When entered with 1, as set during level 1 play, the
+                    // tipPage must pass 2. When entered with 1, as set during level 1 play, the
                     // second confirm resumes.
-                    deathTimer++;
-                    if (deathTimer > 2) {
+                    tipPage++;
+                    if (tipPage > 2) {
                         resetKeys();
                         setState((byte) 3);
                     }
                     break;
                 case 16:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
                             if (dialogChoice == 0) {
                                 state = 17;
@@ -887,11 +887,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                if (!paused) {
+                                if (!soundOn) {
                                     stopPlayer(0);
                                 }
-                                musicPlayer.close();
-                                soundPlayer.close();
+                                menuMusic.close();
+                                gameMusic.close();
                                 running = false;
                             }
                             break;
@@ -900,13 +900,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 17:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
-                            if (!paused) {
+                            if (!soundOn) {
                                 stopPlayer(0);
                             }
-                            musicPlayer.close();
-                            soundPlayer.close();
+                            menuMusic.close();
+                            gameMusic.close();
                             running = false;
                             break;
                         case -6:
@@ -915,11 +915,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                if (!paused) {
+                                if (!soundOn) {
                                     stopPlayer(0);
                                 }
-                                musicPlayer.close();
-                                soundPlayer.close();
+                                menuMusic.close();
+                                gameMusic.close();
                                 running = false;
                             }
                             break;
@@ -928,7 +928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 18:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
                             state = 8;
                             break;
@@ -936,8 +936,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resetKeys();
                             setState((byte) 1);
                             selectedIndex = 0;
-                            loadState = 1;
-                            gameOver = false;
+                            subState = 1;
+                            inGame = false;
                             loadData(1, false, 999);
                             loadData(2, false, 999);
                             loadData(0, true, 999);
@@ -948,36 +948,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 19:
-                    switch (lastAction) {
+                    switch (lastKey) {
                         case -7:
                             setState((byte) 1);
                             break;
                         case -6:
                         case -5:
                             // level is assigned before the unlock test, so a refused pick still
-                            // leaves level at menuCursor + 1. A stage is open only when menuCursor
+                            // leaves level at levelCursor + 1. A stage is open only when levelCursor
                             // < maxStage, so maxStage must be at least 1.
-                            level = menuCursor + 1;
-                            if (menuCursor < maxStage) {
+                            level = levelCursor + 1;
+                            if (levelCursor < maxStage) {
                                 // The first stage opens with the story pages (state 13). Later
                                 // stages go straight to weapon select (state 11).
-                                if (menuCursor == 0) {
+                                if (levelCursor == 0) {
                                     for (int i = 0; i < sprites.length; i++) {
                                         sprites[i] = null;
                                     }
-                                    awaitingInput = false;
-                                    boardLeft = 0;
-                                    boardTop = 0;
+                                    endingText = false;
+                                    nextPageLine = 0;
+                                    pageLine = 0;
                                     loadStory(true, 0);
-                                    currentMessage = wrapText(helpLines[0], 100);
+                                    textLines = wrapText(textPages[0], 100);
                                     setState((byte) 13);
                                 } else {
                                     for (int i = 0; i < sprites.length; i++) {
                                         sprites[i] = null;
                                     }
-                                    awaitingInput = false;
-                                    boardLeft = 0;
-                                    boardTop = 0;
+                                    endingText = false;
+                                    nextPageLine = 0;
+                                    pageLine = 0;
                                     loadStory(false, 0);
                                     loadStory(true, 6);
                                     bonusTimer = 0;
@@ -988,15 +988,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The level cursor is clamped to 0..levelNames.length - 1 and does not
                         // wrap, unlike the main menu.
                         case -2:
-                            menuCursor++;
-                            if (menuCursor > levelNames.length - 1) {
-                                menuCursor = levelNames.length - 1;
+                            levelCursor++;
+                            if (levelCursor > levelNames.length - 1) {
+                                levelCursor = levelNames.length - 1;
                             }
                             break;
                         case -1:
-                            menuCursor--;
-                            if (menuCursor < 0) {
-                                menuCursor = 0;
+                            levelCursor--;
+                            if (levelCursor < 0) {
+                                levelCursor = 0;
                             }
                             break;
                         default:
@@ -1007,7 +1007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             // Each key is acted on for one frame only. -99 means no key.
-            lastAction = -99;
+            lastKey = -99;
 
             // per-frame game update
             switch (state) {
@@ -1092,10 +1092,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (invulnTimer > 0) {
                         invulnTimer--;
                     } else if (level == 1 && invulnTimer == 0 && gameOverTimer <= 0) {
-                        deathTimer = 1;
+                        tipPage = 1;
                         invulnTimer = -5;
-                        dialogImages[0] = loadImage(dialogImages[0], "/tip0.png");
-                        dialogImages[1] = loadImage(dialogImages[1], "/tip1.png");
+                        tipImages[0] = loadImage(tipImages[0], "/tip0.png");
+                        tipImages[1] = loadImage(tipImages[1], "/tip1.png");
                         setState((byte) 14);
                     }
                     // The countdown set by a bomb (50) freezes while firing is set.
@@ -1261,9 +1261,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         animFrame++;
                         break;
                     }
-                    if (bossMode && player.alive) {
-                        Enemy.updateMovement(player);
-                        Enemy.updateState(player);
+                    if (bossMode && boss.alive) {
+                        Enemy.updateMovement(boss);
+                        Enemy.updateState(boss);
                     }
                     // Waves are paced by animTick. With baseSpeed 1 this is one step every 50
                     // frames. The first step only loads the level's list. Each later step spawns
@@ -1309,7 +1309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             spawnWave(pathPoints[patternIndex++]);
                         } else if (patternIndex++ == pathPoints.length) {
                             bossMode = true;
-                            player.alive = true;
+                            boss.alive = true;
                         }
                     }
                     updateSprites();
@@ -1321,8 +1321,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // at least 8 rows.
                         if (bulletActive2[i]) {
                             if (effectType[i] == 4 && bulletFrame[i] > -26) {
-                                effectX[i] = player.x * 10;
-                                effectY[i] = (player.y + player.partOffsets[7][1] + player.yOffsets[0] + 84) * 10;
+                                effectX[i] = boss.x * 10;
+                                effectY[i] = (boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84) * 10;
                             } else {
                                 effectX[i] += effectVx[i];
                                 effectY[i] += effectVy[i];
@@ -1399,29 +1399,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// Starts the music player (0) or the sound player (other), looping forever.
 	private void startPlayer(int which) {
-		if (paused) {
+		if (soundOn) {
 			try {
 				if (which == 0) {
-					if (musicPlayer.getState() == Player.PREFETCHED) {
-						musicPlayer.start();
+					if (menuMusic.getState() == Player.PREFETCHED) {
+						menuMusic.start();
 						return;
 					}
-					musicPlayer.prefetch();
+					menuMusic.prefetch();
 					// -1 makes the track repeat until stopped. A player that is already STARTED
 					// throws here, the catch returns, and the call does nothing.
-					musicPlayer.setLoopCount(-1);
-					musicPlayer.start();
+					menuMusic.setLoopCount(-1);
+					menuMusic.start();
 					return;
 				}
-				if (soundPlayer.getState() == Player.PREFETCHED) {
-					soundPlayer.start();
+				if (gameMusic.getState() == Player.PREFETCHED) {
+					gameMusic.start();
 					return;
 				}
 				// Prefetch and loop count are set only on the first start. setLoopCount(-1) must
 				// come before start(), because MMAPI rejects it on a started player.
-				soundPlayer.prefetch();
-				soundPlayer.setLoopCount(-1);
-				soundPlayer.start();
+				gameMusic.prefetch();
+				gameMusic.setLoopCount(-1);
+				gameMusic.start();
 				return;
 			} catch (Exception e) {
 				return;
@@ -1436,15 +1436,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void stopPlayer(int which) {
 		try {
 			if (which != 0) {
-				if (soundPlayer.getState() == Player.STARTED) {
-					soundPlayer.stop();
+				if (gameMusic.getState() == Player.STARTED) {
+					gameMusic.stop();
 				}
 				return;
 			}
-			if (musicPlayer.getState() != Player.STARTED) {
+			if (menuMusic.getState() != Player.STARTED) {
 				return;
 			}
-			musicPlayer.stop();
+			menuMusic.stop();
 		} catch (Exception e) {}
 	}
 
@@ -1452,8 +1452,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * The flag is flipped first because startPlayer refuses to play while paused is false.
 	 */
 	private void toggleMusic() {
-		paused = !paused;
-		if (!paused) {
+		soundOn = !soundOn;
+		if (!soundOn) {
 			stopPlayer(0);
 			return;
 		}
@@ -1467,11 +1467,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void hideNotify() {
 		pendingState = state;
 		state = -1;
-		if (paused) {
+		if (soundOn) {
 			stopPlayer(0);
 			stopPlayer(1);
 		}
-		lastAction = -99;
+		lastKey = -99;
 	}
 
 	protected final void showNotify() {}
@@ -1536,7 +1536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// after the image is loaded.
 			case 0:
 				level = 1;
-				helpLines = new String[]{"  \u81ea\u661f\u9645\u8054\u76df\u7ec4\u6210\u4ee5\u6765\uff0c\u8054\u76df\u4fbf\u80a9\u8d1f\u7740\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\u3002\u4e00\u65e5\uff0c\u8054\u76df\u5de1\u903b\u5175\u53d1\u73b0\uff0c\u57df\u5916\u4fb5\u7565\u8005\u57fa\u5730\u521d\u73b0\u3002\u5404\u79cd\u673a\u68b0\u5175\u6d6e\u4e8e\u5176\u9762\u3002\u7980\u660e\u7edf\u5e05\u540e\uff0c\u547d\uff1a\u7b2c8\u5c0f\u961f\u524d\u53bb\u52d8\u5bdf\u3002\n \u4e34\u884c\u524d\uff0c\u7edf\u5e05\u8bf4\uff1a\u654c\u4eba\u5f3a\u5927\uff0c\u4e0d\u77e5\u6df1\u6d45\u3002\u4e0d\u53ef\u8d38\u7136\u8fdb\u5165\u654c\u540e\u3002"};
+				textPages = new String[]{"  \u81ea\u661f\u9645\u8054\u76df\u7ec4\u6210\u4ee5\u6765\uff0c\u8054\u76df\u4fbf\u80a9\u8d1f\u7740\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\u3002\u4e00\u65e5\uff0c\u8054\u76df\u5de1\u903b\u5175\u53d1\u73b0\uff0c\u57df\u5916\u4fb5\u7565\u8005\u57fa\u5730\u521d\u73b0\u3002\u5404\u79cd\u673a\u68b0\u5175\u6d6e\u4e8e\u5176\u9762\u3002\u7980\u660e\u7edf\u5e05\u540e\uff0c\u547d\uff1a\u7b2c8\u5c0f\u961f\u524d\u53bb\u52d8\u5bdf\u3002\n \u4e34\u884c\u524d\uff0c\u7edf\u5e05\u8bf4\uff1a\u654c\u4eba\u5f3a\u5927\uff0c\u4e0d\u77e5\u6df1\u6d45\u3002\u4e0d\u53ef\u8d38\u7136\u8fdb\u5165\u654c\u540e\u3002"};
 				mapImage = loadImage(mapImage, "/map1.png");
 				mapHeight = mapImage.getHeight();
 				animTick = 0;
@@ -1544,27 +1544,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				level = 1;
-				helpLines = new String[]{"  \u51cc\u971c\uff1a\u9752\u5cf0\u5c71\u5996\u6c14\u5f25\u6f2b\uff0c\u5f1f\u5b50\u73b0\u5728\u4fbf\u524d\u5f80\u4e00\u63a2\u7a76\u7adf\u3002",
+				textPages = new String[]{"  \u51cc\u971c\uff1a\u9752\u5cf0\u5c71\u5996\u6c14\u5f25\u6f2b\uff0c\u5f1f\u5b50\u73b0\u5728\u4fbf\u524d\u5f80\u4e00\u63a2\u7a76\u7adf\u3002",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u4e16\u95f4\u592a\u5e73\u65f6\u65e5\u592a\u4e45\uff0c\u6b64\u65f6\u9752\u5cf0\u5c71\u5996\u6c14\u5f25\u6f2b\uff0c\u5fc5\u6709\u5f02\u4e8b\u53d1\u751f\u3002\u4e07\u4e07\u4e0d\u53ef\u5927\u610f\u3002",
 						"  \u51cc\u971c\uff1a\u5f92\u513f\u660e\u767d",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u8700\u5c71\u4ed9\u6cd5\u5148\u5929\u7f61\u6c14\u548c\u5929\u5251\uff0c\u8db3\u4ee5\u52a9\u4f60\u8361\u5e73\u5996\u9b54\uff0c\u4e3a\u5e08\u7b49\u4f60\u7684\u597d\u6d88\u606f\u3002"};
 				break;
 			case 2:
-				helpLines = new String[]{"  \u51cc\u971c\uff1a\u5080\u5121\u5047\u9762\u4e0d\u662f\u4e5d\u9b3c\u5b50\u6bcd\u7684\u624b\u4e0b\u4e48\uff0c\u600e\u4e48\u4f1a\u51fa\u73b0\u5728\u8fd9\u91cc\uff1f",
+				textPages = new String[]{"  \u51cc\u971c\uff1a\u5080\u5121\u5047\u9762\u4e0d\u662f\u4e5d\u9b3c\u5b50\u6bcd\u7684\u624b\u4e0b\u4e48\uff0c\u600e\u4e48\u4f1a\u51fa\u73b0\u5728\u8fd9\u91cc\uff1f",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u2026\u4e5f\u8bb8\u662f\u5c01\u5370\u88ab\u7834\u574f\u4e86\u3002",
 						"  \u51cc\u971c\uff1a\u5c01\u5370\uff1f",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u524d\u4efb\u638c\u95e8\u5386\u5c3d\u5343\u8f9b\u5c06\u9b3c\u6bcd\u4e00\u65cf\u8001\u5996\u5c01\u5165\u4e86\u8840\u6c60\u6df1\u8c37\uff0c\u73b0\u5728\u5080\u5121\u5047\u9762\u91cd\u73b0\uff0c\u6211\u6000\u7591\u662f\u5c01\u5370\u53d7\u5230\u4e86\u7834\u574f\u3002\u65e2\u7136\u8fd9\u4ef6\u4e8b\u843d\u5728\u4e86\u4f60\u7684\u80a9\u4e0a\uff0c\u4e5f\u7b97\u662f\u547d\u4e2d\u6ce8\u5b9a\u7684\u52ab\u6570\u3002\u53bb\u5427\uff0c\u51cc\u971c\u3002\u627e\u5230\u4e5d\u9b3c\u5b50\u6bcd\uff0c\u518d\u6b21\u628a\u5979\u5c01\u5370\u4f4f\uff01"};
 				break;
 			case 3:
-				helpLines = new String[]{" \u51cc\u971c\uff1a\u638c\u95e8\uff0c\u6211\u9664\u6389\u4e86\u4e5d\u9b3c\u5b50\u6bcd\u7684\u5f92\u5f1f\u3002",
+				textPages = new String[]{" \u51cc\u971c\uff1a\u638c\u95e8\uff0c\u6211\u9664\u6389\u4e86\u4e5d\u9b3c\u5b50\u6bcd\u7684\u5f92\u5f1f\u3002",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u6bd4\u8d77\u5f53\u5e74\u6765\uff0c\u5b83\u5df2\u7ecf\u8fdb\u5316\u4e86\u5f88\u591a\uff0c\u4e5d\u9b3c\u5b50\u6bcd\u80af\u5b9a\u66f4\u96be\u5bf9\u4ed8\uff0c\u4e07\u4e07\u4e0d\u53ef\u5927\u610f\u3002"};
 				break;
 			case 4:
-				helpLines = new String[]{"  \u51cc\u971c\uff1a\u4e5d\u9b3c\u5b50\u6bcd\u5df2\u7ecf\u9664\u6389\uff0c\u4f46\u662f\u6211\u53d1\u73b0\u5996\u6c14\u5374\u8d8a\u6765\u8d8a\u91cd\uff01",
+				textPages = new String[]{"  \u51cc\u971c\uff1a\u4e5d\u9b3c\u5b50\u6bcd\u5df2\u7ecf\u9664\u6389\uff0c\u4f46\u662f\u6211\u53d1\u73b0\u5996\u6c14\u5374\u8d8a\u6765\u8d8a\u91cd\uff01",
 						"  \u8700\u5c71\u638c\u95e8\uff1a\u6069\u2026\u60f3\u6765\u4e5d\u9b3c\u5b50\u6bcd\u4e0d\u53ef\u80fd\u81ea\u5df1\u6323\u8131\u5c01\u5370\uff0c\u4e00\u5b9a\u662f\u6709\u522b\u7684\u5996\u9b54\u5728\u4f5c\u795f\uff0c\u51cc\u971c\uff0c\u627e\u5230\u5e76\u9664\u6389\u5b83\uff01"};
 				break;
 			case 5:
-				helpLines = new String[]{"\u6b64\u57fa\u5730\u88ab\u661f\u9645\u8054\u76df\u9664\u6389\u4e86\uff0c\u4f46\u662f\u57df\u5916\u4fb5\u7565\u8005\u5374\u6ca1\u6709\u6d88\u5931\uff0c\u4ed6\u4eec\u4f9d\u7136\u9690\u85cf\u5728\u8fd9\u4e2a\u4e16\u95f4\u7684\u67d0\u4e2a\u89d2\u843d\u91cc\uff0c\u6697\u6697\u7684\u6253\u78e8\u4ed6\u4eec\u7684\u7360\u7259\u3002\u8054\u76df\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\uff0c\u8fd8\u5f88\u6f2b\u957f\u2026\u2026."};
+				textPages = new String[]{"\u6b64\u57fa\u5730\u88ab\u661f\u9645\u8054\u76df\u9664\u6389\u4e86\uff0c\u4f46\u662f\u57df\u5916\u4fb5\u7565\u8005\u5374\u6ca1\u6709\u6d88\u5931\uff0c\u4ed6\u4eec\u4f9d\u7136\u9690\u85cf\u5728\u8fd9\u4e2a\u4e16\u95f4\u7684\u67d0\u4e2a\u89d2\u843d\u91cc\uff0c\u6697\u6697\u7684\u6253\u78e8\u4ed6\u4eec\u7684\u7360\u7259\u3002\u8054\u76df\u6d88\u706d\u661f\u9645\u4fb5\u7565\u8005\u7684\u4f7f\u547d\uff0c\u8fd8\u5f88\u6f2b\u957f\u2026\u2026."};
 				mapImage = loadImage(mapImage, "/map1.png");
 				mapHeight = mapImage.getHeight();
 				animTick = 0;
@@ -1592,13 +1592,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 		} else {
-			// Unloading resets scroll and blinkCounter. It drops the story text and every per-scene image,
+			// Unloading resets scroll and storyPage. It drops the story text and every per-scene image,
 			// whichever index was loaded.
 			animTick = 0;
-			blinkCounter = 0;
-			if (helpLines != null) {
-				for (int i = 0; i < helpLines.length; i++) {
-					helpLines[i] = null;
+			storyPage = 0;
+			if (textPages != null) {
+				for (int i = 0; i < textPages.length; i++) {
+					textPages[i] = null;
 				}
 			}
 			mapImage = null;
@@ -1743,15 +1743,15 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           break;
         case 15:
-          for (int index = 0; index < iconImages.length; index++) {
-            iconImages[index] = loadImage(iconImages[index], new StringBuffer().append("/ui").append(index)
+          for (int index = 0; index < hudImages.length; index++) {
+            hudImages[index] = loadImage(hudImages[index], new StringBuffer().append("/ui").append(index)
                 .append(".png").toString());
           }
           gauzeImage = loadImage(gauzeImage, "/gauze.png");
           break;
         case 16:
-          buttonImages3[0] = loadImage(buttonImages3[0], "/xit1.png");
-          buttonImages3[1] = loadImage(buttonImages3[1], "/xit2.png");
+          buttonImages[0] = loadImage(buttonImages[0], "/xit1.png");
+          buttonImages[1] = loadImage(buttonImages[1], "/xit2.png");
           break;
         case 18:
           return true;
@@ -1790,12 +1790,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int index = 0; index < 5; index++) {
         hitImages[index] = null;
       }
-      for (int index = 0; index < iconImages.length; index++) {
-        iconImages[index] = null;
+      for (int index = 0; index < hudImages.length; index++) {
+        hudImages[index] = null;
       }
       gauzeImage = null;
-      buttonImages3[0] = null;
-      buttonImages3[1] = null;
+      buttonImages[0] = null;
+      buttonImages[1] = null;
       System.gc();
     }
     return false;
@@ -1812,15 +1812,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
           // Enemies are built once per level. A second call with group 2 keeps the existing set
           // until a release sets enemies back to null.
-          if (enemies == null) {
-            enemies = new Enemy[this.stageData[(level - 1)].length];
-            for (int index = 0; index < enemies.length; index++) {
-              enemies[index] = new Enemy(this, this.stageData[(level - 1)][index]);
+          if (bosses == null) {
+            bosses = new Enemy[this.bossKinds[(level - 1)].length];
+            for (int index = 0; index < bosses.length; index++) {
+              bosses[index] = new Enemy(this, this.bossKinds[(level - 1)][index]);
             }
             // The first enemy of the level doubles as the one checkCollisions tests against
             // directly.
-            player = enemies[0];
-            nextState = 0;
+            boss = bosses[0];
+            bossIndex = 0;
           }
           break;
         case 7:
@@ -1928,19 +1928,19 @@ public final class GameCanvas extends Canvas implements Runnable {
           return true;
       }
     } else {
-      // Each enemy's hitTimers rows are cleared before the array itself, and then the enemies and
+      // Each enemy's images rows are cleared before the array itself, and then the enemies and
       // player references are dropped.
-      if (enemies != null) {
-        for (int index = 0; index < enemies.length; index++) {
-          if (enemies[index].hitTimers != null) {
-            for (int subIndex = 0; subIndex < enemies[index].hitTimers.length; subIndex++) {
-              enemies[index].hitTimers[subIndex] = null;
+      if (bosses != null) {
+        for (int index = 0; index < bosses.length; index++) {
+          if (bosses[index].images != null) {
+            for (int subIndex = 0; subIndex < bosses[index].images.length; subIndex++) {
+              bosses[index].images[subIndex] = null;
             }
-            enemies[index].hitTimers = null;
+            bosses[index].images = null;
           }
         }
-        enemies = null;
-        player = null;
+        bosses = null;
+        boss = null;
       }
       mapImage = null;
       // This clears every slot of the static enemyImages table, including the aliased 41 and 42
@@ -2007,21 +2007,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
       }
     }
-    // player.kind must be 1..4 to index hitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
+    // player.kind must be 1..4 to index bossHitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
     // <= 12.
-    if (active && player.alive && Math.abs(player.x - playerX) <= hitBoxes[(player.kind - 1)][0] + hitMargin[0]
-        && Math.abs(player.y - playerY) <= hitBoxes[(player.kind - 1)][1] + hitMargin[1] && !bannerShown[0]) {
-      hitX = player.x;
-      hitY = player.y;
+    if (active && boss.alive && Math.abs(boss.x - playerX) <= bossHitBoxes[(boss.kind - 1)][0] + hitMargin[0]
+        && Math.abs(boss.y - playerY) <= bossHitBoxes[(boss.kind - 1)][1] + hitMargin[1] && !bannerShown[0]) {
+      hitX = boss.x;
+      hitY = boss.y;
       handlePlayerHit();
     }
     // When bannerPhase is 2, button hits are not checked at all, for either effects or the player.
     if (bannerPhase != 2) {
       for (int index = 0; index <= 0; index++) {
-        if (player.alive && bannerShown[0] && Math.abs(player.x - buttonX[index]) <= hitBoxes[(player.kind - 1)][0] + (buttonWidth - 15 >> 1)
-            && Math.abs(player.y - buttonY[index]) <= hitBoxes[(player.kind - 1)][1] + (buttonHeight - 10 >> 1) && buttonCooldown[index] <= 0) {
-          hitX = player.x;
-          hitY = player.y;
+        if (boss.alive && bannerShown[0] && Math.abs(boss.x - buttonX[index]) <= bossHitBoxes[(boss.kind - 1)][0] + (buttonWidth - 15 >> 1)
+            && Math.abs(boss.y - buttonY[index]) <= bossHitBoxes[(boss.kind - 1)][1] + (buttonHeight - 10 >> 1) && buttonCooldown[index] <= 0) {
+          hitX = boss.x;
+          hitY = boss.y;
           firing = true;
           if (--hitPoints[index] <= 0) {
             bannerShown[index] = false;
@@ -2037,23 +2037,23 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Rows are spaced 45 pixels apart starting at a quarter of the screen height: y = 80, 125, 170
    * and 215 on a 320-pixel screen. Each label sits 10 pixels below its button.
    */
-  private void drawMenu(Graphics graphics) {
+  private void drawPauseMenu(Graphics graphics) {
     graphics.setFont(font);
-    for (int index = 0; index < menuItems.length; index++) {
+    for (int index = 0; index < pauseItems.length; index++) {
       // The label for item 2 is rebuilt on every draw, with its suffix chosen by the paused flag.
       if (index == 2) {
-        menuItems[index] = new StringBuffer().append("声音").append((paused ? "开" : "关")).toString();
+        pauseItems[index] = new StringBuffer().append("声音").append((soundOn ? "开" : "关")).toString();
       }
       if (selectedIndex == index) {
         // Anchor 17 is HCENTER | TOP. Image 1 marks the selected row and image 0 the others, so
         // group 16 must be loaded before this draws.
-        graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
         // The colours passed are 0xFFFFFF and 0.
-        drawOutlinedText(graphics, menuItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
+        drawOutlinedText(graphics, pauseItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
             0, 17);
       } else {
-        graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
-        drawOutlinedText(graphics, menuItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
+        graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        drawOutlinedText(graphics, pauseItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
             0, 17);
       }
     }
@@ -2074,7 +2074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 // introTick rises once per paint, so all intro timings below count paints.
                 introTick++;
-                if (loadState == 0) {
+                if (subState == 0) {
                     // Anchor 17 is TOP | HCENTER.
                     graphics.drawImage(titleImages[0], (screenWidth >> 1), 0, 17);//半个屏幕宽度
                     graphics.drawImage(sprites[5], screenWidth / 2, 10, 17);
@@ -2103,7 +2103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 闪烁提示
                         graphics.drawImage(sprites[0], screenWidth >> 1, 295, Graphics.TOP | Graphics.HCENTER);
                     }
-                } else if (loadState == 1) {
+                } else if (subState == 1) {
                     graphics.setColor(0, 0, 24);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(titleImages[0], screenWidth >> 1, 0, 17);
@@ -2178,9 +2178,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 240.
                 graphics.setClip(0, screenHeight / 4, screenWidth, screenHeight / 2);
                 graphics.drawImage(titleImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(confirmImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawImage(winImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
                 if (frame % 10 < 5) {
-                    graphics.drawImage(confirmImages[1], screenWidth >> 1, (screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(winImages[1], screenWidth >> 1, (screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
                 }
                 drawBottomBar(graphics, "确定", "返回");
                 return;
@@ -2191,26 +2191,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(background, 0, 0, 0);
                 drawOutlinedText(graphics, "排行榜", screenWidth >> 1, 5, 16777215, 0, 17);
-                for (int i = 0; i < hitEffectTimers.length; i++) {
+                for (int i = 0; i < topScores.length; i++) {
                     // Rank numbers 1 to 5 go on rows 20 pixels apart, starting at y 98.
                     drawGlyphs(graphics, 1, (i + 1) + "", 20, 98 + i * 20);
-                    drawGlyphs(graphics, 0, hitEffectTimers[i] + "", (screenWidth >> 1) + 10, 98 + i * 20);
+                    drawGlyphs(graphics, 0, topScores[i] + "", (screenWidth >> 1) + 10, 98 + i * 20);
                 }
                 drawBottomBar(graphics, "", "返回");
                 return;
             case 10:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                // The state change and music switch run only on the paint where startFrame equals
+                // The state change and music switch run only on the paint where bootFrame equals
                 // 1.
-                if (startFrame == 1) {
-                    paused = GameSettings.paused;
+                if (bootFrame == 1) {
+                    soundOn = GameSettings.soundOn;
                     setState((byte) 15);
                     loadData(0, true, 999);
                     stopPlayer(1);
                     startPlayer(0);
                 }
-                startFrame++;
+                bootFrame++;
                 return;
             case 11:
                 anim++;
@@ -2253,23 +2253,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawBottomBar(graphics, "确定", "");
                 return;
             case 12:
-                // Both sound images load on first entry; only buttonImages3[0] is checked, so the pair
+                // Both sound images load on first entry; only buttonImages[0] is checked, so the pair
                 // must load together.
-                if (buttonImages3[0] == null) {
-                    buttonImages3[0] = loadImage(buttonImages3[0], "/xit1.png");
-                    buttonImages3[1] = loadImage(buttonImages3[1], "/xit2.png");
+                if (buttonImages[0] == null) {
+                    buttonImages[0] = loadImage(buttonImages[0], "/xit1.png");
+                    buttonImages[1] = loadImage(buttonImages[1], "/xit2.png");
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(background, 0, 0, 0);
                 drawOutlinedText(graphics, "声音设置", screenWidth >> 1, 5, 16777215, 0, 17);
-                graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
-                graphics.drawImage(buttonImages3[0], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
                 // soundToggle 0 highlights the upper option; any other value highlights the lower
                 // one.
                 if (soundToggle == 0) {
-                    graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    graphics.drawImage(buttonImages3[1], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
                 }
                 drawOutlinedText(graphics, "开", screenWidth >> 1, screenHeight / 2 - 55 + 10, 16777215, 0, 17);
                 drawOutlinedText(graphics, "关", screenWidth >> 1, screenHeight / 2 + 15 + 10, 16777215, 0, 17);
@@ -2299,15 +2299,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString("否", screenWidth - 3, screenHeight - 2, 40);
                 return;
             case 19:
-                drawOptionsMenu(graphics);
+                drawLevelSelect(graphics);
                 return;
             case -1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
                 graphics.drawString("按任意键继续", screenWidth / 2, screenHeight / 2, 33);//bottom-hcenter
-                // lastAction is reset to -99 on every paint of this screen.
-                lastAction = -99;
+                // lastKey is reset to -99 on every paint of this screen.
+                lastKey = -99;
                 return;
             default:
                 return;
@@ -2318,18 +2318,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Any exception, from loadImage, Thread.sleep or elsewhere, is swallowed here, so a
         // failure just leaves this frame partly drawn.
         try {
-            switch (loadState) {
+            switch (subState) {
                 case 0:
                     splashTimer += 1L;
-                    imgInit = loadImage(imgInit, "/logo1.png");
+                    logoImage = loadImage(logoImage, "/logo1.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(16777215);//白
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     // splashTimer counts paints, not milliseconds, so each logo stays for 20 paint
                     // calls.
                     if (splashTimer >= 20L) {//时间到了，改变界面状态
-                        loadState = 1;
+                        subState = 1;
                         splashTimer = 0L;
                         // break leaves the switch without drawing the next logo; it first appears
                         // on the next paint.
@@ -2339,36 +2339,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 1:
                     splashTimer += 1L;
-                    imgInit = null;
-                    imgInit = loadImage(imgInit, "/logo2.png");
+                    logoImage = null;
+                    logoImage = loadImage(logoImage, "/logo2.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(16777215);//白
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     if (splashTimer >= 20L) {
                         splashTimer = 0L;
-                        loadState = 2;
+                        subState = 2;
                         break;
                     } else {
                         return;
                     }
                 case 2:
                     splashTimer += 1L;
-                    imgInit = null;
-                    imgInit = loadImage(imgInit, "/logo3.png");
+                    logoImage = null;
+                    logoImage = loadImage(logoImage, "/logo3.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(imgInit, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     if (splashTimer >= 20L) {
-                        loadState = 3;
+                        subState = 3;
                         splashTimer = 0L;
                         break;
                     } else {
                         return;
                     }
                 case 3:
-                    imgInit = null;
+                    logoImage = null;
                     // The last logo is dropped and collection requested before the loading images
                     // are read in.
                     System.gc();
@@ -2518,14 +2518,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws either the paged message box or, for modes 19 and 6 or while awaitingInput is set, the
+     * Draws either the paged message box or, for modes 19 and 6 or while endingText is set, the
      * large scrolling text.
      */
     private void drawScroll(Graphics g) {
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.setClip(barWidth, barHeight, panelWidth, panelHeight);
+        g.setClip(panelX, panelY, panelWidth, panelHeight);
         drawPlayerShip(g);
         g.setClip(0, 0, screenWidth, screenHeight);
 
@@ -2534,41 +2534,41 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 7; i++) {
             // Seven black bands shrinking from 7 px to 1 px, 8 px apart, soften the top and bottom
             // edges of the panel.
-            g.fillRect(barWidth, barHeight + 1 + (i << 3), panelWidth, 7 - i);
-            g.fillRect(barWidth, screenHeight - 7 - (i << 3), panelWidth, 7 - i);
+            g.fillRect(panelX, panelY + 1 + (i << 3), panelWidth, 7 - i);
+            g.fillRect(panelX, screenHeight - 7 - (i << 3), panelWidth, 7 - i);
         }
 
-        if (mode != 19 && !awaitingInput && mode != 6) {
+        if (previousState != 19 && !endingText && previousState != 6) {
             //------------------------内容框----------------------------------------------
-            g.setClip(barX, barY, barWidth2 + 1, screenHeight);
+            g.setClip(boxX, boxY, boxWidth + 1, screenHeight);
             g.setColor(5921370);
-            g.drawRect(barX, barY, barWidth2, barHeight2);
+            g.drawRect(boxX, boxY, boxWidth, boxHeight);
 
-            if (blinkCounter % 2 == 0) {
-                g.drawImage(bgUi[1], barWidth2, barY + barHeight2 + 6, 24);
-                g.drawRegion((Image) null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, barHeight2 + barY, 0);
+            if (storyPage % 2 == 0) {
+                g.drawImage(bgUi[1], boxWidth, boxY + boxHeight + 6, 24);
+                g.drawRegion((Image) null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, boxHeight + boxY, 0);
             } else {
-                g.drawImage(bgUi[2], barX, barY + barHeight2 + 5, 0);
-                g.drawImage((Image) null, 105, barHeight2 + barY, 1 | 16);
+                g.drawImage(bgUi[2], boxX, boxY + boxHeight + 5, 0);
+                g.drawImage((Image) null, 105, boxHeight + boxY, 1 | 16);
             }
             g.setColor(16777215);
 
             int offsetY;
-            for (offsetY = 0; offsetY < currentMessage.length - boardTop; ++offsetY) {
-                // A line fits only while its slot stays inside the box, e.g. barHeight2 60 and
+            for (offsetY = 0; offsetY < textLines.length - pageLine; ++offsetY) {
+                // A line fits only while its slot stays inside the box, e.g. boxHeight 60 and
                 // lineHeight 12 gives 49 >= (n+1)*14, so three lines (offsetY 0 to 2) per page.
-                if (barHeight2 + 1 - lineHeight >= (offsetY + 1) * (lineHeight + 2)) {
-                    g.drawString(currentMessage[offsetY + boardTop], centerX, bottomY + (offsetY * lineHeight + 2), 1 | 16);
-                    if (boardTop + offsetY + 1 == currentMessage.length &&
-                            !layoutReady) {
-                        layoutReady = true;
+                if (boxHeight + 1 - lineHeight >= (offsetY + 1) * (lineHeight + 2)) {
+                    g.drawString(textLines[offsetY + pageLine], centerX, textY + (offsetY * lineHeight + 2), 1 | 16);
+                    if (pageLine + offsetY + 1 == textLines.length &&
+                            !pageComplete) {
+                        pageComplete = true;
                         break;
                     }
                 } else {
                     // the box is full: remember where the next page starts
-                    if (boardTop == boardLeft) {
-                        boardLeft += offsetY;
-                        layoutReady = false;
+                    if (pageLine == nextPageLine) {
+                        nextPageLine += offsetY;
+                        pageComplete = false;
                     }
                     break;
                 }
@@ -2576,14 +2576,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         //------------------------------大字-----------------------------------------
         else {//剧情提示
-            g.setClip(0, barHeight, screenWidth, panelHeight);
+            g.setClip(0, panelY, screenWidth, panelHeight);
             g.setColor(0, 200, 250);
             // Text moves up one pixel per animTick, starting at the bottom of the panel.
-            bottomY = panelHeight - animTick;
+            textY = panelHeight - animTick;
             // Scrolling ends once the last line has passed the top, e.g. panelHeight 200, 5 lines
             // and lineHeight 12 end at animTick 320.
-            if (animTick >= panelHeight + currentMessage.length * (lineHeight << 1)) {//大字播放结束
-                if (mode == 19 || mode == 6) {
+            if (animTick >= panelHeight + textLines.length * (lineHeight << 1)) {//大字播放结束
+                if (previousState == 19 || previousState == 6) {
                     loadStory(false, 0);
                     loadStory(true, 6);
                     bonusTimer = 0;
@@ -2596,25 +2596,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bombCount <<= 1;
                     }
                     loadStory(false, level + 1);
-                    confirmImages[0] = loadImage(confirmImages[0], "/win0.png");
-                    confirmImages[1] = loadImage(confirmImages[1], "/win1.png");
+                    winImages[0] = loadImage(winImages[0], "/win0.png");
+                    winImages[1] = loadImage(winImages[1], "/win1.png");
 
                     setState((byte) 6);
                 }
             }
 
-            for (int i = boardLeft; i < currentMessage.length; i++) {
+            for (int i = nextPageLine; i < textLines.length; i++) {
                 // Lines already above the clip are skipped in later frames; this frame still draws
                 // the current line.
-                if (bottomY + i * (lineHeight << 1) < -lineHeight) {
-                    boardLeft += 1;
+                if (textY + i * (lineHeight << 1) < -lineHeight) {
+                    nextPageLine += 1;
                 }
                 // Each line appears only when animTick reaches its offset of i * 2 * lineHeight,
                 // so lines enter one after another.
                 if (animTick < i * (lineHeight << 1)) {
                     break;
                 }
-                g.drawString(currentMessage[i], centerX, bottomY + i * (lineHeight << 1), 1 | 16);
+                g.drawString(textLines[i], centerX, textY + i * (lineHeight << 1), 1 | 16);
             }
         }
 
@@ -2831,35 +2831,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                  {
                   // A segment dies only when hp drops below zero; hp 0 still counts as alive. The
                   // alive flag makes the score award and bullet clearing happen once.
-                  if(player.hp<0)
+                  if(boss.hp<0)
                   {
-                     if(player.alive==true)
+                     if(boss.alive==true)
                      {
-                        player.alive=false;
-                        this.addScore(player.scoreValue); 
+                        boss.alive=false;
+                        this.addScore(boss.scoreValue); 
                         for(int i_d = 0;i_d<100;i_d++)
                         bulletActive2[i_d]=false;
                         
                      }
                   } 
-                  if(player.alive==true) {
+                  if(boss.alive==true) {
                   
-                    Enemy.drawAlive(player,g);
+                    Enemy.drawAlive(boss,g);
                     for(int i_3 = 0;i_3<100;i_3++)  
                     {
-                      if(bossAlive[i_3]==true)
+                      if(sparkActive[i_3]==true)
                       {
-                       // bossCount is one counter shared by all explosion positions. Each active
+                       // bossSparkTick is one counter shared by all explosion positions. Each active
                        // position advances it, and when it reaches 18 the position being visited
                        // is cleared and the counter restarts.
-                       if(bossCount<18)  
+                       if(bossSparkTick<18)  
                     {
-                     bossCount++;
-                     drawEnemyIcon(g, bossCount, bossPosX[i_3], bossPosY[i_3]);
+                     bossSparkTick++;
+                     drawEnemyIcon(g, bossSparkTick, sparkX[i_3], sparkY[i_3]);
                     }  
                     else  
-                    { bossCount=0;
-                      bossAlive[i_3]=false;                 
+                    { bossSparkTick=0;
+                      sparkActive[i_3]=false;                 
                     }
                       }
                     }
@@ -2870,15 +2870,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                    // When a segment's defeat animation finishes, the next segment takes over at
                    // the previous one's position. Kind 4 starts the coordinate animation moving
                    // back. After the last segment, cursor=100 starts the level exit countdown.
-                   if(Enemy.drawDefeated(player,g)) // 当前段结束后切换到下一段
+                   if(Enemy.drawDefeated(boss,g)) // 当前段结束后切换到下一段
                    {
-                    if(nextState<enemies.length-1)
+                    if(bossIndex<bosses.length-1)
                     {
-                       player=enemies[++nextState];
-                       player.alive=true;
-                       player.x=enemies[nextState-1].x;
-                       player.y=enemies[nextState-1].y;
-                       switch(player.kind) {
+                       boss=bosses[++bossIndex];
+                       boss.alive=true;
+                       boss.x=bosses[bossIndex-1].x;
+                       boss.y=bosses[bossIndex-1].y;
+                       switch(boss.kind) {
 
                             case 4:   
                                 lastDirection=2;
@@ -2888,9 +2888,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else 
                     {
-                        bossMode=false;gameOver2=true;
+                        bossMode=false;levelCleared=true;
                         
-                        this.cursor=100;
+                        this.exitCountdown=100;
                     }
                    }
                 }
@@ -2994,41 +2994,41 @@ public final class GameCanvas extends Canvas implements Runnable {
          drawEffects2(g);
          drawSparks(g);
         
-       g.drawImage(iconImages[0], 0, screenHeight-iconImages[0].getHeight(), 0);
+       g.drawImage(hudImages[0], 0, screenHeight-hudImages[0].getHeight(), 0);
        // The bar clip widths scale the fill: energy 12 (ballRadius) gives 84 px, and energy2 4
        // gives 84 px.
-       g.setClip(103, screenHeight + 38-iconImages[0].getHeight(), energy * 7, 4);
-       g.drawImage(iconImages[2], 103, screenHeight + 38-iconImages[0].getHeight(), 0);
-       g.setClip(90, screenHeight + 48-iconImages[0].getHeight(), energy2 * 21, 4);
-       g.drawImage(iconImages[1], 91, screenHeight + 48-iconImages[0].getHeight(), 0);
-       g.setClip(-10, screenHeight-iconImages[0].getHeight()-10, 76, 76);
-       g.drawImage(iconImages[3], -10, screenHeight-iconImages[0].getHeight()-10, 0);
+       g.setClip(103, screenHeight + 38-hudImages[0].getHeight(), energy * 7, 4);
+       g.drawImage(hudImages[2], 103, screenHeight + 38-hudImages[0].getHeight(), 0);
+       g.setClip(90, screenHeight + 48-hudImages[0].getHeight(), energy2 * 21, 4);
+       g.drawImage(hudImages[1], 91, screenHeight + 48-hudImages[0].getHeight(), 0);
+       g.setClip(-10, screenHeight-hudImages[0].getHeight()-10, 76, 76);
+       g.drawImage(hudImages[3], -10, screenHeight-hudImages[0].getHeight()-10, 0);
        drawGlyphs(g, 0, score+"", 150, 280);
        g.setClip(0, 0, screenWidth, screenHeight);
        drawGlyphs(g, 1,bombs+"", 20, 285);
-        if(bossMode && player.alive)
+        if(bossMode && boss.alive)
         {
-            bossImages[0] = loadImage(bossImages[0],"/bosst0.png"); 
-            bossImages[1] = loadImage(bossImages[1],"/bosst1.png"); 
+            bossWarningImages[0] = loadImage(bossWarningImages[0],"/bosst0.png"); 
+            bossWarningImages[1] = loadImage(bossWarningImages[1],"/bosst1.png"); 
             
             // The boss warning shows for the first 40 frames of a boss, blinking on 4 of every 8
             // frames. bossFlash resets once the boss is gone.
             if(bossFlash < 40) {
                    bossFlash++;
                if((frame % 8 ) < 4 ) {
-                   g.drawImage(bossImages[0],0,screenHeight>> 1,36);
-                   g.drawImage(bossImages[1],screenWidth>>1,(screenHeight>>1) - bossImages[0].getHeight()/2 ,3);
+                   g.drawImage(bossWarningImages[0],0,screenHeight>> 1,36);
+                   g.drawImage(bossWarningImages[1],screenWidth>>1,(screenHeight>>1) - bossWarningImages[0].getHeight()/2 ,3);
                }
             }
         }
         else {
             bossFlash=0;
-            bossImages[1]=bossImages[0]=null;
+            bossWarningImages[1]=bossWarningImages[0]=null;
 
         }
       if(state==14) { 
-      // deathTimer must be at least 1 in state 14, since the image index is deathTimer-1.
-      g.drawImage(dialogImages[deathTimer-1],  GameCanvas.screenWidth>>1, GameCanvas.screenHeight>>1, Graphics.VCENTER | Graphics.HCENTER); //用来返回主界面的tipsimg
+      // tipPage must be at least 1 in state 14, since the image index is tipPage-1.
+      g.drawImage(tipImages[tipPage-1],  GameCanvas.screenWidth>>1, GameCanvas.screenHeight>>1, Graphics.VCENTER | Graphics.HCENTER); //用来返回主界面的tipsimg
      
      drawBottomBar(g, "确定", "");}
       drawGameOver(g);
@@ -3036,11 +3036,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Level exit: cursor counts down from 100. Below 70, the player rises (70-cursor)/10 px per
       // frame, so 0 px at 69 and 1 px from 60. Exit happens at cursor 0 or once the player is
       // above the top edge.
-      if(gameOver2)
+      if(levelCleared)
       {
-         if(cursor>0) cursor--;  
-         if(cursor<70) if(playerY+10>0) playerY-=(70-cursor)/10;
-         if(cursor<=0 || playerY+10< 0) {
+         if(exitCountdown>0) exitCountdown--;  
+         if(exitCountdown<70) if(playerY+10>0) playerY-=(70-exitCountdown)/10;
+         if(exitCountdown<=0 || playerY+10< 0) {
 
          if (level<4) {//如果不是最后一关
                  setState((byte) 5);
@@ -3050,20 +3050,20 @@ public final class GameCanvas extends Canvas implements Runnable {
               
                  loadData(1, false, 999);//加载前置资源
                  loadData(2, false, 999);//加载后置资源
-                 gameOver=false;
-                 awaitingInput = true;
+                 inGame=false;
+                 endingText = true;
                  stopPlayer(1);
                  startPlayer(0);
                  loadStory( true,level+1 );
-                 currentMessage = wrapText(helpLines[blinkCounter],100);
-                 bottomY = barY + lineHeight;
+                 textLines = wrapText(textPages[storyPage],100);
+                 textY = boxY + lineHeight;
                  setState((byte) 13);
                }
          }
       }
 
       if(state==8) {
-          drawMenu(g);
+          drawPauseMenu(g);
       }//菜单界面
   }
 
@@ -3077,7 +3077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   loadingImages[i] = loadImage(loadingImages[i], "/loading" + i + ".png");//加载loading画面
           }
           
-        frameIndex++;
+        loadGroup++;
 
        g.setColor( 0 );
        g.fillRect(0, 0, screenWidth, screenHeight);
@@ -3091,27 +3091,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(loadingImages[4], screenWidth/2, (screenHeight/2)+50, 3 );   
       
           // State 0 calls every step with false and 999. Steps 1 and 2 are then polled each frame
-          // with true and frameIndex until they return true. frameIndex is incremented before this
+          // with true and loadGroup until they return true. loadGroup is incremented before this
           // switch and set to -1 on each transition, so the next call sees 0.
-          switch(loadState) {  
+          switch(subState) {  
               case 0:  
                   loadData(0, false, 999);
                   loadData(1, false, 999);//加载前置资源
                   loadData(2, false, 999);//加载后置资源
-                  frameIndex=-1;
-                  loadState++;
+                  loadGroup=-1;
+                  subState++;
                   break;
               case 1:
-                 if(loadData(1, true, frameIndex)) {
-                     frameIndex=-1;
-                     loadState++;
+                 if(loadData(1, true, loadGroup)) {
+                     loadGroup=-1;
+                     subState++;
                  }
                  break;
               case 2:
-                  if(loadData(2, true, frameIndex)) {
+                  if(loadData(2, true, loadGroup)) {
                     // The game is reset before the state switch so play starts clean.
                     resetGame();
-                    frameIndex=-1;
+                    loadGroup=-1;
                     setState((byte) 3);
                     stopPlayer(0);
                     startPlayer(1);
@@ -3135,7 +3135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animTick=0;
                 baseSpeed = 2;
 				lastDirection =-1;
-				gameOver2 =false;
+				levelCleared =false;
                 for(int i = 0; i < buttonPressed.length; i++)
                     buttonPressed[i] = false;
                 for(int i = 0; i < 100; i++)
@@ -3197,8 +3197,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(this.background, 0, 0,  0);
 		drawOutlinedText(graphics, "帮助", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(this.font);
-		for(int line = 0; line < this.currentMessage.length; ++line) {
-			drawOutlinedText(graphics, this.currentMessage[line], 10, line * this.lineHeight + 40, 16777215, 0, 0);
+		for(int line = 0; line < this.textLines.length; ++line) {
+			drawOutlinedText(graphics, this.textLines[line], 10, line * this.lineHeight + 40, 16777215, 0, 0);
 		}
 		drawBottomBar(graphics, "", "返回");
 	}
@@ -3207,8 +3207,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(this.background, 0, 0, 0);
 		drawOutlinedText(graphics, "关于", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(this.font);
-		for(int line = 0; line < this.currentMessage.length; ++line) {
-			drawOutlinedText(graphics, this.currentMessage[line], 10, line * this.lineHeight + 90, 16777215, 0, 0);
+		for(int line = 0; line < this.textLines.length; ++line) {
+			drawOutlinedText(graphics, this.textLines[line], 10, line * this.lineHeight + 90, 16777215, 0, 0);
 		}
 		drawBottomBar(graphics, "", "返回");
    }
@@ -3235,16 +3235,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void drawGameOver(Graphics graphics) {
 	    // The game-over screen is drawn only once energy has run out.
 	    if(this.energy <= 0) {
-		for(int n = 0; n < dropImages.length; ++n) {
-				dropImages[n] = loadImage(dropImages[n], "/gameover_" + n + ".png");
+		for(int n = 0; n < gameOverImages.length; ++n) {
+				gameOverImages[n] = loadImage(gameOverImages[n], "/gameover_" + n + ".png");
 
 			}
 		// アニメーション
 			if(this.gameOverTimer >= 18) {
-				graphics.drawImage(dropImages[0], screenWidth >> 1, (screenHeight >> 1) - 12, Graphics.VCENTER | Graphics.HCENTER);
+				graphics.drawImage(gameOverImages[0], screenWidth >> 1, (screenHeight >> 1) - 12, Graphics.VCENTER | Graphics.HCENTER);
 				// 点滅
 				if(this.gameOverTimer % 10 < 5){
-					graphics.drawImage(dropImages[1], screenWidth >> 1, (screenHeight >> 1) + 42, Graphics.VCENTER | Graphics.HCENTER);
+					graphics.drawImage(gameOverImages[1], screenWidth >> 1, (screenHeight >> 1) + 42, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				drawBottomBar(graphics, "确定", "返回");
 			}
@@ -3440,31 +3440,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		       }
 
 				// 弾とプレイヤーとの当たり判定
-				if(this.bulletActive[bullet] && this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + this.bulletHalfH[bullet]) {
-						this.bossAlive[bullet] = true;
-						this.bossPosX[bullet] = this.bulletX[bullet] / 10;
-						this.bossPosY[bullet] = this.bulletY[bullet] / 10;
+				if(this.bulletActive[bullet] && this.boss.alive && Math.abs(this.bulletX[bullet] / 10 - this.boss.x) <= this.bossSizes[this.boss.kind - 1][0] + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.boss.y) <= this.bossSizes[this.boss.kind - 1][1] + this.bulletHalfH[bullet]) {
+						this.sparkActive[bullet] = true;
+						this.sparkX[bullet] = this.bulletX[bullet] / 10;
+						this.sparkY[bullet] = this.bulletY[bullet] / 10;
 
 				        if(this.bulletType[bullet] == 0){
-							Enemy.applyAction(this.player, 2);
+							Enemy.applyDamage(this.boss, 2);
 						}else if(this.bonusTimer == 1){
-							Enemy.applyAction(this.player, 10);
+							Enemy.applyDamage(this.boss, 10);
 						}else{
 							switch(this.combo2){
 								case 1:
-								Enemy.applyAction(this.player, 10);
+								Enemy.applyDamage(this.boss, 10);
 								break;
 								case 2:
-								Enemy.applyAction(this.player, 15);
+								Enemy.applyDamage(this.boss, 15);
 								break;
 								case 3:
-								Enemy.applyAction(this.player, 20);
+								Enemy.applyDamage(this.boss, 20);
 								break;
 								case 4:
-								Enemy.applyAction(this.player, 25);
+								Enemy.applyDamage(this.boss, 25);
 								break;
 								case 5:
-								Enemy.applyAction(this.player, 30);
+								Enemy.applyDamage(this.boss, 30);
 								break;
 								default:
 								break;
@@ -3502,8 +3502,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		        }
 			    // The boss is hit when it lies within half a screen of the bomb, plus its own
 			    // size.
-			    if(this.player.alive && Math.abs(this.bulletX[bullet] / 10 - this.player.x) <= this.bossSizes[this.player.kind - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[bullet] / 10 - this.player.y) <= this.bossSizes[this.player.kind - 1][1] + (screenHeight >> 1)) {
-					Enemy.applyAction(this.player, 250);
+			    if(this.boss.alive && Math.abs(this.bulletX[bullet] / 10 - this.boss.x) <= this.bossSizes[this.boss.kind - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[bullet] / 10 - this.boss.y) <= this.bossSizes[this.boss.kind - 1][1] + (screenHeight >> 1)) {
+					Enemy.applyDamage(this.boss, 250);
 				}
 		        break;
 			default:
@@ -3886,9 +3886,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   
                 case 39:
                   // follows the player at its attachment offset
-                  if(player.state == 1 && (player.state != 1 || player.alive)) {
-                    effectX2[a]=player.x+player.partOffsets[effectSubtype[a]][0];
-                    effectY2[a]=player.y+player.partOffsets[effectSubtype[a]][1];
+                  if(boss.state == 1 && (boss.state != 1 || boss.alive)) {
+                    effectX2[a]=boss.x+boss.partOffsets[effectSubtype[a]][0];
+                    effectY2[a]=boss.y+boss.partOffsets[effectSubtype[a]][1];
                   } else
                     effectActive[a] = false;
                   break;
@@ -4073,7 +4073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ++age[a];
                     break;
                   case 39:
-                    if(player.state == 1 && player.mode == 1) {
+                    if(boss.state == 1 && boss.mode == 1) {
                       age[a]++;
                       // age wraps to 0..119, so the pattern repeats every 120 updates. It advances
                       // only while player.state and player.mode are both 1.
@@ -4447,12 +4447,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    protected final void keyPressed(int keyCode) {
-      this.lastAction = keyCode;
+      this.lastKey = keyCode;
    }
 
    protected final void keyReleased(int keyCode) {
       // -99 marks that no key is held.
-      this.lastAction = -99;
+      this.lastKey = -99;
       switch(this.state) {
       case 3:
          // Only in state 3 do releases of UP, LEFT, RIGHT and DOWN clear their held flag and reset
@@ -4490,9 +4490,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       RecordStore store = null;
 
       try {
-         // effectList is rebuilt with every record ID in the store, and hitEffectTimers keeps the
+         // scoreRecordIds is rebuilt with every record ID in the store, and topScores keeps the
          // five highest scores among the records.
-         this.effectList.removeAllElements();
+         this.scoreRecordIds.removeAllElements();
          store = RecordStore.openRecordStore("baiChi999", true);
          RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
 
@@ -4501,21 +4501,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             String text = new String(store.getRecord(nextRecordId));
             int value = Integer.parseInt(text);
             if (count <= 4) {
-               this.hitEffectTimers[count++] = value;
+               this.topScores[count++] = value;
             } else {
                // Past five records a score replaces the lowest one kept, if it is higher.
                int low = 0;
                for (int k = 1; k <= 4; k++) {
-                  if (this.hitEffectTimers[k] < this.hitEffectTimers[low]) {
+                  if (this.topScores[k] < this.topScores[low]) {
                      low = k;
                   }
                }
-               if (value > this.hitEffectTimers[low]) {
-                  this.hitEffectTimers[low] = value;
+               if (value > this.topScores[low]) {
+                  this.topScores[low] = value;
                }
             }
 
-            this.effectList.addElement(new Integer(nextRecordId));
+            this.scoreRecordIds.addElement(new Integer(nextRecordId));
          }
       } catch (RecordStoreException e) {
       } finally {
@@ -4532,10 +4532,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       for(int pass = 0; pass < 4; ++pass) {
          // Four passes of a bubble sort fully order the five entries.
          for(int j = 0; j < 4 - pass; ++j) {
-            if (this.hitEffectTimers[j] < this.hitEffectTimers[j + 1]) {
-               int tmp = this.hitEffectTimers[j];
-               this.hitEffectTimers[j] = this.hitEffectTimers[j + 1];
-               this.hitEffectTimers[j + 1] = tmp;
+            if (this.topScores[j] < this.topScores[j + 1]) {
+               int tmp = this.topScores[j];
+               this.topScores[j] = this.topScores[j + 1];
+               this.topScores[j + 1] = tmp;
             }
          }
       }
@@ -4552,7 +4552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          byte[] bytes = text.getBytes();
          if (sizeAvailable >= bytes.length) {
             int addRecord = store.addRecord(bytes, 0, bytes.length);
-            this.effectList.addElement(new Integer(addRecord));
+            this.scoreRecordIds.addElement(new Integer(addRecord));
             return true;
          }
 
@@ -4576,12 +4576,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       for(int rank = 0; rank <= 4; ++rank) {
          // The comparison is strict, so a score equal to an existing entry does not displace it.
          // Entries below the rank shift down and the fifth is dropped.
-         if (this.score > this.hitEffectTimers[rank]) {
+         if (this.score > this.topScores[rank]) {
             for(int shift = 4; shift > rank; --shift) {
-               this.hitEffectTimers[shift] = this.hitEffectTimers[shift - 1];
+               this.topScores[shift] = this.topScores[shift - 1];
             }
 
-            this.hitEffectTimers[rank] = this.score;
+            this.topScores[rank] = this.score;
             // The slot argument is not read by saveRecord; the score is stored as its decimal text
             // in a new record.
             this.saveRecord(-1, new StringBuffer().append("").append(this.score).toString());
@@ -4592,17 +4592,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void drawExitDialog(Graphics graphics) {
-      if (this.backgroundImage == null) {
+      if (this.exitImage == null) {
          try {
             // The image is loaded once. If loading fails it stays null and a later call tries
             // again.
-            this.backgroundImage = Image.createImage("/last.png");
+            this.exitImage = Image.createImage("/last.png");
          } catch (IOException e) {
             System.out.println("图片加载错误！");
          }
       }
 
-      graphics.drawImage(this.backgroundImage, 0, 0, 0);
+      graphics.drawImage(this.exitImage, 0, 0, 0);
       // 16777215 is 0xFFFFFF, white. Anchors 33, 36 and 40 are bottom edge with centre, left and
       // right alignment, which places the two soft-key labels in the corners.
       graphics.setColor(16777215);
@@ -4622,7 +4622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void drawPromoScreen(Graphics graphics) {
       String[] lines = new String[]{"更多精彩游戏", "尽在游戏频道", "wap.games.example"};
       // Reuses the image loaded by drawExitDialog.
-      graphics.drawImage(this.backgroundImage, 0, 0, 0);
+      graphics.drawImage(this.exitImage, 0, 0, 0);
       graphics.setColor(16777215);
 
       for(int i = 0; i < lines.length; ++i) {
@@ -4633,13 +4633,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.drawString("退出", screenWidth - 3, screenHeight - 2, 40);
    }
 
-   private void drawOptionsMenu(Graphics graphics) {
+   private void drawLevelSelect(Graphics graphics) {
       graphics.setClip(0, 0, screenWidth, screenHeight);
       graphics.setColor(0);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
 
       for(int i = 0; i < this.levelNames.length; ++i) {
-         if (this.menuCursor == i) {
+         if (this.levelCursor == i) {
             graphics.setColor(16776960);
          } else {
             graphics.setColor(16777215);
@@ -4663,7 +4663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void saveRole() {
+   private void saveProgress() {
       try {
          RecordStore store = RecordStore.openRecordStore("ssdate", true);
          ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -4703,8 +4703,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   static Enemy getPlayer(GameCanvas canvas) {
-      return canvas.player;
+   static Enemy getBoss(GameCanvas canvas) {
+      return canvas.boss;
    }
 
    static short getScreenHeight() {

@@ -5,5 +5,5 @@ final class GameSettings {
 	/**
 	 * The sound setting at boot, copied into GameCanvas.paused: true plays the music.
 	 */
-	static boolean paused = true;
+	static boolean soundOn = true;
 }

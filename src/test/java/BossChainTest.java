@@ -16,12 +16,12 @@ public class BossChainTest {
 
 		// damage counts only on station; hp 0 still stands, below zero the segment ends
 		int score = Phone.num("score");
-		Enemy.applyAction(first, first.hp);
+		Enemy.applyDamage(first, first.hp);
 		Thread.sleep(300);
 		assertEquals(0, first.hp);
 		assertTrue(first.alive);
 		assertEquals(score, Phone.num("score"));
-		Enemy.applyAction(first, 1);
+		Enemy.applyDamage(first, 1);
 		Phone.await("the segment's end", () -> !first.alive, 2000);
 		assertEquals(score + first.scoreValue, Phone.num("score"));
 
@@ -32,13 +32,13 @@ public class BossChainTest {
 		assertTrue(second.alive);
 		assertEquals(first.x, second.x);
 		assertTrue(Phone.flag("bossMode"));
-		Enemy.applyAction(second, 10);
+		Enemy.applyDamage(second, 10);
 		assertEquals("no damage while it comes on station", 1500 + 1000 * 4, second.hp);
 
 		// the last kind's defeat ends the level
 		assertSame(second, onStation());
-		Enemy.applyAction(second, second.hp + 1);
-		Phone.await("the level's exit", () -> Phone.flag("gameOver2"), 3000);
+		Enemy.applyDamage(second, second.hp + 1);
+		Phone.await("the level's exit", () -> Phone.flag("levelCleared"), 3000);
 		assertTrue(!Phone.flag("bossMode"));
 		Phone.await("the next level", () -> Phone.num("level") == 4, 15000);
 	}

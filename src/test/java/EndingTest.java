@@ -14,11 +14,11 @@ public class EndingTest {
 			final int next = kind;
 			Phone.await("boss " + kind, () -> ((Enemy) Phone.boss()).kind == next && ((Enemy) Phone.boss()).state == 1, 20000);
 			Enemy boss = (Enemy) Phone.boss();
-			Enemy.applyAction(boss, boss.hp + 1);
+			Enemy.applyDamage(boss, boss.hp + 1);
 		}
 		Phone.await("the ending text", () -> Phone.state() == 13, 20000);
-		assertTrue(Phone.flag("awaitingInput"));
-		assertTrue(((int[]) Phone.get("hitEffectTimers"))[0] >= 5000 * (1 + 2 + 3 + 4));
+		assertTrue(Phone.flag("endingText"));
+		assertTrue(((int[]) Phone.get("topScores"))[0] >= 5000 * (1 + 2 + 3 + 4));
 		Phone.press(Phone.FIRE);
 		Phone.await("the win screen", () -> Phone.state() == 6, 2000);
 		Phone.press(Phone.LEFT_SOFT);

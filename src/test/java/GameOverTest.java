@@ -19,14 +19,14 @@ public class GameOverTest {
 		assertEquals(1, Phone.num("level"));
 		assertEquals(12, Phone.num("energy"));
 		assertTrue(Phone.flag("active"));
-		int kept = ((int[]) Phone.get("hitEffectTimers"))[0];
+		int kept = ((int[]) Phone.get("topScores"))[0];
 		assertTrue(kept >= 4321);
 
 		die();
 		int last = Phone.num("score");
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.menu();
-		assertEquals(last, ((int[]) Phone.get("hitEffectTimers"))[0]);
+		assertEquals(last, ((int[]) Phone.get("topScores"))[0]);
 		assertTrue(saved().contains("," + kept + ","));
 		assertTrue(saved().contains("," + last + ","));
 	}

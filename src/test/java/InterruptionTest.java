@@ -12,7 +12,7 @@ public class InterruptionTest {
 	public void hiddenGameParksAndAKeyResumesIt() throws Exception {
 		Phone.startLevel(1);
 		Phone.pastTips();
-		Player playTrack = (Player) Phone.get("soundPlayer");
+		Player playTrack = (Player) Phone.get("gameMusic");
 		Phone.display.setCurrent(new Form("call"));
 		Phone.await("parked", () -> Phone.state() == -1, 2000);
 		assertTrue(playTrack.getState() != Player.STARTED);

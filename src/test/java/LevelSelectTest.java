@@ -17,7 +17,7 @@ public class LevelSelectTest {
 		for (int i = 0; i < 4; i++) {
 			Phone.press(Phone.DOWN);
 		}
-		assertEquals(3, Phone.num("menuCursor"));
+		assertEquals(3, Phone.num("levelCursor"));
 		Phone.set("maxStage", Integer.valueOf(2));
 		Phone.press(Phone.UP);
 		Phone.press(Phone.UP);

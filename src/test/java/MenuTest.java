@@ -45,7 +45,7 @@ public class MenuTest {
 		Phone.call("loadScores");
 		Phone.choose(1);
 		assertEquals(9, Phone.state());
-		assertArrayEquals(new int[] { 900, 800, 700, 500, 300 }, (int[]) Phone.get("hitEffectTimers"));
+		assertArrayEquals(new int[] { 900, 800, 700, 500, 300 }, (int[]) Phone.get("topScores"));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.menu();
 	}
@@ -56,7 +56,7 @@ public class MenuTest {
 		Phone.menu();
 		Phone.choose(2);
 		assertEquals(4, Phone.state());
-		String[] help = (String[]) Phone.get("currentMessage");
+		String[] help = (String[]) Phone.get("textLines");
 		assertTrue(help.length > 4);
 		javax.microedition.lcdui.Font font = (javax.microedition.lcdui.Font) Phone.get("font");
 		for (String line : help) {
@@ -66,7 +66,7 @@ public class MenuTest {
 		Phone.menu();
 		Phone.choose(3);
 		assertEquals(2, Phone.state());
-		assertTrue(((String[]) Phone.get("currentMessage"))[1].length() > 0);
+		assertTrue(((String[]) Phone.get("textLines"))[1].length() > 0);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.menu();
 	}
@@ -75,7 +75,7 @@ public class MenuTest {
 	@Test
 	public void soundScreenTurnsTheMusicOffAndOn() throws Exception {
 		Phone.menu();
-		Player menuTrack = (Player) Phone.get("musicPlayer");
+		Player menuTrack = (Player) Phone.get("menuMusic");
 		assertEquals(Player.STARTED, menuTrack.getState());
 		Phone.choose(4);
 		assertEquals(12, Phone.state());

@@ -12,8 +12,8 @@ public class PauseTest {
 	public void pauseMenuHoldsPlayAndLeadsOn() throws Exception {
 		Phone.startLevel(1);
 		Phone.pastTips();
-		Player menuTrack = (Player) Phone.get("musicPlayer");
-		Player playTrack = (Player) Phone.get("soundPlayer");
+		Player menuTrack = (Player) Phone.get("menuMusic");
+		Player playTrack = (Player) Phone.get("gameMusic");
 		assertEquals(Player.STARTED, playTrack.getState());
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(8, Phone.state());
@@ -29,10 +29,10 @@ public class PauseTest {
 		assertEquals("help goes back to the pause menu", 8, Phone.state());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertFalse(Phone.flag("paused"));
+		assertFalse(Phone.flag("soundOn"));
 		assertTrue(menuTrack.getState() != Player.STARTED);
 		Phone.press(Phone.FIRE);
-		assertTrue(Phone.flag("paused"));
+		assertTrue(Phone.flag("soundOn"));
 		Phone.press(Phone.UP);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
@@ -48,6 +48,6 @@ public class PauseTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.menu();
-		assertFalse(Phone.flag("gameOver"));
+		assertFalse(Phone.flag("inGame"));
 	}
 }

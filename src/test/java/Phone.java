@@ -40,7 +40,7 @@ final class Phone {
 		start();
 		await("the title", () -> state() == 1 && num("introTick") > 2, 30000);
 		press(FIRE);
-		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
+		await("the main menu", () -> state() == 1 && num("subState") == 1, 3000);
 	}
 
 	/** The main menu: the game is started for the first test of a class, and is there after each. */
@@ -48,7 +48,7 @@ final class Phone {
 		if (game == null) {
 			startToMenu();
 		}
-		await("the main menu", () -> state() == 1 && num("loadState") == 1, 3000);
+		await("the main menu", () -> state() == 1 && num("subState") == 1, 3000);
 	}
 
 	/** Moves the main menu's cursor down to an entry and opens it. */
@@ -117,7 +117,7 @@ final class Phone {
 	}
 
 	static Object boss() throws Exception {
-		return get("player");
+		return get("boss");
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class RulesTest {
 	@Test
 	public void topFiveTakesAScoreBelowItsEqualsAndSavesIt() throws Exception {
 		park();
-		int[] top = (int[]) Phone.get("hitEffectTimers");
+		int[] top = (int[]) Phone.get("topScores");
 		System.arraycopy(new int[] { 500, 400, 300, 200, 100 }, 0, top, 0, 5);
 		int saved = records();
 		int[] scores = { 350, 500, 50 };

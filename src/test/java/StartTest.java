@@ -21,7 +21,7 @@ public class StartTest {
 					}
 					while (!seen.contains("1")) {
 						int state = Phone.state();
-						String now = state == 0 ? "logo" + (Phone.num("loadState") + 1) : "" + state;
+						String now = state == 0 ? "logo" + (Phone.num("subState") + 1) : "" + state;
 						if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now)) {
 							seen.add(now);
 						}

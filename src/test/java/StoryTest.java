@@ -11,9 +11,9 @@ public class StoryTest {
 		Phone.choose(0);
 		Phone.press(Phone.FIRE);
 		assertEquals(13, Phone.state());
-		int top = Phone.num("bottomY");
+		int top = Phone.num("textY");
 		Thread.sleep(600);
-		assertTrue("the text moves up", Phone.num("bottomY") < top);
+		assertTrue("the text moves up", Phone.num("textY") < top);
 		assertEquals(13, Phone.state());
 		Phone.press(Phone.FIRE);
 		Phone.await("weapon select", () -> Phone.state() == 11, 1000);

@@ -8,7 +8,7 @@ public class WavesTest {
 	public void enemiesComeShootAndAreShotDown() throws Exception {
 		Phone.startLevel(1);
 		Phone.pastTips();
-		Phone.await("enemies", () -> Phone.count("effectActive") > 0, 5000);
+		Phone.await("bosses", () -> Phone.count("effectActive") > 0, 5000);
 		int[] y = ((int[]) Phone.get("effectY2")).clone();
 		Thread.sleep(200);
 		int[] later = (int[]) Phone.get("effectY2");
