@@ -73,7 +73,7 @@ public final class Enemy {
 				// On station: the map slows for the fight.
 				boss.state = 1;
 				boss.mode = 0;
-				GameCanvas.triggerEventFor(boss.canvas, 1);
+				GameCanvas.setScrollSpeedFor(boss.canvas, 1);
 			}
 			return;
 		}

@@ -78,47 +78,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static Image[] bannerImages = new Image[1];
 	private Image[] buttonImages2 = new Image[2];
 	private Image[] hudImages = new Image[4];
-	private int animFrame = 0;
-	private boolean[] buttonPressed = { false, false, false };
-	private int buttonWidth = 39;
-	private int buttonHeight = 56;
-	private boolean[] bannerShown = { false, false, false };
-	private int[] hitPoints = { 4, 4, 4 };
+	private int specialFrame = 0;
+	private boolean[] specialActive = { false, false, false };
+	private int shieldWidth = 39;
+	private int shieldHeight = 56;
+	private boolean[] shieldUp = { false, false, false };
+	private int[] shieldHitPoints = { 4, 4, 4 };
 	/**
-	 * Field initializers run in declaration order, so buttonWidth and the static screenWidth must
+	 * Field initializers run in declaration order, so shieldWidth and the static screenWidth must
 	 * already hold their values here: {39, 78, 39 + 120} = {39, 78, 159}. Later changes to either
 	 * do not update this array.
 	 */
-	private int[] buttonX = { buttonWidth, buttonWidth << 1,
-			buttonWidth + screenWidth / 2 };
+	private int[] shieldX = { shieldWidth, shieldWidth << 1,
+			shieldWidth + screenWidth / 2 };
 	/**
 	 * This array has four entries while the button arrays hold three.
 	 */
-	private int[] buttonY = { screenHeight, screenHeight, screenHeight,
+	private int[] shieldY = { screenHeight, screenHeight, screenHeight,
 			screenHeight };
-	private int[] buttonCooldown = new int[3];
-	private int bannerPhase;
-	private int lives = 5;
-	private Image[] bannerImages2 = new Image[3];
+	private int[] shieldCooldown = new int[3];
+	private int shieldPhase;
+	private int shieldSpeed = 5;
+	private Image[] shieldImages = new Image[3];
 	private Image[] bombImages = new Image[4];
-	private boolean[] defeated = { false, false, false, false };
+	private boolean[] shieldBroken = { false, false, false, false };
 	private int playerX;
 	private int playerY;
-	private int combo = 5;
-	private int bonusTimer = 0;
-	private boolean active = true;
-	private int bonusCount = 0;
-	private int invulnTimer = 0;
+	private int shipSpeed = 5;
+	private int weapon = 0;
+	private boolean shipAlive = true;
+	private int deathFrame = 0;
+	private int entryTimer = 0;
 	private int blinkTimer = 0;
 	private int energy;
-	private int ballRadius = 12;
-	private int energy2 = 4; // 玩家当前血量
+	private int maxEnergy = 12;
+	private int shieldCharges = 4; // 玩家当前血量
 	private int bombs = 4;
-	private boolean firing;
+	private boolean hitShown;
 	private int hitX;
 	private int hitY;
-	private int fadeAlpha = 0;
-	private int combo2 = 1;
+	private int powerUp = 0;
+	private int powerLevel = 1;
 	/**
 	 * Parallel arrays: index i across the bullet* arrays describes one bullet. All must keep the
 	 * same length of 100.
@@ -127,19 +127,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[] bulletType = new int[100];
 	private int[] bulletX = new int[100];
 	private int[] bulletY = new int[100];
-	private int[] bulletGroup = new int[100];
-	private int[] bulletDir = new int[100];
+	private int[] bulletVx = new int[100];
+	private int[] bulletVy = new int[100];
 	private int[] bulletHalfW = new int[100];
 	private int[] bulletHalfH = new int[100];
-	private int[] bulletFrame2 = new int[100];
-	private int enemyCount;
-	private int[] bulletAngle = new int[100];
+	private int[] bulletImage = new int[100];
+	private int fireCooldown;
+	private int[] bulletTransform = new int[100];
 	private int animTick;
 	private int baseSpeed = 1;
 	private boolean upHeld = false;
 	private boolean downHeld = false;
-	private boolean firePressed = false;
-	private boolean isLoading = false;
+	private boolean leftHeld = false;
+	private boolean rightHeld = false;
 	private static Image[] bombEnemyImages = new Image[6];
 	private static Image[][] enemyImages = new Image[60][6];
 	/**
@@ -238,29 +238,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[] loadingImages;
 	private int mapHeight;
 	private Image[] gameOverImages;
-	private int comboTimer;
-	private int bannerBlink;
+	private int hitFrame;
+	private int shieldHintBlinks;
 	private int animTick2;
 	private int animStep;
 	private int flashTimer;
-	private Image dtImage;
-	private int aimMode;
+	private Image shieldHintImage;
+	private int shipFrame;
 	private int glyphW;
 	private int bossStep;
-	private long bannerStart;
+	private long shieldStart;
 	private long currentTime;
-	private int bombCount;
+	private int hitDamage;
 	private final short[][] bossSizes;
 	private int bossSparkTick;
 	private int[] sparkX;
 	private int[] sparkY;
 	private boolean[] sparkActive;
 	// 物品位置，每两个数一组 (x, y)
-	private int[] explosionPos;
-	private int[] enemyFrames;
-	private boolean[] enemyInit;
-	private int enemyIndex;
-	private int MACHI_X;
+	private int[] blastPos;
+	private int[] blastFrames;
+	private boolean[] blastDone;
+	private int blastIndex;
+	private int mapShakeX;
 	private byte difficultyLevel;
 	private final int[] scoreThresholds;
 	private int patternIndex;
@@ -317,21 +317,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		gameOverImages = new Image[2];
 		glyphW = 13;
 		bossStep = 0;
-		bombCount = 1;
+		hitDamage = 1;
 		bossSizes = new short[][] { { 100, 40 }, { 90, 50 }, { 50, 60 }, { 100, 35 } };
 		sparkX = new int[100];
 		sparkY = new int[100];
 		sparkActive = new boolean[100];
 		// Flat (x, y) pairs, 25 in total. The length must stay even, because the item arrays below
 		// are sized by length >> 1.
-		explosionPos = new int[] { 112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
+		blastPos = new int[] { 112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
 				101, 95, 155, 218, 65, 109, 169, 89, 64, 195, 191, 132, 50, 243, 195, 216, 62, 64, 177, 258, 132, 61,
 				80, 268, 49, 134, 144, 276, 179, 63 };
-		// One slot per (x, y) pair in explosionPos: 50 >> 1 = 25.
-		enemyFrames = new int[explosionPos.length >> 1];
-		enemyInit = new boolean[explosionPos.length >> 1];
-		enemyIndex = 0;
-		MACHI_X = 0;
+		// One slot per (x, y) pair in blastPos: 50 >> 1 = 25.
+		blastFrames = new int[blastPos.length >> 1];
+		blastDone = new boolean[blastPos.length >> 1];
+		blastIndex = 0;
+		mapShakeX = 0;
 		difficultyLevel = 0;
 		// Score thresholds in ascending order: 20000, 80000, 100000.
 		scoreThresholds = new int[] { 20000, 80000, 100000 };
@@ -524,40 +524,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     if (lastKey != 53 && lastKey != -5) {
                         // 0 key: bomb
-                        if (lastKey == 48 && bombs > 0 && energy > 1 && !buttonPressed[1] && !bannerShown[0]) {
+                        if (lastKey == 48 && bombs > 0 && energy > 1 && !specialActive[1] && !shieldUp[0]) {
                             bombs--;
                             blinkTimer = 50;
-                            bannerShown[0] = false;
-                            animFrame = 0;
-                            buttonPressed[1] = true;
+                            shieldUp[0] = false;
+                            specialFrame = 0;
+                            specialActive[1] = true;
                             // Every enemy frame is reset and all but enemy 0 are flagged for init.
-                            for (int i = 0; i < enemyFrames.length; i++) {
-                                enemyFrames[i] = 0;
-                                enemyInit[i] = true;
+                            for (int i = 0; i < blastFrames.length; i++) {
+                                blastFrames[i] = 0;
+                                blastDone[i] = true;
                             }
-                            enemyInit[0] = false;
-                            enemyIndex = 0;
+                            blastDone[0] = false;
+                            blastIndex = 0;
                             spawnBullet(4, 0, -300, screenWidth >> 1, screenHeight - 200, 0, 0, 0, 0);
                         }
                         switch (lastKey) {
                             case -4:
                             case 54:
-                                aimMode = 2;
-                                isLoading = true;
+                                shipFrame = 2;
+                                rightHeld = true;
                                 break;
                             case -3:
                             case 52:
-                                aimMode = 1;
-                                firePressed = true;
+                                shipFrame = 1;
+                                leftHeld = true;
                                 break;
                             case -2:
                             case 56:
-                                aimMode = 0;
+                                shipFrame = 0;
                                 downHeld = true;
                                 break;
                             case -1:
                             case 50:
-                                aimMode = 0;
+                                shipFrame = 0;
                                 upHeld = true;
                                 break;
                             default:
@@ -580,8 +580,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         boss = bosses[0];
                                         bossIndex = 0;
-                                        for (int i = 0; i < buttonPressed.length; i++) {
-                                            buttonPressed[i] = false;
+                                        for (int i = 0; i < specialActive.length; i++) {
+                                            specialActive[i] = false;
                                         }
                                         // 99 is written to both timers of each effect that was
                                         // running.
@@ -603,8 +603,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         insertScore();
-                                        // Energy is refilled to ballRadius (12) before state 7.
-                                        energy = ballRadius;
+                                        // Energy is refilled to maxEnergy (12) before state 7.
+                                        energy = maxEnergy;
                                         setState((byte) 7);
                                     }
                                 }
@@ -628,33 +628,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     // 5 key or fire: shield
-                    if (bannerPhase <= 0 && energy2 > 0 && energy > 0 && !buttonPressed[1]) {
+                    if (shieldPhase <= 0 && shieldCharges > 0 && energy > 0 && !specialActive[1]) {
                         animStep = 0;
-                        bannerPhase++;
-                        if (energy2 > 0 && active && !buttonPressed[1] && !buttonPressed[2]) {
-                            switch (fadeAlpha) {
+                        shieldPhase++;
+                        if (shieldCharges > 0 && shipAlive && !specialActive[1] && !specialActive[2]) {
+                            switch (powerUp) {
                                 case 0:
                                     // The shield sets up three parts around the player. With the
                                     // player at (120, 200) they sit at (126, 195), (80, 230) and
-                                    // (160, 230). Each use spends one energy2 charge, and energy2
+                                    // (160, 230). Each use spends one shieldCharges charge, and shieldCharges
                                     // starts at 4.
-                                    if (bannerPhase == 1) {
+                                    if (shieldPhase == 1) {
                                         for (int i = 0; i <= 0; i++) {
-                                            hitPoints[0] = 10;
-                                            bannerShown[0] = true;
-                                            buttonY[0] = screenHeight;
+                                            shieldHitPoints[0] = 10;
+                                            shieldUp[0] = true;
+                                            shieldY[0] = screenHeight;
                                         }
-                                        buttonCooldown[0] = 0;
-                                        buttonCooldown[1] = 0;
-                                        buttonCooldown[2] = 0;
-                                        buttonY[0] = playerY - 5;
-                                        buttonY[1] = playerY + 30;
-                                        buttonY[2] = playerY + 30;
-                                        buttonX[0] = playerX + 6;
-                                        buttonX[1] = playerX - 40;
-                                        buttonX[2] = playerX + 40;
-                                        bannerStart = System.currentTimeMillis();
-                                        energy2--;
+                                        shieldCooldown[0] = 0;
+                                        shieldCooldown[1] = 0;
+                                        shieldCooldown[2] = 0;
+                                        shieldY[0] = playerY - 5;
+                                        shieldY[1] = playerY + 30;
+                                        shieldY[2] = playerY + 30;
+                                        shieldX[0] = playerX + 6;
+                                        shieldX[1] = playerX - 40;
+                                        shieldX[2] = playerX + 40;
+                                        shieldStart = System.currentTimeMillis();
+                                        shieldCharges--;
                                     }
                                     break;
                                 default:
@@ -677,7 +677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 6:
                     if (lastKey == -7) {
-                        bombCount = 1;
+                        hitDamage = 1;
                         winImages[0] = null;
                         winImages[1] = null;
                         loadData(0, true, 999);
@@ -757,21 +757,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             nextPageLine = 0;
                             pageLine = 0;
                             loadStory(false, 6);
-                            // This resets run stats for a new game. combo2 1 is the single-stream
+                            // This resets run stats for a new game. powerLevel 1 is the single-stream
                             // volley. The three shield parts are parked at screenHeight +
-                            // buttonWidth (359), below the screen.
-                            energy = ballRadius;
+                            // shieldWidth (359), below the screen.
+                            energy = maxEnergy;
                             inGame = true;
                             score = 0;
-                            energy2 = 4;
+                            shieldCharges = 4;
                             bombs = 4;
-                            fadeAlpha = 0;
-                            combo2 = 1;
-                            bannerPhase = 0;
-                            // bannerState must have at least as many entries as bannerShown (3).
-                            for (int i = 0; i < bannerShown.length; i++) {
-                                bannerShown[i] = false;
-                                buttonY[i] = screenHeight + buttonWidth;
+                            powerUp = 0;
+                            powerLevel = 1;
+                            shieldPhase = 0;
+                            // bannerState must have at least as many entries as shieldUp (3).
+                            for (int i = 0; i < shieldUp.length; i++) {
+                                shieldUp[i] = false;
+                                shieldY[i] = screenHeight + shieldWidth;
                                 bannerState[i] = 0;
                                 bannerOffset = 0;
                             }
@@ -779,21 +779,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case -4:
                         case 54:
-                            // With two weapons, both directions just flip bonusTimer between 0 and
+                            // With two weapons, both directions just flip weapon between 0 and
                             // 1.
-                            if (bonusTimer == 0) {
-                                bonusTimer++;
+                            if (weapon == 0) {
+                                weapon++;
                                 break;
                             }
-                            bonusTimer = 0;
+                            weapon = 0;
                             break;
                         case -3:
                         case 52:
-                            if (bonusTimer > 0) {
-                                bonusTimer--;
+                            if (weapon > 0) {
+                                weapon--;
                                 break;
                             }
-                            bonusTimer = 1;
+                            weapon = 1;
                             break;
                         default:
                             break;
@@ -980,7 +980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     pageLine = 0;
                                     loadStory(false, 0);
                                     loadStory(true, 6);
-                                    bonusTimer = 0;
+                                    weapon = 0;
                                     setState((byte) 11);
                                 }
                             }
@@ -1013,50 +1013,50 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (state) {
                 case 3: {
                     animTick += baseSpeed;
-                    if (firePressed) {
+                    if (leftHeld) {
                         // Only the leading element of the trio is clamped; the other two just
-                        // stop. The clamp snaps after crossing, so spacing can shift: buttonX[0]
+                        // stop. The clamp snaps after crossing, so spacing can shift: shieldX[0]
                         // going 22 -> 17 -> 19 leaves the others 2 px off their old offset.
-                        if (buttonX[0] <= buttonWidth >> 1) {
-                            buttonX[0] = buttonWidth >> 1;
+                        if (shieldX[0] <= shieldWidth >> 1) {
+                            shieldX[0] = shieldWidth >> 1;
                         } else {
-                            buttonX[0] -= lives;
-                            buttonX[1] -= lives;
-                            buttonX[2] -= lives;
+                            shieldX[0] -= shieldSpeed;
+                            shieldX[1] -= shieldSpeed;
+                            shieldX[2] -= shieldSpeed;
                         }
                     }
-                    if (isLoading) {
-                        if (buttonX[2] >= screenWidth + (buttonWidth >> 1)) {
-                            buttonX[2] = screenWidth + (buttonWidth >> 1);
+                    if (rightHeld) {
+                        if (shieldX[2] >= screenWidth + (shieldWidth >> 1)) {
+                            shieldX[2] = screenWidth + (shieldWidth >> 1);
                         } else {
-                            buttonX[0] += lives;
-                            buttonX[1] += lives;
-                            buttonX[2] += lives;
+                            shieldX[0] += shieldSpeed;
+                            shieldX[1] += shieldSpeed;
+                            shieldX[2] += shieldSpeed;
                         }
                     }
                     if (upHeld) {
-                        if (buttonY[0] <= 60) {
-                            buttonY[0] = 60;
+                        if (shieldY[0] <= 60) {
+                            shieldY[0] = 60;
                         } else {
-                            buttonY[0] -= lives;
-                            buttonY[1] -= lives;
-                            buttonY[2] -= lives;
+                            shieldY[0] -= shieldSpeed;
+                            shieldY[1] -= shieldSpeed;
+                            shieldY[2] -= shieldSpeed;
                         }
                     }
                     if (downHeld) {
-                        if (buttonY[2] >= screenHeight - 10) {
-                            buttonY[2] = screenHeight - 10;
+                        if (shieldY[2] >= screenHeight - 10) {
+                            shieldY[2] = screenHeight - 10;
                         } else {
-                            buttonY[0] += lives;
-                            buttonY[1] += lives;
-                            buttonY[2] += lives;
+                            shieldY[0] += shieldSpeed;
+                            shieldY[1] += shieldSpeed;
+                            shieldY[2] += shieldSpeed;
                         }
                     }
-                    // While invulnTimer is positive, the player rises 5 px per frame and direction
+                    // While entryTimer is positive, the player rises 5 px per frame and direction
                     // input is ignored.
-                    if (invulnTimer > 0) {
+                    if (entryTimer > 0) {
                         playerY -= 5;
-                    } else if (active && invulnTimer <= 0) {
+                    } else if (shipAlive && entryTimer <= 0) {
                         // The player is kept within x 18..222 and y 60..244 on the default 240x320
                         // screen. The snap happens a frame after crossing, so a value may
                         // overshoot by up to combo - 1. For example, y 62 goes to 57, then to 60.
@@ -1064,82 +1064,82 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (playerY <= 60) {
                                 playerY = 60;
                             } else {
-                                playerY -= combo;
+                                playerY -= shipSpeed;
                             }
                         }
                         if (downHeld) {
                             if (playerY >= screenHeight - 76) {
                                 playerY = screenHeight - 76;
                             } else {
-                                playerY += combo;
+                                playerY += shipSpeed;
                             }
                         }
-                        if (firePressed) {
+                        if (leftHeld) {
                             if (playerX <= 18) {
                                 playerX = 18;
                             } else {
-                                playerX -= combo;
+                                playerX -= shipSpeed;
                             }
                         }
-                        if (isLoading) {
+                        if (rightHeld) {
                             if (playerX >= screenWidth - 18) {
                                 playerX = screenWidth - 18;
                             } else {
-                                playerX += combo;
+                                playerX += shipSpeed;
                             }
                         }
                     }
-                    if (invulnTimer > 0) {
-                        invulnTimer--;
-                    } else if (level == 1 && invulnTimer == 0 && gameOverTimer <= 0) {
+                    if (entryTimer > 0) {
+                        entryTimer--;
+                    } else if (level == 1 && entryTimer == 0 && gameOverTimer <= 0) {
                         tipPage = 1;
-                        invulnTimer = -5;
+                        entryTimer = -5;
                         tipImages[0] = loadImage(tipImages[0], "/tip0.png");
                         tipImages[1] = loadImage(tipImages[1], "/tip1.png");
                         setState((byte) 14);
                     }
                     // The countdown set by a bomb (50) freezes while firing is set.
-                    if (blinkTimer > 0 && !firing) {
+                    if (blinkTimer > 0 && !hitShown) {
                         blinkTimer--;
                     }
                     // Shield cooldowns drop by 4 and may go negative. Starting from 6 they end at
                     // -2.
-                    for (int i = 0; i < buttonCooldown.length; i++) {
-                        if (bannerShown[i] && buttonCooldown[i] > 0) {
-                            buttonCooldown[i] -= 4;
+                    for (int i = 0; i < shieldCooldown.length; i++) {
+                        if (shieldUp[i] && shieldCooldown[i] > 0) {
+                            shieldCooldown[i] -= 4;
                         }
                     }
-                    // enemyCount is the player's fire-rate counter. Each volley resets it to 3, so
+                    // fireCooldown is the player's fire-rate counter. Each volley resets it to 3, so
                     // it reads 2, 1, 0 and then -1, and the next volley fires on every 4th frame,
-                    // at least 240 ms apart at 60 ms frames. A combo2 outside 1..5 fires nothing
+                    // at least 240 ms apart at 60 ms frames. A powerLevel outside 1..5 fires nothing
                     // and leaves it negative, so the test repeats every frame.
-                    enemyCount--;
-                    if (enemyCount < 0) {
-                        switch (fadeAlpha) {
+                    fireCooldown--;
+                    if (fireCooldown < 0) {
+                        switch (powerUp) {
                             case 0:
-                                if (bonusTimer == 0) {
-                                    switch (combo2) {
+                                if (weapon == 0) {
+                                    switch (powerLevel) {
                                         case 1:
                                             spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 2:
                                             spawnBullet(1, 0, -180, playerX - 5, playerY - 25, 8, 18, 1, 0);
                                             spawnBullet(1, 0, -180, playerX + 5, playerY - 25, 8, 18, 1, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 3:
                                             spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
                                             spawnBullet(1, -15, -130, playerX - 5, playerY - 25, 8, 18, 2, 0);
                                             spawnBullet(1, 15, -130, playerX + 5, playerY - 25, 8, 18, 3, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 4:
                                             spawnBullet(1, 0, -180, playerX - 3, playerY - 25, 8, 18, 1, 0);
                                             spawnBullet(1, 0, -180, playerX + 3, playerY - 25, 8, 18, 1, 0);
                                             spawnBullet(1, -15, -130, playerX - 10, playerY - 25, 8, 18, 2, 0);
                                             spawnBullet(1, 15, -130, playerX + 10, playerY - 25, 8, 18, 3, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 5:
                                             spawnBullet(1, 0, -180, playerX, playerY - 25, 8, 18, 1, 0);
@@ -1147,27 +1147,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             spawnBullet(1, 15, -130, playerX + 15, playerY - 25, 8, 18, 3, 0);
                                             spawnBullet(1, -25, -100, playerX - 25, playerY - 25, 8, 18, 2, 0);
                                             spawnBullet(1, 25, -100, playerX + 25, playerY - 25, 8, 18, 3, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         default:
                                             break;
                                     }
-                                    // This break leaves the fadeAlpha switch, so weapon 0 never
+                                    // This break leaves the powerUp switch, so weapon 0 never
                                     // falls into the weapon 1 block.
                                     break;
                                 }
-                                if (bonusTimer == 1) {
-                                    switch (combo2) {
+                                if (weapon == 1) {
+                                    switch (powerLevel) {
                                         case 1:
                                             spawnBullet(2, 0, -150, playerX - 9, playerY - 25, 9, 13, 1, 0);
                                             spawnBullet(2, 0, -150, playerX + 9, playerY - 25 - 34, 9, 13, 1, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 2:
                                             spawnBullet(2, -30, -100, playerX - 15, playerY - 25, 9, 13, 2, 0);
                                             spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
                                             spawnBullet(2, 30, -100, playerX + 15, playerY - 25, 9, 13, 2, 2);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 3:
                                             spawnBullet(2, -25, -100, playerX - 15, playerY - 25, 9, 13, 2, 0);
@@ -1175,7 +1175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             spawnBullet(2, -55, -100, playerX - 35, playerY - 25, 9, 13, 3, 0);
                                             spawnBullet(2, 55, -100, playerX + 35, playerY - 25, 9, 13, 3, 2);
                                             spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 4:
                                             spawnBullet(2, -45, -180, playerX - 15, playerY - 25, 9, 13, 5, 0);
@@ -1183,7 +1183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             spawnBullet(2, -55, -100, playerX - 35, playerY - 25, 9, 13, 3, 0);
                                             spawnBullet(2, 55, -100, playerX + 35, playerY - 25, 9, 13, 3, 2);
                                             spawnBullet(2, 0, -180, playerX, playerY - 25, 9, 13, 4, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         case 5:
                                             spawnBullet(2, -20, -100, playerX - 30, playerY - 25, 9, 13, 2, 0);
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             spawnBullet(2, 70, -180, playerX + 50, playerY - 25, 9, 13, 5, 2);
                                             spawnBullet(2, 0, -180, playerX - 15, playerY - 25, 9, 13, 4, 0);
                                             spawnBullet(2, 0, -180, playerX + 15, playerY - 25, 9, 13, 4, 0);
-                                            enemyCount = 3;
+                                            fireCooldown = 3;
                                             break;
                                         default:
                                             break;
@@ -1200,39 +1200,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 1:
-                                // fadeAlpha 1 replaces a volley with a single refill of 3 energy,
-                                // capped at ballRadius: 10 becomes 12, not 13. enemyCount is not
+                                // powerUp 1 replaces a volley with a single refill of 3 energy,
+                                // capped at maxEnergy: 10 becomes 12, not 13. fireCooldown is not
                                 // reset here, so a volley follows on the next frame.
-                                if (energy + 3 < ballRadius) {
+                                if (energy + 3 < maxEnergy) {
                                     energy += 3;
                                 } else {
-                                    energy = ballRadius;
+                                    energy = maxEnergy;
                                 }
-                                fadeAlpha = 0;
+                                powerUp = 0;
                                 break;
                             default:
                                 break;
                         }
                     }
-                    // bulletGroup holds the x step and bulletDir the y step. Types 10 to 12 speed
+                    // bulletVx holds the x step and bulletVy the y step. Types 10 to 12 speed
                     // up by -2 each frame. Type 5 speeds up by i % 5, or 1 when that is 0, so slot
                     // 7 changes by -2 each frame and slot 10 by -1.
                     for (int i = 99; i >= 0; i--) {
                         if (bulletActive[i]) {
                             if (bulletType[i] == 10 || bulletType[i] == 11 || bulletType[i] == 12) {
-                                bulletDir[i] -= 2;
+                                bulletVy[i] -= 2;
                             }
                             if (bulletType[i] == 5) {
-                                bulletDir[i] -= i % 5 == 0 ? 1 : i % 5;
+                                bulletVy[i] -= i % 5 == 0 ? 1 : i % 5;
                             }
-                            bulletX[i] += bulletGroup[i];
-                            bulletY[i] += bulletDir[i];
+                            bulletX[i] += bulletVx[i];
+                            bulletY[i] += bulletVy[i];
                         }
                     }
                     // only the first active special state is advanced
                     int special = 0;
-                    while (special < buttonPressed.length) {
-                        if (!buttonPressed[special]) {
+                    while (special < specialActive.length) {
+                        if (!specialActive[special]) {
                             special++;
                             continue;
                         }
@@ -1241,24 +1241,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         switch (special) {
                             case 0:
-                                if (animFrame >= 70) {
-                                    buttonPressed[0] = false;
+                                if (specialFrame >= 70) {
+                                    specialActive[0] = false;
                                 }
                                 break;
                             case 1:
-                                if (animFrame >= 20) {
-                                    buttonPressed[1] = false;
+                                if (specialFrame >= 20) {
+                                    specialActive[1] = false;
                                 }
                                 break;
                             case 2:
-                                if (animFrame >= 40) {
-                                    buttonPressed[2] = false;
+                                if (specialFrame >= 40) {
+                                    specialActive[2] = false;
                                 }
                                 break;
                             default:
                                 break;
                         }
-                        animFrame++;
+                        specialFrame++;
                         break;
                     }
                     if (bossMode && boss.alive) {
@@ -1334,7 +1334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 9; i >= 0; i--) {
                         // The names are swapped: coinY is compared with playerX and coinValue with
                         // playerY. A pickup needs |dx| <= 21 and |dy| <= 12.
-                        if (coinActive[i] && active && Math.abs(playerX - coinY[i]) <= 21
+                        if (coinActive[i] && shipAlive && Math.abs(playerX - coinY[i]) <= 21
                                 && Math.abs(playerY - coinValue[i]) <= 12) {
                             // A nonzero bannerOffset blocks the pickup: the coin stays active and
                             // bannerOffset is set to 200. bannerOrder[i] must be a valid index
@@ -1393,8 +1393,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void resetKeys() {
 		upHeld = false;
 		downHeld = false;
-		firePressed = false;
-		isLoading = false;
+		leftHeld = false;
+		rightHeld = false;
 	}
 
 	// Starts the music player (0) or the sound player (other), looping forever.
@@ -1476,7 +1476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void showNotify() {}
 
-	final void setScale(int value) {
+	final void setScrollSpeed(int value) {
 		baseSpeed = value;
 	}
 
@@ -1636,13 +1636,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       System.out.println("error in loadData_1 guage < 0");
       return false;
     }
-    // loadImage skips slots that are already filled. Images whose path depends on bonusTimer
+    // loadImage skips slots that are already filled. Images whose path depends on weapon
     // therefore keep their old variant until a release call (load == false) clears them.
     if (load) {
       switch (group) {
         case 0:
           for (int index = 0; index < playerImages.length; index++) {
-            playerImages[index] = loadImage(playerImages[index], new StringBuffer().append("/player").append(bonusTimer)
+            playerImages[index] = loadImage(playerImages[index], new StringBuffer().append("/player").append(weapon)
                 .append("_").append(index).append(".png").toString());
           }
           break;
@@ -1652,49 +1652,49 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         case 2:
           shotImages[1][0] =
-              loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(bonusTimer).append("1_0.png")
+              loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(weapon).append("1_0.png")
                   .toString());
           shotImages[1][1] =
-              loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(bonusTimer).append("1_0.png")
+              loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(weapon).append("1_0.png")
                   .toString());
           break;
         case 3:
           shotImages[2][0] =
-              loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(bonusTimer).append("2_0.png")
+              loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(weapon).append("2_0.png")
                   .toString());
           shotImages[2][1] =
-              loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(bonusTimer).append("2_1.png")
+              loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(weapon).append("2_1.png")
                   .toString());
           break;
         case 4:
           shotImages[3][0] =
-              loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(bonusTimer).append("3_0.png")
+              loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(weapon).append("3_0.png")
                   .toString());
           shotImages[3][1] =
-              loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(bonusTimer).append("3_1.png")
+              loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(weapon).append("3_1.png")
                   .toString());
           break;
         case 5:
-          // Shot types 4 to 6 are loaded only when bonusTimer is 1. For other values those slots
+          // Shot types 4 to 6 are loaded only when weapon is 1. For other values those slots
           // stay null.
-          if (bonusTimer == 1) {
+          if (weapon == 1) {
             shotImages[4][0] =
-                loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(bonusTimer).append("4_0.png")
+                loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(weapon).append("4_0.png")
                     .toString());
             shotImages[4][1] =
-                loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(bonusTimer).append("4_1.png")
+                loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(weapon).append("4_1.png")
                     .toString());
             shotImages[5][0] =
-                loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(bonusTimer).append("5_0.png")
+                loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(weapon).append("5_0.png")
                     .toString());
             shotImages[5][1] =
-                loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(bonusTimer).append("5_1.png")
+                loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(weapon).append("5_1.png")
                     .toString());
             shotImages[6][0] =
-                loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(bonusTimer).append("6_0.png")
+                loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(weapon).append("6_0.png")
                     .toString());
             shotImages[6][1] =
-                loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(bonusTimer).append("6_1.png")
+                loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(weapon).append("6_1.png")
                     .toString());
           }
           break;
@@ -1728,12 +1728,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             digitImages[index] = loadImage(digitImages[index], new StringBuffer().append("/item_").append(index)
                 .append(".png").toString());
           }
-          dtImage = loadImage(dtImage, "/dt.png");
+          shieldHintImage = loadImage(shieldHintImage, "/dt.png");
           break;
         case 14:
-          for (int index = 0; index < bannerImages2.length; index++) {
-            bannerImages2[index] =
-                loadImage(bannerImages2[index], new StringBuffer().append("/p").append(bonusTimer).append("_")
+          for (int index = 0; index < shieldImages.length; index++) {
+            shieldImages[index] =
+                loadImage(shieldImages[index], new StringBuffer().append("/p").append(weapon).append("_")
                     .append(index).append(".png").toString());
           }
           for (int index = 0; index < bombImages.length; index++) {
@@ -1777,8 +1777,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectImages[index][0] = null;
         effectImages[index][1] = null;
       }
-      for (int index = 0; index < bannerImages2.length; index++) {
-        bannerImages2[index] = null;
+      for (int index = 0; index < shieldImages.length; index++) {
+        shieldImages[index] = null;
       }
       for (int index = 0; index < bombImages.length; index++) {
         bombImages[index] = null;
@@ -1786,7 +1786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int index = 0; index < digitImages.length; index++) {
         digitImages[index] = null;
       }
-      dtImage = null;
+      shieldHintImage = null;
       for (int index = 0; index < 5; index++) {
         hitImages[index] = null;
       }
@@ -1977,30 +1977,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 20 and |dy| <= 28.
     for (int index = 0; index < 20; index++) {
       if (effectActive[index]) {
-        // The player is hit only while bannerShown[0] is false. While it is true, the check below
+        // The player is hit only while shieldUp[0] is false. While it is true, the check below
         // runs against button 0 instead.
-        if (active && Math.abs(effectX2[index] - playerX) <= enemyWidth[index] / 2 + hitMargin[0]
-            && Math.abs(effectY2[index] - playerY) <= enemyHeight[index] / 2 + hitMargin[1] && !bannerShown[0]) {
+        if (shipAlive && Math.abs(effectX2[index] - playerX) <= enemyWidth[index] / 2 + hitMargin[0]
+            && Math.abs(effectY2[index] - playerY) <= enemyHeight[index] / 2 + hitMargin[1] && !shieldUp[0]) {
           hitX = effectX2[index];
           hitY = effectY2[index];
           handlePlayerHit();
         }
-        if (bannerPhase != 2) {
+        if (shieldPhase != 2) {
           // This loop runs only for index1 == 0. The box margins are (39 - 15) >> 1 = 12 and (56 -
           // 10) >> 1 = 23.
           for (int index1 = 0; index1 <= 0; index1++) {
-            if (effectActive[index] && bannerShown[0] && Math.abs(effectX2[index] - buttonX[index1]) <= enemyWidth[index] / 2 + (buttonWidth - 15 >> 1)
-                && Math.abs(effectY2[index] - buttonY[index1]) <= enemyHeight[index] / 2 + (buttonHeight - 10 >> 1)
-                && buttonCooldown[index1] <= 0) {
+            if (effectActive[index] && shieldUp[0] && Math.abs(effectX2[index] - shieldX[index1]) <= enemyWidth[index] / 2 + (shieldWidth - 15 >> 1)
+                && Math.abs(effectY2[index] - shieldY[index1]) <= enemyHeight[index] / 2 + (shieldHeight - 10 >> 1)
+                && shieldCooldown[index1] <= 0) {
               hitX = effectX2[index];
               hitY = effectY2[index];
-              firing = true;
+              hitShown = true;
               // Each hit costs one hit point. The part is removed and marked defeated once
-              // hitPoints reaches zero, and the shield can then be raised again.
-              if (--hitPoints[index1] <= 0) {
-                bannerShown[index1] = false;
-                bannerPhase = 0;
-                defeated[index1] = true;
+              // shieldHitPoints reaches zero, and the shield can then be raised again.
+              if (--shieldHitPoints[index1] <= 0) {
+                shieldUp[index1] = false;
+                shieldPhase = 0;
+                shieldBroken[index1] = true;
               }
             }
           }
@@ -2009,24 +2009,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // player.kind must be 1..4 to index bossHitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
     // <= 12.
-    if (active && boss.alive && Math.abs(boss.x - playerX) <= bossHitBoxes[(boss.kind - 1)][0] + hitMargin[0]
-        && Math.abs(boss.y - playerY) <= bossHitBoxes[(boss.kind - 1)][1] + hitMargin[1] && !bannerShown[0]) {
+    if (shipAlive && boss.alive && Math.abs(boss.x - playerX) <= bossHitBoxes[(boss.kind - 1)][0] + hitMargin[0]
+        && Math.abs(boss.y - playerY) <= bossHitBoxes[(boss.kind - 1)][1] + hitMargin[1] && !shieldUp[0]) {
       hitX = boss.x;
       hitY = boss.y;
       handlePlayerHit();
     }
-    // When bannerPhase is 2, button hits are not checked at all, for either effects or the player.
-    if (bannerPhase != 2) {
+    // When shieldPhase is 2, button hits are not checked at all, for either effects or the player.
+    if (shieldPhase != 2) {
       for (int index = 0; index <= 0; index++) {
-        if (boss.alive && bannerShown[0] && Math.abs(boss.x - buttonX[index]) <= bossHitBoxes[(boss.kind - 1)][0] + (buttonWidth - 15 >> 1)
-            && Math.abs(boss.y - buttonY[index]) <= bossHitBoxes[(boss.kind - 1)][1] + (buttonHeight - 10 >> 1) && buttonCooldown[index] <= 0) {
+        if (boss.alive && shieldUp[0] && Math.abs(boss.x - shieldX[index]) <= bossHitBoxes[(boss.kind - 1)][0] + (shieldWidth - 15 >> 1)
+            && Math.abs(boss.y - shieldY[index]) <= bossHitBoxes[(boss.kind - 1)][1] + (shieldHeight - 10 >> 1) && shieldCooldown[index] <= 0) {
           hitX = boss.x;
           hitY = boss.y;
-          firing = true;
-          if (--hitPoints[index] <= 0) {
-            bannerShown[index] = false;
-            bannerPhase = 0;
-            defeated[index] = true;
+          hitShown = true;
+          if (--shieldHitPoints[index] <= 0) {
+            shieldUp[index] = false;
+            shieldPhase = 0;
+            shieldBroken[index] = true;
           }
         }
       }
@@ -2225,8 +2225,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lowerY = 55;
                     lowerOffset = 40;
                 }
-                // bonusTimer 0 selects the first layout; any other value selects the second.
-                if (bonusTimer == 0) {
+                // weapon 0 selects the first layout; any other value selects the second.
+                if (weapon == 0) {
                     graphics.drawImage(bgUi[1], (screenWidth >> 1) - uiWidths[1] - 1, 136, 0);
                     graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, upperY, 17);
                     graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 20, upperY, 17);
@@ -2526,7 +2526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setClip(panelX, panelY, panelWidth, panelHeight);
-        drawPlayerShip(g);
+        drawMap(g);
         g.setClip(0, 0, screenWidth, screenHeight);
 
 
@@ -2586,14 +2586,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (previousState == 19 || previousState == 6) {
                     loadStory(false, 0);
                     loadStory(true, 6);
-                    bonusTimer = 0;
+                    weapon = 0;
                     setState((byte) 11);
                 } else {
 
-                    // bombCount doubles only while the doubled value stays below ballRadius, e.g.
+                    // hitDamage doubles only while the doubled value stays below maxEnergy, e.g.
                     // with 12: 3 becomes 6, but 6 stays 6; 0 stays 0.
-                    if ((bombCount << 1) < ballRadius) {
-                        bombCount <<= 1;
+                    if ((hitDamage << 1) < maxEnergy) {
+                        hitDamage <<= 1;
                     }
                     loadStory(false, level + 1);
                     winImages[0] = loadImage(winImages[0], "/win0.png");
@@ -2682,7 +2682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 游戏画面绘制
   private void renderGame(Graphics g) {
-      drawPlayerShip(g);
+      drawMap(g);
 
         // The four item banners are walked from 3 down to 0, and only those in state 1 advance.
         // All showing banners add to the one shared bannerOffset.
@@ -2783,10 +2783,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:break;
            }                 
 
-     // The screen flashes on animFrame 2, 4, 6 and 8. fadeAlpha 0 to 2 picks the tint, and any
+     // The screen flashes on specialFrame 2, 4, 6 and 8. powerUp 0 to 2 picks the tint, and any
      // other value keeps the current colour.
-     if( animFrame > 0 &&  animFrame < 10&& animFrame % 2 == 0) { // 闪烁效果：动画帧在1到9之间且为偶数时触发屏幕闪烁
-            switch(fadeAlpha) { // 选择背景颜色
+     if( specialFrame > 0 &&  specialFrame < 10&& specialFrame % 2 == 0) { // 闪烁效果：动画帧在1到9之间且为偶数时触发屏幕闪烁
+            switch(powerUp) { // 选择背景颜色
                 case 0: g.setColor(205,243,250); break; // 淡淡的蓝色
                 case 1: g.setColor(207,255,172); break; // 淡淡的绿色
                 case 2: g.setColor(252,241,143); break; // 淡淡的黄色
@@ -2907,33 +2907,33 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
         // This label lets the banner timeout skip the hit animation for that frame.
         playerBlock:
-        if(active) { 
+        if(shipAlive) { 
               g.setClip(0, 0, screenWidth, screenHeight);
               // While blinkTimer is positive the player is drawn only when it is a multiple of 3,
-              // which makes it blink. The player is hidden while bannerShown[0] is set.
-              if (blinkTimer > 0 && blinkTimer % 3 == 0&&bannerShown[0]==false) {
-                  g.drawImage(playerImages[aimMode], playerX, playerY, 3);
-              } else if (blinkTimer <= 0&&bannerShown[0]==false) {
-                  g.drawImage(playerImages[aimMode], playerX, playerY, 3);
+              // which makes it blink. The player is hidden while shieldUp[0] is set.
+              if (blinkTimer > 0 && blinkTimer % 3 == 0&&shieldUp[0]==false) {
+                  g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
+              } else if (blinkTimer <= 0&&shieldUp[0]==false) {
+                  g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
               }
 
 
-              if(bannerShown[0]) {
-                  g.drawImage(bannerImages2[aimMode], buttonX[0], buttonY[0], 3);
-                  // The banner lasts 17 s from bannerStart. The hint image shows steadily for the
+              if(shieldUp[0]) {
+                  g.drawImage(shieldImages[shipFrame], shieldX[0], shieldY[0], 3);
+                  // The banner lasts 17 s from shieldStart. The hint image shows steadily for the
                   // first 15 s, then blinks for at most 16 drawn frames. currentTime is read after
                   // these checks, so each frame decides on the previous frame's time.
-                  if( currentTime - bannerStart > 17000 )  {bannerShown[0]=false; bannerPhase=0; bannerBlink=0; break playerBlock; }
+                  if( currentTime - shieldStart > 17000 )  {shieldUp[0]=false; shieldPhase=0; shieldHintBlinks=0; break playerBlock; }
                   else  {
              
                       if( (frame % 8) < 4 ) 
-                       {  if( bannerBlink<16 && (currentTime - bannerStart>15000) )  {
-                           bannerBlink++;
-                           g.drawImage(dtImage, screenWidth>>1, screenHeight-20-dtImage.getHeight()/2, 3); }
+                       {  if( shieldHintBlinks<16 && (currentTime - shieldStart>15000) )  {
+                           shieldHintBlinks++;
+                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, 3); }
                        }
-                      if( currentTime - bannerStart<=15000)   
+                      if( currentTime - shieldStart<=15000)   
                        { 
-                           g.drawImage(dtImage, screenWidth>>1, screenHeight-20-dtImage.getHeight()/2, 3); 
+                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, 3); 
                        }
 
                   }
@@ -2941,52 +2941,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                   currentTime=System.currentTimeMillis();
                   }
 
-              if(firing==true) {
-                      if(comboTimer<15) { // 击中动画效果（前15帧）
-                        // comboTimer 0 to 14 divided by 3 gives indices 0 to 4, matching the five
+              if(hitShown==true) {
+                      if(hitFrame<15) { // 击中动画效果（前15帧）
+                        // hitFrame 0 to 14 divided by 3 gives indices 0 to 4, matching the five
                         // hit images.
-                        g.drawImage(hitImages[comboTimer/3], hitX, hitY, 3); // 每3帧切换一张动画帧
-                            comboTimer++;
+                        g.drawImage(hitImages[hitFrame/3], hitX, hitY, 3); // 每3帧切换一张动画帧
+                            hitFrame++;
                           } else {
-                            firing=false; // 动画结束
-                              comboTimer=0; // 重置动画计时器
+                            hitShown=false; // 动画结束
+                              hitFrame=0; // 重置动画计时器
                           }
                }
           } else {
               // The death animation runs 40 frames. The first 6 rise 2 px and drift right 1 px
-              // with a spawn flash. Later frames fall bonusCount-1 px each, accelerating from 5 px
+              // with a spawn flash. Later frames fall deathFrame-1 px each, accelerating from 5 px
               // to 38 px.
-              if(bonusCount<40) { // 玩家死亡动画（前40帧）
+              if(deathFrame<40) { // 玩家死亡动画（前40帧）
                   g.drawImage(playerImages[1], playerX, playerY, 3); // 绘制死亡图像
-                  if(bonusCount<6) { // 初始死亡效果
-                      drawFire(g,bonusCount,playerX, playerY);
+                  if(deathFrame<6) { // 初始死亡效果
+                      drawFire(g,deathFrame,playerX, playerY);
                       playerY -= 2; // 上移少许
                       playerX++; // 向右移动一点点
                   } else {
-                      playerY+=bonusCount-1 ; // 后续下落
+                      playerY+=deathFrame-1 ; // 后续下落
                   }
-                  bonusCount++;
+                  deathFrame++;
               } else {
-                  // Respawn needs energy above zero. Otherwise bonusCount stays at 40 and the
+                  // Respawn needs energy above zero. Otherwise deathFrame stays at 40 and the
                   // player stays inactive.
                   if(energy>0) { // 死亡后重生，初始化玩家属性
                       System.out.println("初始化玩家");
-                      active=true; // 设置玩家为活动状态
+                      shipAlive=true; // 设置玩家为活动状态
                       waveLoaded = false;
-                      energy=ballRadius; // 恢复能量
+                      energy=maxEnergy; // 恢复能量
                       animTick=0; // 重置动画计时器
                       // 重置状态后在屏幕中央重新开始
-                      bonusCount=0;
-                      energy2 = 4;
+                      deathFrame=0;
+                      shieldCharges = 4;
                       bombs = 4;
                       blinkTimer = 60;   // 初始无敌闪烁持续60帧
-                      // This sets invulnTimer to 20 and enemyCount to 10 in one expression.
-                      enemyCount = (invulnTimer=20)>>1;
+                      // This sets entryTimer to 20 and fireCooldown to 10 in one expression.
+                      fireCooldown = (entryTimer=20)>>1;
                       playerX = screenWidth / 2;
                       playerY = screenHeight - 50; // 玩家位置
 					  score = 0;  // 当前分数
-					  fadeAlpha = 0;
-					  combo2=1;
+					  powerUp = 0;
+					  powerLevel=1;
                   }
               }
           }
@@ -2995,11 +2995,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          drawSparks(g);
         
        g.drawImage(hudImages[0], 0, screenHeight-hudImages[0].getHeight(), 0);
-       // The bar clip widths scale the fill: energy 12 (ballRadius) gives 84 px, and energy2 4
+       // The bar clip widths scale the fill: energy 12 (maxEnergy) gives 84 px, and shieldCharges 4
        // gives 84 px.
        g.setClip(103, screenHeight + 38-hudImages[0].getHeight(), energy * 7, 4);
        g.drawImage(hudImages[2], 103, screenHeight + 38-hudImages[0].getHeight(), 0);
-       g.setClip(90, screenHeight + 48-hudImages[0].getHeight(), energy2 * 21, 4);
+       g.setClip(90, screenHeight + 48-hudImages[0].getHeight(), shieldCharges * 21, 4);
        g.drawImage(hudImages[1], 91, screenHeight + 48-hudImages[0].getHeight(), 0);
        g.setClip(-10, screenHeight-hudImages[0].getHeight()-10, 76, 76);
        g.drawImage(hudImages[3], -10, screenHeight-hudImages[0].getHeight()-10, 0);
@@ -3122,11 +3122,11 @@ public final class GameCanvas extends Canvas implements Runnable {
  private void resetGame() {
      //重置各种开始时候状态
                 resetKeys();//重置按键
-                active = true; // 设置玩家为活动状态
-                bonusCount = 0;
+                shipAlive = true; // 设置玩家为活动状态
+                deathFrame = 0;
                 blinkTimer = 60; // 无敌闪烁持续60帧
-                invulnTimer = 20; // 无敌计时20帧（启动）
-                enemyCount = 20;
+                entryTimer = 20; // 无敌计时20帧（启动）
+                fireCooldown = 20;
                 playerX = screenWidth >> 1;
                 playerY = screenHeight-50; // 玩家位置
                 waveLoaded = false;
@@ -3136,8 +3136,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 baseSpeed = 2;
 				lastDirection =-1;
 				levelCleared =false;
-                for(int i = 0; i < buttonPressed.length; i++)
-                    buttonPressed[i] = false;
+                for(int i = 0; i < specialActive.length; i++)
+                    specialActive[i] = false;
                 for(int i = 0; i < 100; i++)
                     bulletActive[i] = false; // 初始设置所有子弹都未激活
                 for(int i = 0; i< effectActive.length; i++) {
@@ -3214,22 +3214,22 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    // 縦スクロールするマップ（被弾直後は横に揺らす）
-   private void drawPlayerShip(Graphics graphics) {
-	   // The screen shakes only while animFrame is 1 to 9, alternating -2 and +4 px sideways.
-	   if(this.animFrame > 0 && this.animFrame < 10){
-	       if(this.animFrame % 2 == 0){
-		        MACHI_X = -2;
+   private void drawMap(Graphics graphics) {
+	   // The screen shakes only while specialFrame is 1 to 9, alternating -2 and +4 px sideways.
+	   if(this.specialFrame > 0 && this.specialFrame < 10){
+	       if(this.specialFrame % 2 == 0){
+		        mapShakeX = -2;
 	        }else{
-		        MACHI_X = 4;
+		        mapShakeX = 4;
 	        }
 	    }else{
-			MACHI_X = 0;
+			mapShakeX = 0;
 		}
 	    // The map is drawn twice, the second copy mapHeight higher, so the vertical scroll wraps
 	    // without a gap. For example, with mapHeight = 400 and animTick = 810, the offset is 405 %
 	    // 401 = 4.
-	    graphics.drawImage(this.mapImage, 0 + MACHI_X, (this.animTick / 2 % (mapHeight + 1)), Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(this.mapImage, 0 + MACHI_X, (this.animTick / 2 % (mapHeight + 1)) - mapHeight, Graphics.TOP | Graphics.LEFT);
+	    graphics.drawImage(this.mapImage, 0 + mapShakeX, (this.animTick / 2 % (mapHeight + 1)), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(this.mapImage, 0 + mapShakeX, (this.animTick / 2 % (mapHeight + 1)) - mapHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawGameOver(Graphics graphics) {
@@ -3310,21 +3310,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 // アイテム
    private void applyUpgrade(int item) {
       if(item < 2) {
-           // Picking up the weapon already held raises combo2, up to 5. Past 5, it gives 1000
+           // Picking up the weapon already held raises powerLevel, up to 5. Past 5, it gives 1000
            // points instead. A different weapon switches type and keeps the level.
-           if(this.fadeAlpha == item) {
-	      if(this.combo2 >= 5) {
+           if(this.powerUp == item) {
+	      if(this.powerLevel >= 5) {
 	          this.score += 1000;
 	      } else {
-	          ++this.combo2;
+	          ++this.powerLevel;
 	      }
 	   } else {
-	      this.fadeAlpha = item;
+	      this.powerUp = item;
 	   }
       } else if(item == 2) {
          ++this.bombs;
-      } else if(item == 3 && this.energy2 < 4) {
-         ++this.energy2;
+      } else if(item == 3 && this.shieldCharges < 4) {
+         ++this.shieldCharges;
       }
 
    }
@@ -3333,36 +3333,36 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void handlePlayerHit() {
 	   // While blinkTimer is above 0, further hits are ignored.
 	   if(this.blinkTimer <= 0) {
-	      // A hit with more than 1 energy costs bombCount energy and one combo level, and starts
+	      // A hit with more than 1 energy costs hitDamage energy and one combo level, and starts
 	      // 60 frames of blinking. Otherwise the last energy is lost and play stops.
 	      if(this.energy > 1 ) {
-	          this.energy -= this.bombCount;
-	      	  if(this.combo2 > 1) --this.combo2;
+	          this.energy -= this.hitDamage;
+	      	  if(this.powerLevel > 1) --this.powerLevel;
 		  this.blinkTimer = 60;
-		  this.firing = true;
+		  this.hitShown = true;
 	      } else {
 		  --this.energy;
-		  this.active = false;
+		  this.shipAlive = false;
 
 		  // バナー表示リセット
-		  for(int n = 0; n < this.bannerShown.length; ++n) {
-		     this.bannerShown[n] = false;
+		  for(int n = 0; n < this.shieldUp.length; ++n) {
+		     this.shieldUp[n] = false;
 		  }
 	      }
 	   }
 
    }
 
-   private void spawnBullet(int type, int group, int dir, int x, int y, int halfW, int halfH, int frameIndex, int angle) {
-	   if(!this.active) return;
+   private void spawnBullet(int type, int vx, int vy, int x, int y, int halfW, int halfH, int image, int transform) {
+	   if(!this.shipAlive) return;
 	   // When all 100 slots are in use, the bullet is silently dropped. Nothing spawns while
 	   // inactive.
 	   for(int n = 0; n < 100; ++n) {
 	      if(!this.bulletActive[n]) {
 	         this.bulletActive[n] = true;
 		 	 this.bulletType[n] = type;
-		     this.bulletGroup[n] = group;
-		     this.bulletDir[n] = dir;
+		     this.bulletVx[n] = vx;
+		     this.bulletVy[n] = vy;
 		     // Positions are kept in tenths of a pixel so slow movement keeps its fraction. For
 		     // example, x = 120 is stored as 1200 and read back as 1200 / 10 = 120 for hit tests
 		     // and drawing.
@@ -3370,8 +3370,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		     this.bulletY[n] = y * 10;
 		     this.bulletHalfW[n] = halfW;
 		     this.bulletHalfH[n] = halfH;
-		     this.bulletFrame2[n] = frameIndex;
-		     this.bulletAngle[n] = angle;
+		     this.bulletImage[n] = image;
+		     this.bulletTransform[n] = transform;
 		     return;
 		 }
 	   }
@@ -3407,12 +3407,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.effectDone[target] = true;
 								if(this.bulletType[bullet] == 0){
 									this.effectHealth[target] -= 2;
-								}else if(this.bonusTimer == 1){
+								}else if(this.weapon == 1){
 									this.effectHealth[target] -= 8;
 								}else{
-									// Damage grows by 5 per level: 12 at combo2 1 up to 32 at
-									// combo2 5. Any other value deals no damage.
-									switch(this.combo2){
+									// Damage grows by 5 per level: 12 at powerLevel 1 up to 32 at
+									// powerLevel 5. Any other value deals no damage.
+									switch(this.powerLevel){
 										case 1:
 										this.effectHealth[target] -= 12;
 										break;
@@ -3447,10 +3447,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				        if(this.bulletType[bullet] == 0){
 							Enemy.applyDamage(this.boss, 2);
-						}else if(this.bonusTimer == 1){
+						}else if(this.weapon == 1){
 							Enemy.applyDamage(this.boss, 10);
 						}else{
-							switch(this.combo2){
+							switch(this.powerLevel){
 								case 1:
 								Enemy.applyDamage(this.boss, 10);
 								break;
@@ -3484,7 +3484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 5:
 		     	// Bomb types 3 to 5 stay alive only while their matching button (type - 3) is
 		     	// held. While held, they hit every active enemy for 65 on every frame.
-		     	if(!this.buttonPressed[this.bulletType[bullet] - 3]) {
+		     	if(!this.specialActive[this.bulletType[bullet] - 3]) {
 		        	this.bulletActive[bullet] = false;
 		        	break;
 		     	}
@@ -3519,20 +3519,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		        case 1:
 		        case 2:
 		        {
-		        int width = this.shotImages[this.bulletFrame2[bullet]][0].getWidth();
-		        int height = this.shotImages[this.bulletFrame2[bullet]][0].getHeight();
-				switch(this.aimMode) {
+		        int width = this.shotImages[this.bulletImage[bullet]][0].getWidth();
+		        int height = this.shotImages[this.bulletImage[bullet]][0].getHeight();
+				switch(this.shipFrame) {
 						case 0:
 						// The bullet image alternates every 2 frames (frame % 4 / 2 is 0 or 1).
-						// bulletAngle is passed as the drawRegion transform. The x offset depends
-						// on aimMode.
-						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 + 7, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						// bulletTransform is passed as the drawRegion transform. The x offset depends
+						// on shipFrame.
+						graphics.drawRegion(this.shotImages[this.bulletImage[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletTransform[bullet], this.bulletX[bullet] / 10 + 7, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
 						break;
 						case 1:
-						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 - 2, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						graphics.drawRegion(this.shotImages[this.bulletImage[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletTransform[bullet], this.bulletX[bullet] / 10 - 2, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
 						break;
 						case 2:
-						graphics.drawRegion(this.shotImages[this.bulletFrame2[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletAngle[bullet], this.bulletX[bullet] / 10 + 25, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
+						graphics.drawRegion(this.shotImages[this.bulletImage[bullet]][this.frame % 4 / 2], 0, 0, width, height, this.bulletTransform[bullet], this.bulletX[bullet] / 10 + 25, this.bulletY[bullet] / 10, Graphics.VCENTER | Graphics.HCENTER);
 						break;
 						default:
 						break;
@@ -3541,33 +3541,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 		        }
 			 case 3:
     		 graphics.setClip(0, 0, screenWidth, screenHeight);
-		    		 if(this.bulletGroup[bullet] == 0 && this.bulletDir[bullet] < 0) {
+		    		 if(this.bulletVx[bullet] == 0 && this.bulletVy[bullet] < 0) {
 	        			 graphics.drawImage(bannerImages[0], this.bulletX[bullet] / 10, this.bulletY[bullet] / 10, Graphics.TOP | Graphics.HCENTER);
 				 }
 			 break;
 			 case 4:
 				 // 爆発を順番に連鎖させる
-				 for(int n = 0; n < this.enemyInit.length; ++n) {
-		           	if(!this.enemyInit[n]) {
-						graphics.drawImage(this.bombImages[this.enemyFrames[n]], this.explosionPos[n << 1], this.explosionPos[(n << 1) + 1], 3);
+				 for(int n = 0; n < this.blastDone.length; ++n) {
+		           	if(!this.blastDone[n]) {
+						graphics.drawImage(this.bombImages[this.blastFrames[n]], this.blastPos[n << 1], this.blastPos[(n << 1) + 1], 3);
 		              	if((this.frame & 1) == 0) {
-		                    ++this.enemyFrames[n];
-                                    if(this.enemyFrames[n] > 3) {
-                                        this.enemyInit[n] = true;
-		                     } else if(this.enemyFrames[n] == 2) {
-		                    	++this.enemyIndex;
-                                        if(this.enemyIndex < this.enemyFrames.length) {
-                                            this.enemyInit[this.enemyIndex] = false;
-                                            this.enemyFrames[this.enemyIndex] = 0;
+		                    ++this.blastFrames[n];
+                                    if(this.blastFrames[n] > 3) {
+                                        this.blastDone[n] = true;
+		                     } else if(this.blastFrames[n] == 2) {
+		                    	++this.blastIndex;
+                                        if(this.blastIndex < this.blastFrames.length) {
+                                            this.blastDone[this.blastIndex] = false;
+                                            this.blastFrames[this.blastIndex] = 0;
                                         }
 		                     }
 		              	}
 		           	}
 		         }
-                            // animFrame 70 is set only after every explosion in the chain has
+                            // specialFrame 70 is set only after every explosion in the chain has
                             // finished.
-                            if(this.enemyIndex > this.enemyInit.length - 1 && this.enemyInit[this.enemyInit.length - 1]) {
-		            	this.animFrame = 70;
+                            if(this.blastIndex > this.blastDone.length - 1 && this.blastDone[this.blastDone.length - 1]) {
+		            	this.specialFrame = 70;
 		         }
 				 break;
 			 default:
@@ -3683,7 +3683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 queueEnemy(13, screenWidth/2, -22, 15, 1+(frame%2));
                 break;
             case 16:
-                queueEnemy(13, screenWidth/3*2, -22, 16, fadeAlpha);
+                queueEnemy(13, screenWidth/3*2, -22, 16, powerUp);
                 break;
             case 17:
                 spawnEnemy(11, screenWidth/3, -22, 1);
@@ -3757,7 +3757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 45:
                 break;
             case 46:
-                queueEnemy(46, screenWidth/3, 0, 0, fadeAlpha);
+                queueEnemy(46, screenWidth/3, 0, 0, powerUp);
                 break;
             case 47:
                 queueEnemy(46, screenWidth/3*2, 0, 0, 1+(frame%2));
@@ -3798,7 +3798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 queueEnemy(50, screenWidth/3, -18, 58, 3);
                 break;
             case 59:
-                queueEnemy(50, screenWidth/2, -18, 59, fadeAlpha);
+                queueEnemy(50, screenWidth/2, -18, 59, powerUp);
                 break;
             case 60:
                 queueEnemy(50, screenWidth/3*2, -18, 60, 1+(frame%2));
@@ -4262,8 +4262,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Hit test on overlapping boxes: the horizontal reach is hitMargin[0] plus the
             // per-type half-width from collisionBoxes. Collisions with the player are skipped
-            // while bannerShown[0] is set.
-            if (this.active && Math.abs(this.effectX[i] / 10 - this.playerX) <= this.hitMargin[0] + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.playerY) <= this.hitMargin[1] + this.collisionBoxes[this.effectType[i]][1] && !this.bannerShown[0]) {
+            // while shieldUp[0] is set.
+            if (this.shipAlive && Math.abs(this.effectX[i] / 10 - this.playerX) <= this.hitMargin[0] + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.playerY) <= this.hitMargin[1] + this.collisionBoxes[this.effectType[i]][1] && !this.shieldUp[0]) {
                // Type 4 stays alive after hitting, so it can hit again on later frames.
                if (this.effectType[i] != 4) {
                   this.bulletActive2[i] = false;
@@ -4274,26 +4274,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.handlePlayerHit();
             }
 
-            if (this.bannerPhase != 2) {
+            if (this.shieldPhase != 2) {
                for(int pass = 0; pass <= 0; ++pass) {
-                  // With buttonWidth 39 the horizontal reach is (39 - 15) >> 1 = 12 plus the
-                  // type's box. With buttonHeight 56 the vertical reach is (56 - 10) >> 1 = 23
+                  // With shieldWidth 39 the horizontal reach is (39 - 15) >> 1 = 12 plus the
+                  // type's box. With shieldHeight 56 the vertical reach is (56 - 10) >> 1 = 23
                   // plus the box. The shift binds after the subtraction.
-                  if (this.bannerShown[0] && Math.abs(this.effectX[i] / 10 - this.buttonX[0]) <= (this.buttonWidth - 15 >> 1) + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.buttonY[0]) <= (this.buttonHeight - 10 >> 1) + this.collisionBoxes[this.effectType[i]][1]) {
+                  if (this.shieldUp[0] && Math.abs(this.effectX[i] / 10 - this.shieldX[0]) <= (this.shieldWidth - 15 >> 1) + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.shieldY[0]) <= (this.shieldHeight - 10 >> 1) + this.collisionBoxes[this.effectType[i]][1]) {
                      if (this.effectType[i] != 4) {
                         this.bulletActive2[i] = false;
                      }
 
-                     // A hit while buttonCooldown[0] is positive still consumes the effect but
+                     // A hit while shieldCooldown[0] is positive still consumes the effect but
                      // costs no hit point and records no firing.
-                     if (this.buttonCooldown[0] <= 0) {
+                     if (this.shieldCooldown[0] <= 0) {
                         this.hitX = this.effectX[i] / 10;
                         this.hitY = this.effectY[i] / 10;
-                        this.firing = true;
-                        if (--this.hitPoints[0] <= 0) {
-                           this.bannerShown[0] = false;
-                           this.bannerPhase = 0;
-                           this.defeated[0] = true;
+                        this.hitShown = true;
+                        if (--this.shieldHitPoints[0] <= 0) {
+                           this.shieldUp[0] = false;
+                           this.shieldPhase = 0;
+                           this.shieldBroken[0] = true;
                         }
                      }
                   }
@@ -4456,26 +4456,26 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(this.state) {
       case 3:
          // Only in state 3 do releases of UP, LEFT, RIGHT and DOWN clear their held flag and reset
-         // aimMode. They are the keys run() reads on press: the arrows and 2, 4, 6, 8.
+         // shipFrame. They are the keys run() reads on press: the arrows and 2, 4, 6, 8.
          switch(keyCode) {
          case -1:
          case 50:
-            this.aimMode = 0;
+            this.shipFrame = 0;
             this.upHeld = false;
             return;
          case -3:
          case 52:
-            this.aimMode = 0;
-            this.firePressed = false;
+            this.shipFrame = 0;
+            this.leftHeld = false;
             return;
          case -4:
          case 54:
-            this.aimMode = 0;
-            this.isLoading = false;
+            this.shipFrame = 0;
+            this.rightHeld = false;
             return;
          case -2:
          case 56:
-            this.aimMode = 0;
+            this.shipFrame = 0;
             this.downHeld = false;
             return;
          default:
@@ -4759,7 +4759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return canvas.playerY;
    }
 
-   static void triggerEventFor(GameCanvas canvas, int value) {
-      canvas.setScale(value);
+   static void setScrollSpeedFor(GameCanvas canvas, int value) {
+      canvas.setScrollSpeed(value);
    }
 }

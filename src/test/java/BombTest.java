@@ -15,10 +15,10 @@ public class BombTest {
 		int score = Phone.num("score");
 		Phone.press(48);
 		assertEquals(3, Phone.num("bombs"));
-		assertTrue(((boolean[]) Phone.get("buttonPressed"))[1]);
+		assertTrue(((boolean[]) Phone.get("specialActive"))[1]);
 		Phone.await("the enemies destroyed", () -> Phone.count("effectActive") == 0, 2000);
 		assertTrue("their score", Phone.num("score") >= score + 3 * 30);
 		assertEquals("their shots are cleared", 0, Phone.count("bulletActive2"));
-		Phone.await("the bomb's end", () -> !((boolean[]) Phone.get("buttonPressed"))[1], 3000);
+		Phone.await("the bomb's end", () -> !((boolean[]) Phone.get("specialActive"))[1], 3000);
 	}
 }

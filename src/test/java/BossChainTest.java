@@ -46,7 +46,7 @@ public class BossChainTest {
 	/** Waits for the boss to come on station, and stops the ship's guns so only the test hurts it. */
 	private static Enemy onStation() throws Exception {
 		Phone.await("the boss on station", () -> Phone.flag("bossMode") && ((Enemy) Phone.boss()).state == 1, 15000);
-		Phone.set("combo2", Integer.valueOf(0));
+		Phone.set("powerLevel", Integer.valueOf(0));
 		Thread.sleep(1200);
 		return (Enemy) Phone.boss();
 	}

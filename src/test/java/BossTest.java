@@ -21,7 +21,7 @@ public class BossTest {
 		assertTrue("the boss shoots", countShots() > 0);
 		Phone.set("energy", Integer.valueOf(1000));
 		Phone.await("the boss destroyed", () -> {
-			if (!((boolean[]) Phone.get("buttonPressed"))[1]) {
+			if (!((boolean[]) Phone.get("specialActive"))[1]) {
 				Phone.press(48);
 			}
 			return !boss.alive;

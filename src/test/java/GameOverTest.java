@@ -18,7 +18,7 @@ public class GameOverTest {
 		Phone.await("the level again", () -> Phone.state() == 3, 8000);
 		assertEquals(1, Phone.num("level"));
 		assertEquals(12, Phone.num("energy"));
-		assertTrue(Phone.flag("active"));
+		assertTrue(Phone.flag("shipAlive"));
 		int kept = ((int[]) Phone.get("topScores"))[0];
 		assertTrue(kept >= 4321);
 

@@ -10,7 +10,7 @@ public class PickupTest {
 		Phone.startLevel(1);
 		Phone.pastTips();
 		Phone.set("energy", Integer.valueOf(1000));
-		Phone.set("energy2", Integer.valueOf(2));
+		Phone.set("shieldCharges", Integer.valueOf(2));
 		Phone.call("spawnWave", Integer.valueOf(48));
 		int item = dropOf(3);
 		int[] x = (int[]) Phone.get("coinY");
@@ -18,13 +18,13 @@ public class PickupTest {
 		Thread.sleep(200);
 		assertTrue("it bounces", x[item] != before);
 		pickUp(item);
-		assertEquals("a shield charge", 3, Phone.num("energy2"));
+		assertEquals("a shield charge", 3, Phone.num("shieldCharges"));
 		assertEquals("its banner shows", 1, ((int[]) Phone.get("bannerState"))[3]);
 
 		Phone.call("queueEnemy", Integer.valueOf(46), Integer.valueOf(Phone.num("playerX")), Integer.valueOf(0),
 				Integer.valueOf(0), Integer.valueOf(0));
 		pickUp(dropOf(0));
-		assertEquals("the weapon level rises", 2, Phone.num("combo2"));
+		assertEquals("the weapon level rises", 2, Phone.num("powerLevel"));
 	}
 
 	/** Waits for the ship's guns to destroy the enemy and for its item to drop. */

@@ -38,7 +38,7 @@ public class PlayTest {
 	/** Ship shots in flight, each moving up. */
 	private static int shotsUp() throws Exception {
 		boolean[] active = (boolean[]) Phone.get("bulletActive");
-		int[] dir = (int[]) Phone.get("bulletDir");
+		int[] dir = (int[]) Phone.get("bulletVy");
 		int shots = 0;
 		for (int i = 0; i < active.length; i++) {
 			if (active[i] && dir[i] < 0) {

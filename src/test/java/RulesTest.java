@@ -90,8 +90,8 @@ public class RulesTest {
 	public void hitBoxesAreHalfTheSizesPlusTheMargins() throws Exception {
 		park();
 		clearEnemies();
-		Phone.set("bonusTimer", Integer.valueOf(0));
-		Phone.set("combo2", Integer.valueOf(1));
+		Phone.set("weapon", Integer.valueOf(0));
+		Phone.set("powerLevel", Integer.valueOf(1));
 		Phone.call("spawnWave", Integer.valueOf(10));
 		int slot = 15;
 		int[] x = (int[]) Phone.get("effectX2");
@@ -125,25 +125,25 @@ public class RulesTest {
 	@Test
 	public void pickUpsRaiseTheWeaponOrAddABombOrShieldCharge() throws Exception {
 		park();
-		Phone.set("fadeAlpha", Integer.valueOf(0));
-		Phone.set("combo2", Integer.valueOf(4));
+		Phone.set("powerUp", Integer.valueOf(0));
+		Phone.set("powerLevel", Integer.valueOf(4));
 		Phone.set("score", Integer.valueOf(0));
 		Phone.call("applyUpgrade", Integer.valueOf(0));
-		assertEquals(5, Phone.num("combo2"));
+		assertEquals(5, Phone.num("powerLevel"));
 		Phone.call("applyUpgrade", Integer.valueOf(0));
 		assertEquals("past the top level, points", 1000, Phone.num("score"));
-		assertEquals(5, Phone.num("combo2"));
+		assertEquals(5, Phone.num("powerLevel"));
 		Phone.call("applyUpgrade", Integer.valueOf(1));
-		assertEquals("the other weapon", 1, Phone.num("fadeAlpha"));
+		assertEquals("the other weapon", 1, Phone.num("powerUp"));
 		int bombs = Phone.num("bombs");
 		Phone.call("applyUpgrade", Integer.valueOf(2));
 		assertEquals(bombs + 1, Phone.num("bombs"));
-		Phone.set("energy2", Integer.valueOf(3));
+		Phone.set("shieldCharges", Integer.valueOf(3));
 		Phone.call("applyUpgrade", Integer.valueOf(3));
 		Phone.call("applyUpgrade", Integer.valueOf(3));
-		assertEquals("shield charges stop at four", 4, Phone.num("energy2"));
-		Phone.set("fadeAlpha", Integer.valueOf(0));
-		Phone.set("combo2", Integer.valueOf(1));
+		assertEquals("shield charges stop at four", 4, Phone.num("shieldCharges"));
+		Phone.set("powerUp", Integer.valueOf(0));
+		Phone.set("powerLevel", Integer.valueOf(1));
 		unpark();
 	}
 
@@ -152,16 +152,16 @@ public class RulesTest {
 		int[][] shots = { { 1, 2, 3, 4, 5 }, { 2, 3, 5, 5, 6 } };
 		for (int weapon = 0; weapon < 2; weapon++) {
 			for (int level = 1; level <= 5; level++) {
-				Phone.set("bonusTimer", Integer.valueOf(weapon));
-				Phone.set("combo2", Integer.valueOf(level));
+				Phone.set("weapon", Integer.valueOf(weapon));
+				Phone.set("powerLevel", Integer.valueOf(level));
 				// between two volleys the shots in flight are cleared, then the next is counted
-				Phone.await("the gap between volleys", () -> Phone.num("enemyCount") == 1, 1000);
+				Phone.await("the gap between volleys", () -> Phone.num("fireCooldown") == 1, 1000);
 				java.util.Arrays.fill((boolean[]) Phone.get("bulletActive"), false);
-				Phone.await("a volley", () -> Phone.num("enemyCount") == 3, 1000);
+				Phone.await("a volley", () -> Phone.num("fireCooldown") == 3, 1000);
 				assertEquals("weapon " + weapon + " level " + level, shots[weapon][level - 1], Phone.count("bulletActive"));
 			}
 		}
-		Phone.set("combo2", Integer.valueOf(1));
+		Phone.set("powerLevel", Integer.valueOf(1));
 	}
 
 	@Test

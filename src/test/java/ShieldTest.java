@@ -14,7 +14,7 @@ public class ShieldTest {
 		Phone.pastTips();
 		Phone.press(53);
 		assertTrue(shield());
-		assertEquals(3, Phone.num("energy2"));
+		assertEquals(3, Phone.num("shieldCharges"));
 		int energy = Phone.num("energy");
 		for (int i = 0; i < 5; i++) {
 			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
@@ -22,13 +22,13 @@ public class ShieldTest {
 		}
 		assertEquals("hits are blocked", energy, Phone.num("energy"));
 
-		Phone.set("bannerStart", Long.valueOf(System.currentTimeMillis() - 17001));
+		Phone.set("shieldStart", Long.valueOf(System.currentTimeMillis() - 17001));
 		Phone.await("the shield's end", () -> !shield(), 1000);
 		Phone.press(Phone.FIRE);
 		assertTrue(shield());
-		assertEquals(2, Phone.num("energy2"));
+		assertEquals(2, Phone.num("shieldCharges"));
 		Phone.press(53);
-		assertEquals("one at a time", 2, Phone.num("energy2"));
+		assertEquals("one at a time", 2, Phone.num("shieldCharges"));
 
 		for (int i = 0; i < 10 && shield(); i++) {
 			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
@@ -37,10 +37,10 @@ public class ShieldTest {
 		assertTrue("ten hits break it", !shield());
 		Phone.press(53);
 		assertTrue("raised again", shield());
-		assertEquals(1, Phone.num("energy2"));
+		assertEquals(1, Phone.num("shieldCharges"));
 	}
 
 	private static boolean shield() throws Exception {
-		return ((boolean[]) Phone.get("bannerShown"))[0];
+		return ((boolean[]) Phone.get("shieldUp"))[0];
 	}
 }

@@ -13,22 +13,22 @@ public class WeaponSelectTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("weapon select", () -> Phone.state() == 11, 2000);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, Phone.num("bonusTimer"));
+		assertEquals(1, Phone.num("weapon"));
 		Phone.press(52);
-		assertEquals(0, Phone.num("bonusTimer"));
+		assertEquals(0, Phone.num("weapon"));
 		Phone.press(54);
-		assertEquals(1, Phone.num("bonusTimer"));
+		assertEquals(1, Phone.num("weapon"));
 		Phone.set("score", Integer.valueOf(123));
 		Phone.set("bombs", Integer.valueOf(0));
-		Phone.set("energy2", Integer.valueOf(0));
+		Phone.set("shieldCharges", Integer.valueOf(0));
 		Phone.press(Phone.FIRE);
 		assertEquals(7, Phone.state());
 		Phone.await("play", () -> Phone.state() == 3, 5000);
 		assertEquals(0, Phone.num("score"));
 		assertEquals(12, Phone.num("energy"));
-		assertEquals(4, Phone.num("energy2"));
+		assertEquals(4, Phone.num("shieldCharges"));
 		assertEquals(4, Phone.num("bombs"));
-		assertEquals(1, Phone.num("bonusTimer"));
-		assertTrue(Phone.flag("active"));
+		assertEquals(1, Phone.num("weapon"));
+		assertTrue(Phone.flag("shipAlive"));
 	}
 }
