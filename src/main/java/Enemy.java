@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A level's boss. GameCanvas makes one per kind in bossKinds[level - 1]; the first is its player,
+ * A level's boss. GameCanvas makes one per kind in bossKinds[level - 1]; the first is its boss,
  * switched alive once the waves are over, and each later kind takes over where the last one fell.
  * Kinds 1 to 4 differ in size, path and how many attacks they use.
  */
@@ -121,8 +121,8 @@ public final class Enemy {
 				for (int row = 4; row <= 6; row += 2) {
 					int sx = boss.x + p[row][0];
 					int sy = boss.y + p[row][1];
-					int[] v = GameCanvas.setPairBuffer(canvas, GameCanvas.computeVelocity(sx, sy, px, py, 4));
-					GameCanvas.spawnEffectFor(canvas, 0, sx, sy, v[0] * 3, v[1] * 3, 999);
+					int[] v = GameCanvas.setAimVelocity(canvas, GameCanvas.computeVelocity(sx, sy, px, py, 4));
+					GameCanvas.spawnEnemyShotFor(canvas, 0, sx, sy, v[0] * 3, v[1] * 3, 999);
 				}
 			}
 			break;
@@ -130,24 +130,24 @@ public final class Enemy {
 			// a fan from the middle muzzle, straight shots from the outer ones
 			if (tick % 15 == 0) {
 				for (int vx = -20; vx <= 20; vx += 10) {
-					GameCanvas.spawnEffectFor(canvas, 1, boss.x + p[5][0], boss.y + p[5][1], vx, 25, 999);
+					GameCanvas.spawnEnemyShotFor(canvas, 1, boss.x + p[5][0], boss.y + p[5][1], vx, 25, 999);
 				}
-				GameCanvas.spawnEffectFor(canvas, 2, boss.x + p[4][0], boss.y + p[4][1], 0, 30, 999);
-				GameCanvas.spawnEffectFor(canvas, 2, boss.x + p[6][0], boss.y + p[6][1], 0, 30, 999);
+				GameCanvas.spawnEnemyShotFor(canvas, 2, boss.x + p[4][0], boss.y + p[4][1], 0, 30, 999);
+				GameCanvas.spawnEnemyShotFor(canvas, 2, boss.x + p[6][0], boss.y + p[6][1], 0, 30, 999);
 			}
 			break;
 		case 2:
 			// a slow shell that bursts into a ring
 			if (tick % 30 == 0) {
-				GameCanvas.spawnEffectFor(canvas, 3, boss.x + p[5][0], boss.y + p[5][1], 0, 20, 999);
+				GameCanvas.spawnEnemyShotFor(canvas, 3, boss.x + p[5][0], boss.y + p[5][1], 0, 20, 999);
 			}
 			break;
 		case 3:
 			// a charge held under the boss, then let go at where the ship was
 			if (tick % 60 == 0) {
 				int sy = boss.y + p[7][1] + boss.yOffsets[0] + 84;
-				int[] v = GameCanvas.setPairBuffer(canvas, GameCanvas.computeVelocity(boss.x, sy, px, py, 4));
-				GameCanvas.spawnEffectFor(canvas, 4, boss.x, sy, v[0] * 2, v[1] * 2, 999);
+				int[] v = GameCanvas.setAimVelocity(canvas, GameCanvas.computeVelocity(boss.x, sy, px, py, 4));
+				GameCanvas.spawnEnemyShotFor(canvas, 4, boss.x, sy, v[0] * 2, v[1] * 2, 999);
 			}
 			break;
 		default:
@@ -156,7 +156,7 @@ public final class Enemy {
 				int k = frame / 3 & 31;
 				byte[] cos = GameCanvas.getCosTable(canvas);
 				byte[] sin = GameCanvas.getSinTable(canvas);
-				GameCanvas.spawnEffectFor(canvas, 0, boss.x, boss.y, cos[k] * 3, sin[k] * 3, 999);
+				GameCanvas.spawnEnemyShotFor(canvas, 0, boss.x, boss.y, cos[k] * 3, sin[k] * 3, 999);
 			}
 			break;
 		}
@@ -167,7 +167,7 @@ public final class Enemy {
 		g.drawImage(boss.images[0][(frame >> 2) & 1], boss.x, boss.y + boss.yOffsets[0], Graphics.VCENTER | Graphics.HCENTER);
 		// the muzzle glows while a charge is held
 		if (boss.state == 1 && boss.mode == 3 && frame % 60 < 26) {
-			GameCanvas.drawSpriteFor(boss.canvas, g, frame, boss.x, boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84);
+			GameCanvas.drawFireFor(boss.canvas, g, frame, boss.x, boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84);
 		}
 	}
 
@@ -187,7 +187,7 @@ public final class Enemy {
 		// three blasts at a time, each at one of the body's points
 		for (int i = 0; i < 3; i++) {
 			int[] at = boss.partOffsets[(boss.mode / 6 + i * 3) % 7];
-			GameCanvas.drawBombEnemy(boss.canvas, g, (boss.mode + i * 6) % 18, boss.x + at[0], boss.y + at[1] - (i << 3));
+			GameCanvas.drawExplosionFor(boss.canvas, g, (boss.mode + i * 6) % 18, boss.x + at[0], boss.y + at[1] - (i << 3));
 		}
 		boss.mode++;
 		return false;

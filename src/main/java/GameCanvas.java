@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Player gameMusic;
 	private Vector scoreRecordIds = new Vector();
 	/**
-	 * Five timers, matching the five hitImages frames.
+	 * The five best scores, highest first.
 	 */
 	private int[] topScores = new int[5];
 	private int score = 0;
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[][] shotImages = new Image[7][2];
 	private Image[] hitImages = new Image[5];
 	private static Image[] bannerImages = new Image[1];
-	private Image[] buttonImages2 = new Image[2];
+	private Image[] digitImages = new Image[2];
 	private Image[] hudImages = new Image[4];
 	private int specialFrame = 0;
 	private boolean[] specialActive = { false, false, false };
@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[] shieldX = { shieldWidth, shieldWidth << 1,
 			shieldWidth + screenWidth / 2 };
 	/**
-	 * This array has four entries while the button arrays hold three.
+	 * This array has four entries while the other shield arrays hold three.
 	 */
 	private int[] shieldY = { screenHeight, screenHeight, screenHeight,
 			screenHeight };
@@ -145,46 +145,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Twenty enemy slots. Every enemy* array must keep this length.
 	 */
-	private boolean[] effectActive = new boolean[20];
-	private int[] effectType2 = new int[20];
-	private int[] effectX2 = new int[20];
-	private int[] effectY2 = new int[20];
-	private int[] effectSubtype = new int[20];
-	private int[] enemyFrame = new int[20];
-	private int[] enemyHitTimer = new int[20];
+	private boolean[] enemyActive = new boolean[20];
+	private int[] enemyType = new int[20];
+	private int[] enemyX = new int[20];
+	private int[] enemyY = new int[20];
+	private int[] enemySubtype = new int[20];
+	private int[] enemyVx = new int[20];
+	private int[] enemyVy = new int[20];
 	private int[] enemyWidth = new int[20];
 	private int[] enemyHeight = new int[20];
-	private int[] effectHealth = new int[20];
-	private int[] effectValue = new int[20];
-	private int[] effectTimer = new int[20];
-	private int[] cooldown = new int[20];
-	private int[] age = new int[20];
-	private boolean[] effectDone = new boolean[20];
-	private boolean[] effectDone2 = new boolean[20];
-	private Image[][] effectImages = new Image[5][2];
+	private int[] enemyHealth = new int[20];
+	private int[] enemyScore = new int[20];
+	private int[] enemyDrop = new int[20];
+	private int[] enemyExplosion = new int[20];
+	private int[] enemyAge = new int[20];
+	private boolean[] enemyHit = new boolean[20];
+	private boolean[] enemyFired = new boolean[20];
+	private Image[][] enemyShotImages = new Image[5][2];
 	/**
 	 * Enemy bullets use their own pool of 100 slots, separate from the player's.
 	 */
-	private boolean[] bulletActive2 = new boolean[100];
-	private int[] effectType = new int[100];
-	private int[] effectX = new int[100];
-	private int[] effectY = new int[100];
-	private int[] effectVx = new int[100];
-	private int[] effectVy = new int[100];
-	private int[] bulletFrame = new int[100];
-	private int[] pairBuffer = new int[2];
-	private static Image[] digitImages = new Image[4];
-	private boolean[] coinActive = new boolean[10];
-	private int[] bannerOrder = new int[10];
-	private int[] coinY = new int[10];
-	private int[] coinValue = new int[10];
-	private int[] coinFrame = new int[10];
-	private int[] coinSpeed = new int[10];
-	private int[] coinTimer = new int[10];
+	private boolean[] enemyShotActive = new boolean[100];
+	private int[] enemyShotType = new int[100];
+	private int[] enemyShotX = new int[100];
+	private int[] enemyShotY = new int[100];
+	private int[] enemyShotVx = new int[100];
+	private int[] enemyShotVy = new int[100];
+	private int[] enemyShotTimer = new int[100];
+	private int[] aimVelocity = new int[2];
+	private static Image[] itemImages = new Image[4];
+	private boolean[] itemActive = new boolean[10];
+	private int[] itemKind = new int[10];
+	private int[] itemX = new int[10];
+	private int[] itemY = new int[10];
+	private int[] itemVx = new int[10];
+	private int[] itemVy = new int[10];
+	private int[] itemTimer = new int[10];
 	private int loadGroup = 0;
 	private Image logoImage = null;
 	private boolean waveLoaded = false;
-	private int[] pathPoints = null;
+	private int[] waveList = null;
 	private boolean bossMode = false;
 	private int gameOverTimer = 0;
 	private boolean levelCleared = false;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[] sparkX;
 	private int[] sparkY;
 	private boolean[] sparkActive;
-	// 物品位置，每两个数一组 (x, y)
+	// 炸弹爆炸位置，每两个数一组 (x, y)
 	private int[] blastPos;
 	private int[] blastFrames;
 	private boolean[] blastDone;
@@ -263,13 +263,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int mapShakeX;
 	private byte difficultyLevel;
 	private final int[] scoreThresholds;
-	private int patternIndex;
+	private int waveIndex;
 	private short[] enemyHealthTable;
-	private byte[][] collisionBoxes;
-	private int bannerOffset;
-	private byte[][] directionTable;
+	private byte[][] enemyShotBoxes;
+	private int bannerTimer;
+	private byte[][] itemDirections;
 	private int[] bannerState;
-	private Image[] bannerSprites;
+	private Image[] itemBanners;
 	private int scoreCheck;
 	private int timeCheck;
 	private int lastKey;
@@ -337,10 +337,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		scoreThresholds = new int[] { 20000, 80000, 100000 };
 		enemyHealthTable = new short[] { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26,
 				27, 28, 500, 30, 10, 10, 33, 34, 35, 60, 0, 0, 0, 60, 80, 70, 3, 4, 5, 6, 7, 8, 9 };
-		collisionBoxes = new byte[][] { { 3, 3 }, { 3, 3 }, { 4, 5 }, { 6, 6 }, { 9, 9 } };
-		directionTable = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
+		enemyShotBoxes = new byte[][] { { 3, 3 }, { 3, 3 }, { 4, 5 }, { 6, 6 }, { 9, 9 } };
+		itemDirections = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
 		bannerState = new int[] { 0, 0, 0, 0 };
-		bannerSprites = new Image[4];
+		itemBanners = new Image[4];
 		scoreCheck = -12345;
 		timeCheck = -54321;
 		levelNames = new String[] { "\u7b2c\u4e00\u5173", "\u7b2c\u4e8c\u5173", "\u7b2c\u4e09\u5173", "\u7b2c\u56db\u5173" };
@@ -390,8 +390,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The previous state is kept in mode, and subState restarts at 0 so the new state begins
-	 * from its first step. Setting the same state again makes mode equal to it.
+	 * The previous state is kept in previousState, and subState restarts at 0 so the new state
+	 * begins from its first step. Setting the same state again makes previousState equal to it.
 	 */
 	private void setState(byte state) {
 		previousState = this.state;
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (state) {
                 case -1:
                     // Any key leaves this screen for pendingState, and -2 then marks none pending.
-                    // The track swap happens only while paused is set: track 1 goes with play
+                    // The track swap happens only while soundOn is set: track 1 goes with play
                     // (state 3) and track 0 with everything else.
                     if (lastKey != -99) {
                         state = pendingState;
@@ -474,7 +474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         setState((byte) 2);
                                         break;
                                     case 4:
-                                        // soundToggle starts as the opposite of paused, so the
+                                        // soundToggle starts as the opposite of soundOn, so the
                                         // settings screen matches the current sound state.
                                         if (!soundOn) {
                                             soundToggle = 1;
@@ -583,23 +583,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         for (int i = 0; i < specialActive.length; i++) {
                                             specialActive[i] = false;
                                         }
-                                        // 99 is written to both timers of each effect that was
-                                        // running.
+                                        // 99 is written to the explosion and drop of each enemy
+                                        // that was active.
+
                                         for (int i = 0; i < 20; i++) {
-                                            if (effectActive[i]) {
-                                                effectActive[i] = false;
-                                                cooldown[i] = 99;
-                                                effectTimer[i] = 99;
+                                            if (enemyActive[i]) {
+                                                enemyActive[i] = false;
+                                                enemyExplosion[i] = 99;
+                                                enemyDrop[i] = 99;
                                             }
                                         }
                                         for (int i = 0; i < 100; i++) {
-                                            if (bulletActive2[i]) {
-                                                bulletActive2[i] = false;
+                                            if (enemyShotActive[i]) {
+                                                enemyShotActive[i] = false;
                                             }
                                         }
                                         for (int i = 0; i < 10; i++) {
-                                            if (coinActive[i]) {
-                                                coinActive[i] = false;
+                                            if (itemActive[i]) {
+                                                itemActive[i] = false;
                                             }
                                         }
                                         insertScore();
@@ -773,7 +774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 shieldUp[i] = false;
                                 shieldY[i] = screenHeight + shieldWidth;
                                 bannerState[i] = 0;
-                                bannerOffset = 0;
+                                bannerTimer = 0;
                             }
                             setState((byte) 7);
                             break;
@@ -1059,7 +1060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (shipAlive && entryTimer <= 0) {
                         // The player is kept within x 18..222 and y 60..244 on the default 240x320
                         // screen. The snap happens a frame after crossing, so a value may
-                        // overshoot by up to combo - 1. For example, y 62 goes to 57, then to 60.
+                        // overshoot by up to shipSpeed - 1. For example, y 62 goes to 57, then to 60.
                         if (upHeld) {
                             if (playerY <= 60) {
                                 playerY = 60;
@@ -1098,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         tipImages[1] = loadImage(tipImages[1], "/tip1.png");
                         setState((byte) 14);
                     }
-                    // The countdown set by a bomb (50) freezes while firing is set.
+                    // The countdown set by a bomb (50) freezes while hitShown is set.
                     if (blinkTimer > 0 && !hitShown) {
                         blinkTimer--;
                     }
@@ -1236,8 +1237,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             special++;
                             continue;
                         }
-                        for (int i = 0; i < bulletActive2.length; i++) {
-                            bulletActive2[i] = false;
+                        for (int i = 0; i < enemyShotActive.length; i++) {
+                            enemyShotActive[i] = false;
                         }
                         switch (special) {
                             case 0:
@@ -1271,18 +1272,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // entries, so waves come on steps 2 to 30 and the boss on step 31.
                     if (animTick % 50 == 0) {
                         if (!waveLoaded) {
-                            // level must be 1..4. Any other value leaves pathPoints as it was, or
+                            // level must be 1..4. Any other value leaves waveList as it was, or
                             // null, and the length test then throws.
                             switch (level) {
                                 case 1:
-                                    pathPoints = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42,
+                                    waveList = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42,
                                             41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42,
                                             41, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 40, 42,
                                             43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40,
                                             42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42};
                                     break;
                                 case 2:
-                                    pathPoints = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12,
+                                    waveList = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12,
                                             18, 11, 15, 18, 19, 11, 20, 15, 13, 12, 18, 12, 14, 18, 13, 19, 11, 13,
                                             14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12,
                                             16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11,
@@ -1290,67 +1291,66 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14};
                                     break;
                                 case 3:
-                                    pathPoints = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0,
+                                    waveList = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0,
                                             51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53,
                                             50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52,
                                             51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51,
                                             0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0};
                                     break;
                                 case 4:
-                                    pathPoints = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58,
+                                    waveList = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58,
                                             0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
                                     break;
                                 default:
                                     break;
                             }
                             waveLoaded = true;
-                            patternIndex = 0;
-                        } else if (patternIndex < pathPoints.length) {
-                            spawnWave(pathPoints[patternIndex++]);
-                        } else if (patternIndex++ == pathPoints.length) {
+                            waveIndex = 0;
+                        } else if (waveIndex < waveList.length) {
+                            spawnWave(waveList[waveIndex++]);
+                        } else if (waveIndex++ == waveList.length) {
                             bossMode = true;
                             boss.alive = true;
                         }
                     }
-                    updateSprites();
+                    moveEnemies();
                     fireShots();
                     for (int i = 99; i >= 0; i--) {
-                        // Effect coordinates are kept at ten times pixel scale, as the player.x * 10
-                        // anchoring shows. Type 4 effects stick to the boss until bulletFrame
+                        // Enemy shot coordinates are kept at ten times pixel scale, as the boss.x * 10
+                        // anchoring shows. Type 4 shots stick to the boss until enemyShotTimer
                         // falls to -26 or below, then drift by their velocity. partOffsets needs
                         // at least 8 rows.
-                        if (bulletActive2[i]) {
-                            if (effectType[i] == 4 && bulletFrame[i] > -26) {
-                                effectX[i] = boss.x * 10;
-                                effectY[i] = (boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84) * 10;
+                        if (enemyShotActive[i]) {
+                            if (enemyShotType[i] == 4 && enemyShotTimer[i] > -26) {
+                                enemyShotX[i] = boss.x * 10;
+                                enemyShotY[i] = (boss.y + boss.partOffsets[7][1] + boss.yOffsets[0] + 84) * 10;
                             } else {
-                                effectX[i] += effectVx[i];
-                                effectY[i] += effectVy[i];
+                                enemyShotX[i] += enemyShotVx[i];
+                                enemyShotY[i] += enemyShotVy[i];
                             }
                         }
                     }
-                    updateEffects();
-                    updateSparks();
+                    updateEnemyShots();
+                    updateItems();
                     for (int i = 9; i >= 0; i--) {
-                        // The names are swapped: coinY is compared with playerX and coinValue with
-                        // playerY. A pickup needs |dx| <= 21 and |dy| <= 12.
-                        if (coinActive[i] && shipAlive && Math.abs(playerX - coinY[i]) <= 21
-                                && Math.abs(playerY - coinValue[i]) <= 12) {
-                            // A nonzero bannerOffset blocks the pickup: the coin stays active and
-                            // bannerOffset is set to 200. bannerOrder[i] must be a valid index
-                            // into bannerState and bannerSprites.
-                            if (bannerOffset == 0) {
-                                applyUpgrade(bannerOrder[i]);
-                                coinActive[i] = false;
+                        // A pickup needs |dx| <= 21 and |dy| <= 12.
+                        if (itemActive[i] && shipAlive && Math.abs(playerX - itemX[i]) <= 21
+                                && Math.abs(playerY - itemY[i]) <= 12) {
+                            // A nonzero bannerTimer blocks the pickup: the item stays active and
+                            // bannerTimer is set to 200. itemKind[i] must be a valid index
+                            // into bannerState and itemBanners.
+                            if (bannerTimer == 0) {
+                                applyUpgrade(itemKind[i]);
+                                itemActive[i] = false;
                                 // Each banner slot counts up to 2. A further pickup of the same
                                 // slot drops its sprite instead.
-                                if (bannerState[bannerOrder[i]] < 2) {
-                                    bannerState[bannerOrder[i]]++;
+                                if (bannerState[itemKind[i]] < 2) {
+                                    bannerState[itemKind[i]]++;
                                 } else {
-                                    bannerSprites[bannerOrder[i]] = null;
+                                    itemBanners[itemKind[i]] = null;
                                 }
                             } else {
-                                bannerOffset = 200;
+                                bannerTimer = 200;
                             }
                         }
                     }
@@ -1397,7 +1397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		rightHeld = false;
 	}
 
-	// Starts the music player (0) or the sound player (other), looping forever.
+	// Starts the menu music (0) or the game music (other), looping forever.
 	private void startPlayer(int which) {
 		if (soundOn) {
 			try {
@@ -1430,7 +1430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Stops the music player (0) or the sound player (other), but only one that is STARTED.
+	 * Stops the menu music (0) or the game music (other), but only one that is STARTED.
 	 * Errors, including an unset player, are ignored.
 	 */
 	private void stopPlayer(int which) {
@@ -1449,7 +1449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The flag is flipped first because startPlayer refuses to play while paused is false.
+	 * The flag is flipped first because startPlayer refuses to play while soundOn is false.
 	 */
 	private void toggleMusic() {
 		soundOn = !soundOn;
@@ -1503,8 +1503,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuImages[3] = loadImage(menuImages[3], "/xit2.png");
 				onOffImages[0] = loadImage(onOffImages[0], "/off.png");
 				onOffImages[1] = loadImage(onOffImages[1], "/on.png");
-				buttonImages2[0] = loadImage(buttonImages2[0], "/num_0.png");
-				buttonImages2[1] = loadImage(buttonImages2[1], "/num_1.png");
+				digitImages[0] = loadImage(digitImages[0], "/num_0.png");
+				digitImages[1] = loadImage(digitImages[1], "/num_1.png");
 				gauzeImage = loadImage(gauzeImage, "/gauze.png");
 				background = loadImage(background, "/hp.png");
 			} else {
@@ -1714,18 +1714,18 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           break;
         case 12:
-          for (int index = 0; index < effectImages.length; index++) {
-            effectImages[index][0] =
-                loadImage(effectImages[index][0], new StringBuffer().append("/eshot").append(index).append("_")
+          for (int index = 0; index < enemyShotImages.length; index++) {
+            enemyShotImages[index][0] =
+                loadImage(enemyShotImages[index][0], new StringBuffer().append("/eshot").append(index).append("_")
                     .append(0).append(".png").toString());
-            effectImages[index][1] =
-                loadImage(effectImages[index][1], new StringBuffer().append("/eshot").append(index).append("_")
+            enemyShotImages[index][1] =
+                loadImage(enemyShotImages[index][1], new StringBuffer().append("/eshot").append(index).append("_")
                     .append(1).append(".png").toString());
           }
           break;
         case 13:
-          for (int index = 0; index < digitImages.length; index++) {
-            digitImages[index] = loadImage(digitImages[index], new StringBuffer().append("/item_").append(index)
+          for (int index = 0; index < itemImages.length; index++) {
+            itemImages[index] = loadImage(itemImages[index], new StringBuffer().append("/item_").append(index)
                 .append(".png").toString());
           }
           shieldHintImage = loadImage(shieldHintImage, "/dt.png");
@@ -1758,7 +1758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     } else {
       // Release nulls every reference and then asks for a collection. bombEnemyImages and
-      // digitImages are static, so this also clears them for any other instance.
+      // itemImages are static, so this also clears them for any other instance.
       if (playerImages != null) {
         for (int index = 0; index < playerImages.length; index++) {
           playerImages[index] = null;
@@ -1773,9 +1773,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int index = 0; index < bombEnemyImages.length; index++) {
         bombEnemyImages[index] = null;
       }
-      for (int index = 0; index < effectImages.length; index++) {
-        effectImages[index][0] = null;
-        effectImages[index][1] = null;
+      for (int index = 0; index < enemyShotImages.length; index++) {
+        enemyShotImages[index][0] = null;
+        enemyShotImages[index][1] = null;
       }
       for (int index = 0; index < shieldImages.length; index++) {
         shieldImages[index] = null;
@@ -1783,8 +1783,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int index = 0; index < bombImages.length; index++) {
         bombImages[index] = null;
       }
-      for (int index = 0; index < digitImages.length; index++) {
-        digitImages[index] = null;
+      for (int index = 0; index < itemImages.length; index++) {
+        itemImages[index] = null;
       }
       shieldHintImage = null;
       for (int index = 0; index < 5; index++) {
@@ -1811,7 +1811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch (group) {
         case 2:
           // Enemies are built once per level. A second call with group 2 keeps the existing set
-          // until a release sets enemies back to null.
+          // until a release sets bosses back to null.
           if (bosses == null) {
             bosses = new Enemy[this.bossKinds[(level - 1)].length];
             for (int index = 0; index < bosses.length; index++) {
@@ -1835,8 +1835,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 1:
           switch (group) {
             case 10:
-              for (int index = 0; index < bannerSprites.length; index++) {
-                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+              for (int index = 0; index < itemBanners.length; index++) {
+                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
                     .append(".png").toString());
               }
               break;
@@ -1869,8 +1869,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
           switch (group) {
             case 10:
-              for (int index = 0; index < bannerSprites.length; index++) {
-                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+              for (int index = 0; index < itemBanners.length; index++) {
+                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
                     .append(".png").toString());
               }
               for (int index = 0; index <= 0; index++) {
@@ -1900,8 +1900,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 3:
           switch (group) {
             case 10:
-              for (int index = 0; index < bannerSprites.length; index++) {
-                bannerSprites[index] = loadImage(bannerSprites[index], new StringBuffer().append("/item").append(index)
+              for (int index = 0; index < itemBanners.length; index++) {
+                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
                     .append(".png").toString());
               }
               for (int index = 0; index <= 0; index++) {
@@ -1928,8 +1928,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           return true;
       }
     } else {
-      // Each enemy's images rows are cleared before the array itself, and then the enemies and
-      // player references are dropped.
+      // Each boss's image rows are cleared before the array itself, and then the bosses and
+      // boss references are dropped.
       if (bosses != null) {
         for (int index = 0; index < bosses.length; index++) {
           if (bosses[index].images != null) {
@@ -1950,8 +1950,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           enemyImages[index][subIndex] = null;
         }
       }
-      for (int index = 0; index < bannerSprites.length; index++) {
-        bannerSprites[index] = null;
+      for (int index = 0; index < itemBanners.length; index++) {
+        itemBanners[index] = null;
       }
       System.gc();
     }
@@ -1972,30 +1972,30 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void checkCollisions() {
-    // Each of the 20 effect slots is tested with a box-overlap check: |dx| <= width/2 +
-    // hitMargin[0] and |dy| <= height/2 + hitMargin[1]. For a 20 x 30 effect, a hit needs |dx| <=
+    // Each of the 20 enemy slots is tested with a box-overlap check: |dx| <= width/2 +
+    // hitMargin[0] and |dy| <= height/2 + hitMargin[1]. For a 20 x 30 enemy, a hit needs |dx| <=
     // 20 and |dy| <= 28.
     for (int index = 0; index < 20; index++) {
-      if (effectActive[index]) {
+      if (enemyActive[index]) {
         // The player is hit only while shieldUp[0] is false. While it is true, the check below
-        // runs against button 0 instead.
-        if (shipAlive && Math.abs(effectX2[index] - playerX) <= enemyWidth[index] / 2 + hitMargin[0]
-            && Math.abs(effectY2[index] - playerY) <= enemyHeight[index] / 2 + hitMargin[1] && !shieldUp[0]) {
-          hitX = effectX2[index];
-          hitY = effectY2[index];
+        // runs against shield part 0 instead.
+        if (shipAlive && Math.abs(enemyX[index] - playerX) <= enemyWidth[index] / 2 + hitMargin[0]
+            && Math.abs(enemyY[index] - playerY) <= enemyHeight[index] / 2 + hitMargin[1] && !shieldUp[0]) {
+          hitX = enemyX[index];
+          hitY = enemyY[index];
           handlePlayerHit();
         }
         if (shieldPhase != 2) {
           // This loop runs only for index1 == 0. The box margins are (39 - 15) >> 1 = 12 and (56 -
           // 10) >> 1 = 23.
           for (int index1 = 0; index1 <= 0; index1++) {
-            if (effectActive[index] && shieldUp[0] && Math.abs(effectX2[index] - shieldX[index1]) <= enemyWidth[index] / 2 + (shieldWidth - 15 >> 1)
-                && Math.abs(effectY2[index] - shieldY[index1]) <= enemyHeight[index] / 2 + (shieldHeight - 10 >> 1)
+            if (enemyActive[index] && shieldUp[0] && Math.abs(enemyX[index] - shieldX[index1]) <= enemyWidth[index] / 2 + (shieldWidth - 15 >> 1)
+                && Math.abs(enemyY[index] - shieldY[index1]) <= enemyHeight[index] / 2 + (shieldHeight - 10 >> 1)
                 && shieldCooldown[index1] <= 0) {
-              hitX = effectX2[index];
-              hitY = effectY2[index];
+              hitX = enemyX[index];
+              hitY = enemyY[index];
               hitShown = true;
-              // Each hit costs one hit point. The part is removed and marked defeated once
+              // Each hit costs one hit point. The part is removed and marked broken once
               // shieldHitPoints reaches zero, and the shield can then be raised again.
               if (--shieldHitPoints[index1] <= 0) {
                 shieldUp[index1] = false;
@@ -2007,7 +2007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
       }
     }
-    // player.kind must be 1..4 to index bossHitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
+    // boss.kind must be 1..4 to index bossHitBoxes. For kind 1, the tolerance is |dx| <= 9 and |dy|
     // <= 12.
     if (shipAlive && boss.alive && Math.abs(boss.x - playerX) <= bossHitBoxes[(boss.kind - 1)][0] + hitMargin[0]
         && Math.abs(boss.y - playerY) <= bossHitBoxes[(boss.kind - 1)][1] + hitMargin[1] && !shieldUp[0]) {
@@ -2015,7 +2015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       hitY = boss.y;
       handlePlayerHit();
     }
-    // When shieldPhase is 2, button hits are not checked at all, for either effects or the player.
+    // When shieldPhase is 2, shield hits are not checked at all, for either enemies or the boss.
     if (shieldPhase != 2) {
       for (int index = 0; index <= 0; index++) {
         if (boss.alive && shieldUp[0] && Math.abs(boss.x - shieldX[index]) <= bossHitBoxes[(boss.kind - 1)][0] + (shieldWidth - 15 >> 1)
@@ -2040,7 +2040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawPauseMenu(Graphics graphics) {
     graphics.setFont(font);
     for (int index = 0; index < pauseItems.length; index++) {
-      // The label for item 2 is rebuilt on every draw, with its suffix chosen by the paused flag.
+      // The label for item 2 is rebuilt on every draw, with its suffix chosen by the soundOn flag.
       if (index == 2) {
         pauseItems[index] = new StringBuffer().append("声音").append((soundOn ? "开" : "关")).toString();
       }
@@ -2621,56 +2621,56 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws effect slots: active ones as their image, finished ones as an icon animation with
-     * their value.
+     * Draws enemy slots: active ones as their image, destroyed ones as an explosion with their
+     * value.
      */
-    private void drawEffects(Graphics g) {
+    private void drawEnemies(Graphics g) {
         // Walking from 19 down to 0 draws lower slots last, so they appear on top.
         for (int i = 19; i >= 0; i--) {
             // Only slots with type 40 or above are drawn here; lower types are ignored.
-            if (effectType2[i] >= 40) {
-                if (effectActive[i]) {
-                    switch (effectType2[i]) {
+            if (enemyType[i] >= 40) {
+                if (enemyActive[i]) {
+                    switch (enemyType[i]) {
                         case 40:
                         case 41:
                         case 42:
                         case 50:
-                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
                             break;
                         case 46:
-                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
                             break;
 
                         case 51:
-                            g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
                             break;
                         case 52:
-                            switch (effectSubtype[i]) {
+                            switch (enemySubtype[i]) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
                                     break;
                                 case 4:
-                                    g.drawImage(enemyImages[effectType2[i]][0], effectX2[i], effectY2[i], 3);
+                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
                                     break;
                             }
                         default:
                             break;
                     }
-                    // While an effect is active, both done flags are kept cleared each frame.
-                    effectDone[i] = effectDone2[i] = false;
+                    // While an enemy is active, its hit and fired flags are kept cleared each frame.
+                    enemyHit[i] = enemyFired[i] = false;
                 } else {
-                    // finished effect: play its icon animation and float its value upwards
-                    if (cooldown[i] < 18) {
-                        drawEnemyIcon(g, cooldown[i], effectX2[i], effectY2[i]);
+                    // destroyed enemy: play its explosion and float its value upwards
+                    if (enemyExplosion[i] < 18) {
+                        drawExplosion(g, enemyExplosion[i], enemyX[i], enemyY[i]);
                         // The value is shown for the first 8 frames only, rising 3 px per frame,
-                        // e.g. 21 px above the effect at cooldown 7.
-                        if (cooldown[i] < 8) {
-                            drawGlyphs(g, 1, new StringBuffer().append(effectValue[i]).append("").
-                                    toString(), effectX2[i], effectY2[i] - cooldown[i] * 3);
+                        // e.g. 21 px above the enemy at enemyExplosion 7.
+                        if (enemyExplosion[i] < 8) {
+                            drawGlyphs(g, 1, new StringBuffer().append(enemyScore[i]).append("").
+                                    toString(), enemyX[i], enemyY[i] - enemyExplosion[i] * 3);
                         }
-                        cooldown[i]++;
+                        enemyExplosion[i]++;
                     }
                 }
             }
@@ -2685,7 +2685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawMap(g);
 
         // The four item banners are walked from 3 down to 0, and only those in state 1 advance.
-        // All showing banners add to the one shared bannerOffset.
+        // All showing banners add to the one shared bannerTimer.
         for(int i = bannerState.length - 1;i>=0;i--)
 	{
             if(bannerState[i]==1)
@@ -2693,21 +2693,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Per-frame step by banner index: index 0 adds 1, index 1 adds 6, any other index
                 // adds twice its index (index 3 adds 6). Index 1 passes the 200 limit in 34
                 // frames, index 0 in 201.
-                if(i==0) bannerOffset+=i+1;
+                if(i==0) bannerTimer+=i+1;
                 else 
-                if(i==1) bannerOffset+=i*6;
+                if(i==1) bannerTimer+=i*6;
                 else 
-                bannerOffset+=i*2;
+                bannerTimer+=i*2;
                 // Under the limit the banner blinks, drawn on 4 of every 8 frames. Past it, the
                 // offset resets and the banner is marked 2, so it stays hidden until its state is
                 // set back to 1.
-                if(bannerOffset<201)
+                if(bannerTimer<201)
                 {
-                    if((frame%8)<4) g.drawImage(bannerSprites[i],  GameCanvas.screenWidth>>1,   (GameCanvas.screenHeight-25)>>1, Graphics.VCENTER | Graphics.HCENTER); 
+                    if((frame%8)<4) g.drawImage(itemBanners[i],  GameCanvas.screenWidth>>1,   (GameCanvas.screenHeight-25)>>1, Graphics.VCENTER | Graphics.HCENTER); 
                 } 
                 else
                 {
-                   bannerOffset=0;
+                   bannerTimer=0;
                    bannerState[i]=2;
                 }
             }
@@ -2796,32 +2796,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
        // Slots with type 10 to 29: active ones draw their sprite (only types 10 to 13 have one)
-       // and clear both done flags. Inactive ones play an 18-frame explosion and show their value
+       // and clear both flags. Inactive ones play an 18-frame explosion and show their value
        // rising 3 px per frame for the first 8 frames.
        for(int i_CUBE = 19;i_CUBE>=0;i_CUBE--)
         {
-            if(effectType2[i_CUBE]>=10 && effectType2[i_CUBE]<=29)
+            if(enemyType[i_CUBE]>=10 && enemyType[i_CUBE]<=29)
             {
-                if(effectActive[i_CUBE])
+                if(enemyActive[i_CUBE])
                 {
-                    switch(effectType2[i_CUBE]) {
+                    switch(enemyType[i_CUBE]) {
 
                         case 10:case 11:case 12:case 13:
-                            g.drawImage(enemyImages[effectType2[i_CUBE]][0], effectX2[i_CUBE], effectY2[i_CUBE], 3); 
+                            g.drawImage(enemyImages[enemyType[i_CUBE]][0], enemyX[i_CUBE], enemyY[i_CUBE], 3); 
                             break;
 
 
                     }
-                    effectDone2[i_CUBE]=false;effectDone[i_CUBE]=false;
+                    enemyFired[i_CUBE]=false;enemyHit[i_CUBE]=false;
                 }
                 else 
                 {
-                    if(cooldown[i_CUBE]<18)
-                        {drawEnemyIcon( g, cooldown[i_CUBE], effectX2[i_CUBE], effectY2[i_CUBE]);
+                    if(enemyExplosion[i_CUBE]<18)
+                        {drawExplosion( g, enemyExplosion[i_CUBE], enemyX[i_CUBE], enemyY[i_CUBE]);
 
-                        if(cooldown[i_CUBE]<8)
-                          drawGlyphs(g, 1,effectValue[i_CUBE]+"", effectX2[i_CUBE], effectY2[i_CUBE]-cooldown[i_CUBE]*3);	
-                        cooldown[i_CUBE]++;
+                        if(enemyExplosion[i_CUBE]<8)
+                          drawGlyphs(g, 1,enemyScore[i_CUBE]+"", enemyX[i_CUBE], enemyY[i_CUBE]-enemyExplosion[i_CUBE]*3);	
+                        enemyExplosion[i_CUBE]++;
                         }
                 }
             } 
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         boss.alive=false;
                         this.addScore(boss.scoreValue); 
                         for(int i_d = 0;i_d<100;i_d++)
-                        bulletActive2[i_d]=false;
+                        enemyShotActive[i_d]=false;
                         
                      }
                   } 
@@ -2855,7 +2855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                        if(bossSparkTick<18)  
                     {
                      bossSparkTick++;
-                     drawEnemyIcon(g, bossSparkTick, sparkX[i_3], sparkY[i_3]);
+                     drawExplosion(g, bossSparkTick, sparkX[i_3], sparkY[i_3]);
                     }  
                     else  
                     { bossSparkTick=0;
@@ -2869,7 +2869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   {   
                    // When a segment's defeat animation finishes, the next segment takes over at
                    // the previous one's position. Kind 4 starts the coordinate animation moving
-                   // back. After the last segment, cursor=100 starts the level exit countdown.
+                   // back. After the last segment, exitCountdown=100 starts the level exit.
                    if(Enemy.drawDefeated(boss,g)) // 当前段结束后切换到下一段
                    {
                     if(bossIndex<bosses.length-1)
@@ -2895,7 +2895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                    }
                 }
             }
-        drawEffects(g);
+        drawEnemies(g);
 
         updateAndDrawBullets(g);
        // flashTimer wraps every 4 frames, so animTick2 and animStep advance once per 4 frames.
@@ -2905,7 +2905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          animTick2++;
          animStep++;
          }
-        // This label lets the banner timeout skip the hit animation for that frame.
+        // This label lets the shield timeout skip the hit animation for that frame.
         playerBlock:
         if(shipAlive) { 
               g.setClip(0, 0, screenWidth, screenHeight);
@@ -2920,7 +2920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               if(shieldUp[0]) {
                   g.drawImage(shieldImages[shipFrame], shieldX[0], shieldY[0], 3);
-                  // The banner lasts 17 s from shieldStart. The hint image shows steadily for the
+                  // The shield lasts 17 s from shieldStart. The hint image shows steadily for the
                   // first 15 s, then blinks for at most 16 drawn frames. currentTime is read after
                   // these checks, so each frame decides on the previous frame's time.
                   if( currentTime - shieldStart > 17000 )  {shieldUp[0]=false; shieldPhase=0; shieldHintBlinks=0; break playerBlock; }
@@ -2991,8 +2991,8 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
           }
 
-         drawEffects2(g);
-         drawSparks(g);
+         drawEnemyShots(g);
+         drawItems(g);
         
        g.drawImage(hudImages[0], 0, screenHeight-hudImages[0].getHeight(), 0);
        // The bar clip widths scale the fill: energy 12 (maxEnergy) gives 84 px, and shieldCharges 4
@@ -3033,9 +3033,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      drawBottomBar(g, "确定", "");}
       drawGameOver(g);
       
-      // Level exit: cursor counts down from 100. Below 70, the player rises (70-cursor)/10 px per
-      // frame, so 0 px at 69 and 1 px from 60. Exit happens at cursor 0 or once the player is
-      // above the top edge.
+      // Level exit: exitCountdown counts down from 100. Below 70, the player rises
+      // (70-exitCountdown)/10 px per frame, so 0 px at 69 and 1 px from 60. Exit happens at 0 or
+      // once the player is above the top edge.
       if(levelCleared)
       {
          if(exitCountdown>0) exitCountdown--;  
@@ -3140,18 +3140,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     specialActive[i] = false;
                 for(int i = 0; i < 100; i++)
                     bulletActive[i] = false; // 初始设置所有子弹都未激活
-                for(int i = 0; i< effectActive.length; i++) {
-                    effectActive[i] = false;
+                for(int i = 0; i< enemyActive.length; i++) {
+                    enemyActive[i] = false;
                     // 99 is above the 18-frame explosion limit, so idle slots draw nothing until
                     // their timers are reset.
-                    cooldown[i]=99; // 初始化effect动画的倒计时等于99 方便触发判断
-                    effectTimer[i] = 99; // 初始化effect的2个动画的计时器
+                    enemyExplosion[i]=99; // 初始化敌人爆炸动画的计时等于99 方便触发判断
+                    enemyDrop[i] = 99; // 99: 不掉落物品
                 }
                 for(int i = 0; i < 100; i++)
-                    bulletActive2[i] = false;
+                    enemyShotActive[i] = false;
                
                 for(int i = 0; i < 10; i++)
-                    coinActive[i] = false;
+                    itemActive[i] = false;
                     
      
  }
@@ -3266,13 +3266,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			   glyphW = 9;
 			   // The clip is one glyph cell wide. The whole strip is drawn shifted left so that
 			   // only the wanted cell falls inside it.
-			   graphics.setClip(drawX, y, glyphW, buttonImages2[0].getHeight());
-			   graphics.drawImage(buttonImages2[0], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
+			   graphics.setClip(drawX, y, glyphW, digitImages[0].getHeight());
+			   graphics.drawImage(digitImages[0], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
 		   }
 		   if(fontIndex == 1) {
 			   glyphW = 13;
-			   graphics.setClip(drawX, y, glyphW, buttonImages2[1].getHeight());
-			   graphics.drawImage(buttonImages2[1], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
+			   graphics.setClip(drawX, y, glyphW, digitImages[1].getHeight());
+			   graphics.drawImage(digitImages[1], drawX - (code - 16) * glyphW, y, Graphics.TOP | Graphics.LEFT );
 		   }
 	   }
 	   graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3299,7 +3299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private static void drawEnemyIcon(Graphics graphics, int tick, int x, int y) {
+   private static void drawExplosion(Graphics graphics, int tick, int x, int y) {
       // Ticks 0 to 17 map to images 0 to 5 (tick / 3). Any other tick draws nothing.
       if(tick >= 0 && tick < 18) {
          graphics.drawImage(bombEnemyImages[tick / 3], x, y, 3);
@@ -3333,7 +3333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void handlePlayerHit() {
 	   // While blinkTimer is above 0, further hits are ignored.
 	   if(this.blinkTimer <= 0) {
-	      // A hit with more than 1 energy costs hitDamage energy and one combo level, and starts
+	      // A hit with more than 1 energy costs hitDamage energy and one power level, and starts
 	      // 60 frames of blinking. Otherwise the last energy is lost and play stops.
 	      if(this.energy > 1 ) {
 	          this.energy -= this.hitDamage;
@@ -3392,41 +3392,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	 if(this.bulletY[bullet] / 10 >= -10 && this.bulletX[bullet] / 10 >= 0 && this.bulletX[bullet] / 10 <= screenWidth) {
 		             // 弾と敵との当たり判定
 		             for(int target = 0; target < 20; ++target) {
-                            if(this.bulletActive[bullet] && this.effectActive[target] && Math.abs(this.bulletX[bullet] / 10 - this.effectX2[target]) <= (this.enemyWidth[target] >> 1) + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.effectY2[target]) <= (this.enemyHeight[target] >> 1) + this.bulletHalfH[bullet]) {
+                            if(this.bulletActive[bullet] && this.enemyActive[target] && Math.abs(this.bulletX[bullet] / 10 - this.enemyX[target]) <= (this.enemyWidth[target] >> 1) + this.bulletHalfW[bullet] && Math.abs(this.bulletY[bullet] / 10 - this.enemyY[target]) <= (this.enemyHeight[target] >> 1) + this.bulletHalfH[bullet]) {
 	                // The hit spark steps through 5 images over each 10-frame cycle.
-	                if(this.frame % 10 > 8) graphics.drawImage(this.hitImages[4], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
-	                else if(this.frame % 10 > 6) graphics.drawImage(this.hitImages[3], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
-	                else if(this.frame % 10 > 4) graphics.drawImage(this.hitImages[2], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
-	                else if(this.frame % 10 > 2) graphics.drawImage(this.hitImages[1], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
-	                else graphics.drawImage(this.hitImages[0], this.effectX2[target], this.effectY2[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                if(this.frame % 10 > 8) graphics.drawImage(this.hitImages[4], this.enemyX[target], this.enemyY[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 6) graphics.drawImage(this.hitImages[3], this.enemyX[target], this.enemyY[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 4) graphics.drawImage(this.hitImages[2], this.enemyX[target], this.enemyY[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else if(this.frame % 10 > 2) graphics.drawImage(this.hitImages[1], this.enemyX[target], this.enemyY[target], Graphics.BOTTOM | Graphics.HCENTER);
+	                else graphics.drawImage(this.hitImages[0], this.enemyX[target], this.enemyY[target], Graphics.BOTTOM | Graphics.HCENTER);
 
 	                       // もし敵の体力が0以下なら破壊し、1以上ならダメージを与える
-                            if(this.effectHealth[target] <= 0){
-                                this.destroySprite(target);
+                            if(this.enemyHealth[target] <= 0){
+                                this.destroyEnemy(target);
                             }else{
-								this.effectDone[target] = true;
+								this.enemyHit[target] = true;
 								if(this.bulletType[bullet] == 0){
-									this.effectHealth[target] -= 2;
+									this.enemyHealth[target] -= 2;
 								}else if(this.weapon == 1){
-									this.effectHealth[target] -= 8;
+									this.enemyHealth[target] -= 8;
 								}else{
 									// Damage grows by 5 per level: 12 at powerLevel 1 up to 32 at
 									// powerLevel 5. Any other value deals no damage.
 									switch(this.powerLevel){
 										case 1:
-										this.effectHealth[target] -= 12;
+										this.enemyHealth[target] -= 12;
 										break;
 										case 2:
-										this.effectHealth[target] -= 17;
+										this.enemyHealth[target] -= 17;
 										break;
 										case 3:
-										this.effectHealth[target] -= 22;
+										this.enemyHealth[target] -= 22;
 										break;
 										case 4:
-										this.effectHealth[target] -= 27;
+										this.enemyHealth[target] -= 27;
 										break;
 										case 5:
-										this.effectHealth[target] -= 32;
+										this.enemyHealth[target] -= 32;
 										break;
 										default:
 										break;
@@ -3482,8 +3482,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 3:
 				case 4:
 				case 5:
-		     	// Bomb types 3 to 5 stay alive only while their matching button (type - 3) is
-		     	// held. While held, they hit every active enemy for 65 on every frame.
+		     	// Bomb types 3 to 5 stay alive only while their matching special (type - 3) is
+		     	// active. While it is, they hit every active enemy for 65 on every frame.
 		     	if(!this.specialActive[this.bulletType[bullet] - 3]) {
 		        	this.bulletActive[bullet] = false;
 		        	break;
@@ -3491,12 +3491,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		        // 全ての敵にダメージ
 		        for(int target = 0; target < 20; ++target) {
-                    if(this.effectActive[target]) {
-                        if(this.effectHealth[target] <= 0){
-                            this.destroySprite(target);
+                    if(this.enemyActive[target]) {
+                        if(this.enemyHealth[target] <= 0){
+                            this.destroyEnemy(target);
 						}else{
-							this.effectDone[target] = true;
-							this.effectHealth[target] -= 65;
+							this.enemyHit[target] = true;
+							this.enemyHealth[target] -= 65;
 						}
 		            }
 		        }
@@ -3611,27 +3611,27 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void spawnEnemyAt(int type, int x, int y, int subtype, int value) {
        for(int n = 19; n >= 0; --n) {
 		  // Slots are scanned from 19 down. A slot is reused only when it is inactive and its
-		  // cooldown has reached at least 18. When no slot qualifies, the spawn is silently
+		  // explosion has reached at least 18. When no slot qualifies, the spawn is silently
 		  // dropped.
-		  if(this.effectActive[n] || this.cooldown[n] < 18) continue;
-	   	  this.effectActive[n] = true;
-	   	  this.cooldown[n] = 99;
-		  this.age[n] = 0;
-          this.effectDone[n] = false;
-		  this.effectDone2[n] = false;
-          this.effectType2[n] = type;
-		  this.effectX2[n] = x;
-		  this.effectY2[n] = y;
-		  this.effectSubtype[n] = subtype;
-		  this.effectTimer[n] = value;
-		  this.enemyFrame[n] = this.enemyHitTimer[n] = 0;
+		  if(this.enemyActive[n] || this.enemyExplosion[n] < 18) continue;
+	   	  this.enemyActive[n] = true;
+	   	  this.enemyExplosion[n] = 99;
+		  this.enemyAge[n] = 0;
+          this.enemyHit[n] = false;
+		  this.enemyFired[n] = false;
+          this.enemyType[n] = type;
+		  this.enemyX[n] = x;
+		  this.enemyY[n] = y;
+		  this.enemySubtype[n] = subtype;
+		  this.enemyDrop[n] = value;
+		  this.enemyVx[n] = this.enemyVy[n] = 0;
           this.enemyWidth[n] = enemyImages[type][0].getWidth();
           this.enemyHeight[n] = enemyImages[type][0].getHeight();
           // The health table starts at type 10, so the type must be 10 or more. enemyImages[type]
           // must also be loaded.
-          this.effectHealth[n] = this.enemyHealthTable[type - 10];
-          // The starting health is remembered separately, because effectHealth is reduced by hits.
-          this.effectValue[n] = this.effectHealth[n];
+          this.enemyHealth[n] = this.enemyHealthTable[type - 10];
+          // The starting health is remembered separately, because enemyHealth is reduced by hits.
+          this.enemyScore[n] = this.enemyHealth[n];
           break;
 	     }
 
@@ -3698,7 +3698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i=1; i<=spawnCount; i++) {
                     // Enemies are spaced evenly: with width 240 and 5 enemies, x is 40, 80, ...,
                     // 200. nextInt()%70+22 lies in -47..91, so y starts between -91 and 0. The
-                    // 1..4 subtype becomes extra downward speed in updateSprites.
+                    // 1..4 subtype becomes extra downward speed in moveEnemies.
                     spawnEnemy(12, screenWidth/(spawnCount+1)*i, -Math.abs(random.nextInt() % 70 + 22),
                             Math.abs(random.nextInt() % 4) + 1);
                 }
@@ -3808,31 +3808,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Moves the active enemies; those that leave the play area are deactivated
-    private void updateSprites() {
+    private void moveEnemies() {
         for (int a = 0; a < 20; a++) {
           // Slots outside a box reaching 100 px past the left and right edges, 100 px above and 50
           // px below the screen are cleared before moving, active or not. Spawn positions in
           // spawnWave stay inside it (for example screenWidth+90 or y -91), or the enemy would
           // vanish on its first update.
-          if(!(effectX2[a] >=-100 && effectX2[a] <=screenWidth+100
-          && effectY2[a] >=-100 && effectY2[a] <=screenHeight+50)) {
-              effectActive[a] = false;
+          if(!(enemyX[a] >=-100 && enemyX[a] <=screenWidth+100
+          && enemyY[a] >=-100 && enemyY[a] <=screenHeight+50)) {
+              enemyActive[a] = false;
           }
           else {
-            if(effectActive[a]!=false) {
-              switch (effectType2[a]) {
+            if(enemyActive[a]!=false) {
+              switch (enemyType[a]) {
                 
                 case 10:
-                  enemyHitTimer[a] = baseSpeed+1;
-                  switch(effectSubtype[a]) {
+                  enemyVy[a] = baseSpeed+1;
+                  switch(enemySubtype[a]) {
                     case 0:
                       // Subtype 1 lasts one update and fireShots fires only at 1, giving one
                       // volley once y reaches screenHeight/10 (32 at 320).
-                      if(effectY2[a]>=screenHeight/10)
-                        effectSubtype[a]++;
+                      if(enemyY[a]>=screenHeight/10)
+                        enemySubtype[a]++;
                       break;
                     case 1:
-                      effectSubtype[a]++;
+                      enemySubtype[a]++;
                       break;
                   }
                   break;
@@ -3841,45 +3841,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                   // Subtypes 0..99 given at spawn are used once as extra downward speed, then
                   // replaced by 100 so the speed is not set again.
-                  if(effectSubtype[a]<100 && effectSubtype[a]>=0) {
-                    enemyHitTimer[a] = baseSpeed + effectSubtype[a];
-                    effectSubtype[a]=100;
+                  if(enemySubtype[a]<100 && enemySubtype[a]>=0) {
+                    enemyVy[a] = baseSpeed + enemySubtype[a];
+                    enemySubtype[a]=100;
                   }
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     // 100 descends until y reaches screenHeight/12 (26 at 320). 101 lasts exactly
                     // one update, and fireShots fires only at 101, so each enemy shoots one
                     // volley.
                     case 100:
-                      if(effectType2[a]==11)
-                        if(effectY2[a]>=screenHeight/12)
-                          effectSubtype[a]++;
-                      if(effectType2[a]==12)
-                        if(effectY2[a]>=screenHeight/12)
-                          effectSubtype[a]++;
+                      if(enemyType[a]==11)
+                        if(enemyY[a]>=screenHeight/12)
+                          enemySubtype[a]++;
+                      if(enemyType[a]==12)
+                        if(enemyY[a]>=screenHeight/12)
+                          enemySubtype[a]++;
                       break;
                     case 101:
-                      effectSubtype[a]++;
+                      enemySubtype[a]++;
                       break;
                   }
                   break;
 
                 case 13:
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     case -1:
                     case 1:
-                      enemyHitTimer[a] = baseSpeed + 1;
+                      enemyVy[a] = baseSpeed + 1;
                       // Shifting the entry direction -1 or 1 left by one gives an x speed of -2 or
                       // 2.
-                      enemyFrame[a] = effectSubtype[a]<<1;
-                      effectSubtype[a] = 0;
+                      enemyVx[a] = enemySubtype[a]<<1;
+                      enemySubtype[a] = 0;
                       break;
                     // Queued subtypes 14 to 16 become 99, which fireShots ignores; only side
                     // entrants (subtype 0) shoot at age 30.
                     case 14:
                     case 15:
                     case 16:
-                      enemyHitTimer[a] = baseSpeed + 2;
-                      effectSubtype[a] = 99;
+                      enemyVy[a] = baseSpeed + 2;
+                      enemySubtype[a] = 99;
                       break;
                   }
                   break;
@@ -3887,133 +3887,133 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 39:
                   // follows the player at its attachment offset
                   if(boss.state == 1 && (boss.state != 1 || boss.alive)) {
-                    effectX2[a]=boss.x+boss.partOffsets[effectSubtype[a]][0];
-                    effectY2[a]=boss.y+boss.partOffsets[effectSubtype[a]][1];
+                    enemyX[a]=boss.x+boss.partOffsets[enemySubtype[a]][0];
+                    enemyY[a]=boss.y+boss.partOffsets[enemySubtype[a]][1];
                   } else
-                    effectActive[a] = false;
+                    enemyActive[a] = false;
                   break;
               
                 case 40:
-                  enemyHitTimer[a] = 3;
-                  switch(effectSubtype[a]) {
+                  enemyVy[a] = 3;
+                  switch(enemySubtype[a]) {
                     case 0:
                       // screenHeight>>10 is 0 for any height below 1024, so this advances once y
                       // reaches 0.
-                      if(effectY2[a]>=screenHeight>>10)
-                        effectSubtype[a]++;
+                      if(enemyY[a]>=screenHeight>>10)
+                        enemySubtype[a]++;
                       break;
                     case 1:
-                      effectSubtype[a]++;
+                      enemySubtype[a]++;
                       break;
                   }
                   break;
                   
                 case 41:
                 case 42:
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     case 0:
-                      enemyFrame[a] = 3;
-                      enemyHitTimer[a] = 5;
+                      enemyVx[a] = 3;
+                      enemyVy[a] = 5;
                       // Entering from the left (subtype 0) moves right at 3 until x reaches
                       // screenWidth/6 (40 at 240); subtype 1 mirrors this from the right down to
                       // screenWidth/6*5 (200).
-                      if(effectX2[a]>=screenWidth/6)
-                        effectSubtype[a] = 2;
+                      if(enemyX[a]>=screenWidth/6)
+                        enemySubtype[a] = 2;
                       break;
                     case 1:
-                      enemyFrame[a] = -3;
-                      enemyHitTimer[a] = 5;
-                      if(effectX2[a]<=screenWidth/6*5)
-                        effectSubtype[a] = 2;
+                      enemyVx[a] = -3;
+                      enemyVy[a] = 5;
+                      if(enemyX[a]<=screenWidth/6*5)
+                        enemySubtype[a] = 2;
                       break;
                     case 2:
-                      effectSubtype[a]++;
+                      enemySubtype[a]++;
                       break;
                     case 3:
                       // Speed drops by one each time y lands on a multiple of 4, so the enemy
                       // slows, reverses and leaves through the top margin.
-                      if(effectY2[a]%4==0)
-                        --enemyHitTimer[a];
+                      if(enemyY[a]%4==0)
+                        --enemyVy[a];
                       break;
                     default:
                   }
                   break;
                   
                 case 46:
-                  enemyHitTimer[a] = (baseSpeed<<1)+1;
+                  enemyVy[a] = (baseSpeed<<1)+1;
                   break;
                 
                 case 50:
-                  if(effectSubtype[a]>=0 && effectSubtype[a]<10) {
-                    enemyFrame[a] = 0;
-                    enemyHitTimer[a] = baseSpeed + effectSubtype[a];
-                    effectSubtype[a] = 10;
+                  if(enemySubtype[a]>=0 && enemySubtype[a]<10) {
+                    enemyVx[a] = 0;
+                    enemyVy[a] = baseSpeed + enemySubtype[a];
+                    enemySubtype[a] = 10;
                   }
                   // 58 lies outside 0..9, so queued enemies take this branch instead. 59 then
                   // matches no case and the enemy keeps its speed.
-                  if(effectSubtype[a]==58) {
-                    enemyFrame[a] = 0;
-                    enemyHitTimer[a] = baseSpeed + 1;
-                    effectSubtype[a]++;
+                  if(enemySubtype[a]==58) {
+                    enemyVx[a] = 0;
+                    enemyVy[a] = baseSpeed + 1;
+                    enemySubtype[a]++;
                   }
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     case 10:
-                      if(effectY2[a]>=screenHeight/10)
-                        effectSubtype[a] = 11;
+                      if(enemyY[a]>=screenHeight/10)
+                        enemySubtype[a] = 11;
                       break;
                     case 11:
-                      effectSubtype[a] = 12;
+                      enemySubtype[a] = 12;
                       break;
                   }
                   break;
                   
                 case 51:
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     case 0:
-                      enemyHitTimer[a] = 4;
+                      enemyVy[a] = 4;
                       // Stops at screenHeight/3 (106 at 320). The default branch then counts the
                       // subtype up one per update, fireShots shoots at 5, and from 10 on it climbs
                       // at speed 4 until it leaves.
-                      if(effectY2[a]>=screenHeight/3) {
-                        enemyHitTimer[a] = 0;
-                        effectSubtype[a]++;
+                      if(enemyY[a]>=screenHeight/3) {
+                        enemyVy[a] = 0;
+                        enemySubtype[a]++;
                       }
                       break;
                     case 10:
-                      enemyHitTimer[a] = -4;
+                      enemyVy[a] = -4;
                       break;
                     default:
-                      effectSubtype[a]++;
+                      enemySubtype[a]++;
                       break;
                   }
                   break;
                 
                 case 52:
-                  switch(effectSubtype[a]) {
+                  switch(enemySubtype[a]) {
                     case 1:
-                      enemyHitTimer[a] = baseSpeed+1;
-                      effectSubtype[a]++;
+                      enemyVy[a] = baseSpeed+1;
+                      enemySubtype[a]++;
                       break;
                     case 2:
                       // The window is less than one step wide on each side of screenHeight/3, so
                       // with a speed of 1 or more at least one update lands in it.
-                      if(Math.abs(effectY2[a]-screenHeight/3)<enemyHitTimer[a])
-                        effectSubtype[a]++;
+                      if(Math.abs(enemyY[a]-screenHeight/3)<enemyVy[a])
+                        enemySubtype[a]++;
                       break;
                     case 3:
-                      enemyHitTimer[a] = baseSpeed<<2;
-                      // fireShots fires shape 1 in this update; drawEffects clears effectDone2 on
+                      enemyVy[a] = baseSpeed<<2;
+                      // fireShots fires shape 1 in this update; drawEnemies clears enemyFired on
                       // the paint that follows, so the volley is fired once.
-                      effectDone2[a] = true;
-                      effectSubtype[a]++;
+                      enemyFired[a] = true;
+                      enemySubtype[a]++;
                       break;
                   }
                   break;  
               }
               // Movement comes after the state switch, so a speed set this update applies at once.
-              // enemyFrame is added to x and enemyHitTimer to y.
-              effectX2[a] += enemyFrame[a];
-              effectY2[a] += enemyHitTimer[a];
+              // enemyVx is added to x and enemyVy to y.
+              enemyX[a] += enemyVx[a];
+              enemyY[a] += enemyVy[a];
             }
           }
         }
@@ -4023,128 +4023,128 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnShot(int shape, final int xin, final int yin, final int owner) {
         switch (shape) {
             case 0:
-              spawnEffect(2, xin, yin, -40, 20, owner);
-              spawnEffect(2, xin, yin, -10, 25, owner);
-              spawnEffect(2, xin, yin, 10, 25, owner);
-              spawnEffect(2, xin, yin, 40, 25, owner);
+              spawnEnemyShot(2, xin, yin, -40, 20, owner);
+              spawnEnemyShot(2, xin, yin, -10, 25, owner);
+              spawnEnemyShot(2, xin, yin, 10, 25, owner);
+              spawnEnemyShot(2, xin, yin, 40, 25, owner);
                 break;
             case 1:
-              spawnEffect(1, xin, yin, -8, 15, owner);
-              spawnEffect(1, xin, yin, 0, 25, owner);
-              spawnEffect(1, xin, yin, 8, 15, owner);
+              spawnEnemyShot(1, xin, yin, -8, 15, owner);
+              spawnEnemyShot(1, xin, yin, 0, 25, owner);
+              spawnEnemyShot(1, xin, yin, 8, 15, owner);
                 break;
             case 2:
               // two shots aimed at the player
-              pairBuffer = computeVelocity(xin, yin, playerX, playerY, 4);
-              spawnEffect(0, xin, yin, pairBuffer[0] * 3, pairBuffer[1] * 3, owner);
-              pairBuffer = computeVelocity(xin, yin, playerX+10, playerY, 4);
-              spawnEffect(0, xin, yin, pairBuffer[0] * 3, pairBuffer[1] * 3, owner);
+              aimVelocity = computeVelocity(xin, yin, playerX, playerY, 4);
+              spawnEnemyShot(0, xin, yin, aimVelocity[0] * 3, aimVelocity[1] * 3, owner);
+              aimVelocity = computeVelocity(xin, yin, playerX+10, playerY, 4);
+              spawnEnemyShot(0, xin, yin, aimVelocity[0] * 3, aimVelocity[1] * 3, owner);
                 break;
           }
     }
 
     private void fireShots() {
         for (int a = 0; a < 20; a++) {
-            if(effectActive[a] != false) {
-                switch(effectType2[a] ) {
+            if(enemyActive[a] != false) {
+                switch(enemyType[a] ) {
                   case 10:
-                    if(effectSubtype[a]==1)
+                    if(enemySubtype[a]==1)
                       if(random.nextInt() < 0)
-                        spawnShot(1,effectX2[a],effectY2[a],a);
+                        spawnShot(1,enemyX[a],enemyY[a],a);
                       else
-                        spawnShot(2,effectX2[a],effectY2[a],a);
+                        spawnShot(2,enemyX[a],enemyY[a],a);
                       break;
                   case 11:
                   case 12:
-                    if(effectSubtype[a]==101)
+                    if(enemySubtype[a]==101)
                       if(random.nextInt() < 0)
-                        spawnShot(1,effectX2[a],effectY2[a],a);
+                        spawnShot(1,enemyX[a],enemyY[a],a);
                       else
-                        spawnShot(2,effectX2[a],effectY2[a],a);
+                        spawnShot(2,enemyX[a],enemyY[a],a);
                       break;
                   case 13:
                     // age counts up every update, so this fires only on the update where it equals
                     // exactly 30.
-                    if(++age[a]==30)
-                      if(effectSubtype[a]==0)
-                        spawnShot(1,effectX2[a],effectY2[a],a);
+                    if(++enemyAge[a]==30)
+                      if(enemySubtype[a]==0)
+                        spawnShot(1,enemyX[a],enemyY[a],a);
                       break;
                   case 20:
-                    ++age[a];
+                    ++enemyAge[a];
                     break;
                   case 39:
                     if(boss.state == 1 && boss.mode == 1) {
-                      age[a]++;
+                      enemyAge[a]++;
                       // age wraps to 0..119, so the pattern repeats every 120 updates. It advances
-                      // only while player.state and player.mode are both 1.
-                      age[a]=age[a]%120;
-                      switch(effectSubtype[a]) {
+                      // only while boss.state and boss.mode are both 1.
+                      enemyAge[a]=enemyAge[a]%120;
+                      switch(enemySubtype[a]) {
                         case 0:
-                          if(age[a]==1)
-                            spawnShot(0,effectX2[a],effectY2[a],a);
+                          if(enemyAge[a]==1)
+                            spawnShot(0,enemyX[a],enemyY[a],a);
                           // Three staggered runs of four shots (ages 20-32, 28-40 and 36-48 in
                           // steps of 4), placed 40, 20 and 0 px to the right.
-                          if(age[a]>=20 && age[a]<=32 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a]+40,effectY2[a],30,40,a);
-                          if(age[a]>=28 && age[a]<=40 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a]+20,effectY2[a],30,40,a);
-                          if(age[a]>=36 && age[a]<=48 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a],effectY2[a],30,40,a);
-                          if(age[a]==52 || age[a]==84)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(enemyAge[a]>=20 && enemyAge[a]<=32 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a]+40,enemyY[a],30,40,a);
+                          if(enemyAge[a]>=28 && enemyAge[a]<=40 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a]+20,enemyY[a],30,40,a);
+                          if(enemyAge[a]>=36 && enemyAge[a]<=48 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a],enemyY[a],30,40,a);
+                          if(enemyAge[a]==52 || enemyAge[a]==84)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
                           break;
                         case 1:
-                          if(age[a]==5)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
-                          if(age[a]==60 || age[a]==90)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(enemyAge[a]==5)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
+                          if(enemyAge[a]==60 || enemyAge[a]==90)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
                           break;
                         case 2:
-                          if(age[a]==5)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
-                          if(age[a]==68 || age[a]==98)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(enemyAge[a]==5)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
+                          if(enemyAge[a]==68 || enemyAge[a]==98)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
                           break;
                         case 3:
-                          if(age[a]==1)
-                            spawnShot(0,effectX2[a],effectY2[a],a);
-                          if(age[a]>=24 && age[a]<=36 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a]-40,effectY2[a],-30,40,a);
-                          if(age[a]>=32 && age[a]<=44 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a]-20,effectY2[a],-30,40,a);
-                          if(age[a]>=40 && age[a]<=52 && age[a]%4==0)
-                            spawnEffect(2,effectX2[a],effectY2[a],-30,40,a);
-                          if(age[a]==76 || age[a]==106)
-                            spawnShot(1,effectX2[a],effectY2[a],a);
+                          if(enemyAge[a]==1)
+                            spawnShot(0,enemyX[a],enemyY[a],a);
+                          if(enemyAge[a]>=24 && enemyAge[a]<=36 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a]-40,enemyY[a],-30,40,a);
+                          if(enemyAge[a]>=32 && enemyAge[a]<=44 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a]-20,enemyY[a],-30,40,a);
+                          if(enemyAge[a]>=40 && enemyAge[a]<=52 && enemyAge[a]%4==0)
+                            spawnEnemyShot(2,enemyX[a],enemyY[a],-30,40,a);
+                          if(enemyAge[a]==76 || enemyAge[a]==106)
+                            spawnShot(1,enemyX[a],enemyY[a],a);
                           break;
                       }
                     }
                     break;
                   case 40:
-                    if(effectSubtype[a]==1)
-                      spawnShot(2,effectX2[a],effectY2[a],a);
+                    if(enemySubtype[a]==1)
+                      spawnShot(2,enemyX[a],enemyY[a],a);
                     break;
                   case 41:
-                    if(effectSubtype[a]==2)
-                      spawnShot(1,effectX2[a],effectY2[a],a);
+                    if(enemySubtype[a]==2)
+                      spawnShot(1,enemyX[a],enemyY[a],a);
                     break;
                   case 50:
-                    if(effectSubtype[a]==11)
+                    if(enemySubtype[a]==11)
                       if(random.nextInt()<0)
-                        spawnShot(2,effectX2[a],effectY2[a],a);
+                        spawnShot(2,enemyX[a],enemyY[a],a);
                       else
-                        spawnShot(1,effectX2[a],effectY2[a],a);
+                        spawnShot(1,enemyX[a],enemyY[a],a);
                       break;
                   case 51:
-                    if(effectSubtype[a]==5)
+                    if(enemySubtype[a]==5)
                       if(random.nextInt()<0)
-                        spawnShot(1,effectX2[a],effectY2[a],a);
+                        spawnShot(1,enemyX[a],enemyY[a],a);
                       else
-                        spawnShot(2,effectX2[a],effectY2[a],a);
+                        spawnShot(2,enemyX[a],enemyY[a],a);
                       break;
                   case 52:
-                    if(effectDone2[a]==true)
-                      spawnShot(1,effectX2[a],effectY2[a],a);
+                    if(enemyFired[a]==true)
+                      spawnShot(1,enemyX[a],enemyY[a],a);
                       break;
               }
           }
@@ -4152,67 +4152,67 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   
   /**
-   * Frees the slot, adds effectValue to the score and zeroes the slot's cooldown.
+   * Frees the slot, adds enemyScore to the score and starts the slot's explosion.
+
    */
-  private void destroySprite(int a) {
-    int ix2=effectTimer[a];
-    int x=effectX2[a];
-    int y=effectY2[a];
+  private void destroyEnemy(int a) {
+    int ix2=enemyDrop[a];
+    int x=enemyX[a];
+    int y=enemyY[a];
     int s=0;
-    // drop a coin into the first free slot, moving in a random direction
+    // drop an item into the first free slot, moving in a random direction
     if(ix2<4)
       for(int m=9;m>=0;m--)
-    if(!coinActive[m]) {
-        coinActive[m]=true;
-        bannerOrder[m]=ix2;
-        coinTimer[m]=500;
-      // coinY receives the x coordinate and coinValue the y.
-      coinY[m]=x;
-      coinValue[m]=y;
-        // s is 0..7. Values 0..3 read a directionTable row and 4..7 negate row s-4, so four rows
+    if(!itemActive[m]) {
+        itemActive[m]=true;
+        itemKind[m]=ix2;
+        itemTimer[m]=500;
+      itemX[m]=x;
+      itemY[m]=y;
+        // s is 0..7. Values 0..3 read an itemDirections row and 4..7 negate row s-4, so four rows
         // give eight directions; the table needs at least 4 rows of 2 entries.
         if((s=(byte)Math.abs((random.nextInt()%8)))<4) {
-          coinFrame[m]=directionTable[s][0];
-          coinSpeed[m]=directionTable[s][1]; }
+          itemVx[m]=itemDirections[s][0];
+          itemVy[m]=itemDirections[s][1]; }
         else {
-          coinFrame[m]=-directionTable[s-4][0];
-          coinSpeed[m]=-directionTable[s-4][1]; }
+          itemVx[m]=-itemDirections[s-4][0];
+          itemVy[m]=-itemDirections[s-4][1]; }
         break;
     }
-    addScore(effectValue[a]);
-    effectActive[a] = false;
-    cooldown[a]=0;
+    addScore(enemyScore[a]);
+    enemyActive[a] = false;
+    enemyExplosion[a]=0;
   }
 
 
 
-   private void spawnEffect(int type, int x, int y, int vx, int vy, int index) {
+   private void spawnEnemyShot(int type, int x, int y, int vx, int vy, int index) {
       // Slots are searched from 99 downward and the first free one is taken. When all 100 are busy
       // nothing is spawned and the index is not marked.
       int slot = 99;
 
       while(slot >= 0) {
-         if (this.bulletActive2[slot]) {
+         if (this.enemyShotActive[slot]) {
             --slot;
          } else {
-            this.bulletActive2[slot] = true;
-            this.effectType[slot] = type;
+            this.enemyShotActive[slot] = true;
+            this.enemyShotType[slot] = type;
             // Positions are kept in tenths of a pixel; readers divide by 10 to get screen
             // coordinates.
-            this.effectX[slot] = x * 10;
-            this.effectY[slot] = y * 10;
-            this.effectVx[slot] = vx;
-            this.effectVy[slot] = vy;
+            this.enemyShotX[slot] = x * 10;
+            this.enemyShotY[slot] = y * 10;
+            this.enemyShotVx[slot] = vx;
+            this.enemyShotVy[slot] = vy;
             if (type == 3) {
-               // Type 3 starts a 10-frame fuse that updateEffects counts down before it bursts.
-               this.bulletFrame[slot] = 10;
+               // Type 3 starts a 10-frame fuse that updateEnemyShots counts down before it bursts.
+               this.enemyShotTimer[slot] = 10;
             } else {
-               this.bulletFrame[slot] = 0;
+               this.enemyShotTimer[slot] = 0;
             }
 
-            // 999 means there is no effectDone2 entry to mark.
+            // 999 means there is no enemyFired entry to mark.
             if (index != 999) {
-               this.effectDone2[index] = true;
+               this.enemyFired[index] = true;
             }
             break;
          }
@@ -4220,10 +4220,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void drawEffects2(Graphics graphics) {
+   private void drawEnemyShots(Graphics graphics) {
       for(int i = 99; i >= 0; --i) {
-         if (this.bulletActive2[i]) {
-            switch(this.effectType[i]) {
+         if (this.enemyShotActive[i]) {
+            switch(this.enemyShotType[i]) {
             case 0:
             case 1:
             case 2:
@@ -4232,7 +4232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // frame % 4 / 2 alternates the two images every two frames: frames 0 and 1 show
                // image 0, frames 2 and 3 show image 1. Anchor 3 centres the image on the point.
                // Types outside 0 to 4 are not drawn.
-               graphics.drawImage(this.effectImages[this.effectType[i]][this.frame % 4 / 2], this.effectX[i] / 10, this.effectY[i] / 10, 3);
+               graphics.drawImage(this.enemyShotImages[this.enemyShotType[i]][this.frame % 4 / 2], this.enemyShotX[i] / 10, this.enemyShotY[i] / 10, 3);
             default:
             }
          }
@@ -4240,37 +4240,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void updateEffects() {
+   private void updateEnemyShots() {
       for(int i = 99; i >= 0; --i) {
-         if (this.bulletActive2[i]) {
-            --this.bulletFrame[i];
-            if (this.effectType[i] == 3 && this.bulletFrame[i] < 0) {
-               this.bulletActive2[i] = false;
-               int x = this.effectX[i] / 10;
-               int y = this.effectY[i] / 10;
+         if (this.enemyShotActive[i]) {
+            --this.enemyShotTimer[i];
+            if (this.enemyShotType[i] == 3 && this.enemyShotTimer[i] < 0) {
+               this.enemyShotActive[i] = false;
+               int x = this.enemyShotX[i] / 10;
+               int y = this.enemyShotY[i] / 10;
 
                // Steps of 2 over the 33 entries give 17 shards, k = 0 through 32. Both tables are
                // indexed by cosTable.length, so they must keep the same length.
                for(int k = 0; k < this.cosTable.length; k += 2) {
-                  this.spawnEffect(0, x, y, this.cosTable[k] << 1, this.sinTable[k] << 1, 999);
+                  this.spawnEnemyShot(0, x, y, this.cosTable[k] << 1, this.sinTable[k] << 1, 999);
                }
             }
 
-            if (this.effectX[i] / 10 < 0 || this.effectX[i] / 10 > screenWidth || this.effectY[i] / 10 < 0 || this.effectY[i] / 10 > screenHeight) {
-               this.bulletActive2[i] = false;
+            if (this.enemyShotX[i] / 10 < 0 || this.enemyShotX[i] / 10 > screenWidth || this.enemyShotY[i] / 10 < 0 || this.enemyShotY[i] / 10 > screenHeight) {
+               this.enemyShotActive[i] = false;
             }
 
             // Hit test on overlapping boxes: the horizontal reach is hitMargin[0] plus the
-            // per-type half-width from collisionBoxes. Collisions with the player are skipped
+            // per-type half-width from enemyShotBoxes. Collisions with the player are skipped
             // while shieldUp[0] is set.
-            if (this.shipAlive && Math.abs(this.effectX[i] / 10 - this.playerX) <= this.hitMargin[0] + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.playerY) <= this.hitMargin[1] + this.collisionBoxes[this.effectType[i]][1] && !this.shieldUp[0]) {
+            if (this.shipAlive && Math.abs(this.enemyShotX[i] / 10 - this.playerX) <= this.hitMargin[0] + this.enemyShotBoxes[this.enemyShotType[i]][0] && Math.abs(this.enemyShotY[i] / 10 - this.playerY) <= this.hitMargin[1] + this.enemyShotBoxes[this.enemyShotType[i]][1] && !this.shieldUp[0]) {
                // Type 4 stays alive after hitting, so it can hit again on later frames.
-               if (this.effectType[i] != 4) {
-                  this.bulletActive2[i] = false;
+               if (this.enemyShotType[i] != 4) {
+                  this.enemyShotActive[i] = false;
                }
 
-               this.hitX = this.effectX[i] / 10;
-               this.hitY = this.effectY[i] / 10;
+               this.hitX = this.enemyShotX[i] / 10;
+               this.hitY = this.enemyShotY[i] / 10;
                this.handlePlayerHit();
             }
 
@@ -4279,16 +4279,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // With shieldWidth 39 the horizontal reach is (39 - 15) >> 1 = 12 plus the
                   // type's box. With shieldHeight 56 the vertical reach is (56 - 10) >> 1 = 23
                   // plus the box. The shift binds after the subtraction.
-                  if (this.shieldUp[0] && Math.abs(this.effectX[i] / 10 - this.shieldX[0]) <= (this.shieldWidth - 15 >> 1) + this.collisionBoxes[this.effectType[i]][0] && Math.abs(this.effectY[i] / 10 - this.shieldY[0]) <= (this.shieldHeight - 10 >> 1) + this.collisionBoxes[this.effectType[i]][1]) {
-                     if (this.effectType[i] != 4) {
-                        this.bulletActive2[i] = false;
+                  if (this.shieldUp[0] && Math.abs(this.enemyShotX[i] / 10 - this.shieldX[0]) <= (this.shieldWidth - 15 >> 1) + this.enemyShotBoxes[this.enemyShotType[i]][0] && Math.abs(this.enemyShotY[i] / 10 - this.shieldY[0]) <= (this.shieldHeight - 10 >> 1) + this.enemyShotBoxes[this.enemyShotType[i]][1]) {
+                     if (this.enemyShotType[i] != 4) {
+                        this.enemyShotActive[i] = false;
                      }
 
-                     // A hit while shieldCooldown[0] is positive still consumes the effect but
-                     // costs no hit point and records no firing.
+                     // A hit while shieldCooldown[0] is positive still consumes the shot but
+                     // costs no hit point and shows no hit.
                      if (this.shieldCooldown[0] <= 0) {
-                        this.hitX = this.effectX[i] / 10;
-                        this.hitY = this.effectY[i] / 10;
+                        this.hitX = this.enemyShotX[i] / 10;
+                        this.hitY = this.enemyShotY[i] / 10;
                         this.hitShown = true;
                         if (--this.shieldHitPoints[0] <= 0) {
                            this.shieldUp[0] = false;
@@ -4304,53 +4304,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void drawSparks(Graphics graphics) {
+   private void drawItems(Graphics graphics) {
       for(int i = 9; i >= 0; --i) {
-         // Only four digit images exist, so bannerOrder above 3 is not drawn. coinY is drawn as
-         // the horizontal position and coinValue as the vertical one.
-         if (this.coinActive[i] && this.bannerOrder[i] <= 3) {
-            graphics.drawImage(digitImages[this.bannerOrder[i]], this.coinY[i], this.coinValue[i], 3);
+         // Only four item images exist, so itemKind above 3 is not drawn.
+         if (this.itemActive[i] && this.itemKind[i] <= 3) {
+            graphics.drawImage(itemImages[this.itemKind[i]], this.itemX[i], this.itemY[i], 3);
          }
       }
 
    }
 
-   private void updateSparks() {
+   private void updateItems() {
       for(int i = 9; i >= 0; --i) {
-         if (this.coinActive[i]) {
-            // While the timer runs, sparks bounce inside [10, width - 10] by [10, height - 40] by
+         if (this.itemActive[i]) {
+            // While the timer runs, items bounce inside [10, width - 10] by [10, height - 40] by
             // reversing velocity. Once it expires they fly on and are removed only after passing
             // the wider margins.
-            if (--this.coinTimer[i] > 0) {
-               if (this.coinY[i] < 10 || this.coinY[i] > screenWidth - 10) {
-                  if (this.coinY[i] < 10) {
-                     this.coinY[i] = 10;
+            if (--this.itemTimer[i] > 0) {
+               if (this.itemX[i] < 10 || this.itemX[i] > screenWidth - 10) {
+                  if (this.itemX[i] < 10) {
+                     this.itemX[i] = 10;
                   }
 
-                  if (this.coinY[i] > screenWidth - 10) {
-                     this.coinY[i] = screenWidth - 10;
+                  if (this.itemX[i] > screenWidth - 10) {
+                     this.itemX[i] = screenWidth - 10;
                   }
 
-                  this.coinFrame[i] = -this.coinFrame[i];
+                  this.itemVx[i] = -this.itemVx[i];
                }
 
-               if (this.coinValue[i] < 10 || this.coinValue[i] > screenHeight - 40) {
-                  if (this.coinValue[i] < 10) {
-                     this.coinValue[i] = 10;
+               if (this.itemY[i] < 10 || this.itemY[i] > screenHeight - 40) {
+                  if (this.itemY[i] < 10) {
+                     this.itemY[i] = 10;
                   }
 
-                  if (this.coinValue[i] > screenHeight - 40) {
-                     this.coinValue[i] = screenHeight - 40;
+                  if (this.itemY[i] > screenHeight - 40) {
+                     this.itemY[i] = screenHeight - 40;
                   }
 
-                  this.coinSpeed[i] = -this.coinSpeed[i];
+                  this.itemVy[i] = -this.itemVy[i];
                }
-            } else if (this.coinY[i] < -10 || this.coinY[i] > screenWidth + 10 || this.coinValue[i] < -10 || this.coinValue[i] > screenHeight - 20) {
-               this.coinActive[i] = false;
+            } else if (this.itemX[i] < -10 || this.itemX[i] > screenWidth + 10 || this.itemY[i] < -10 || this.itemY[i] > screenHeight - 20) {
+               this.itemActive[i] = false;
             }
 
-            this.coinY[i] += this.coinFrame[i];
-            this.coinValue[i] += this.coinSpeed[i];
+            this.itemX[i] += this.itemVx[i];
+            this.itemY[i] += this.itemVy[i];
          }
       }
 
@@ -4696,7 +4695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return canvas.frame;
    }
 
-   static void drawBombEnemy(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
+   static void drawExplosionFor(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
       // each of the six images covers three consecutive frame indices
       if (frameIndex >= 0 && frameIndex < 18) {
          graphics.drawImage(bombEnemyImages[frameIndex / 3], x, y, 3);
@@ -4711,32 +4710,32 @@ public final class GameCanvas extends Canvas implements Runnable {
       return screenHeight;
    }
 
-   static void drawSpriteFor(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
+   static void drawFireFor(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
       drawFire(graphics, frameIndex, x, y);
    }
 
-   static int[] setPairBuffer(GameCanvas canvas, int[] values) {
+   static int[] setAimVelocity(GameCanvas canvas, int[] values) {
       // The caller's array is kept as is, not copied, so later writes through either reference are
       // shared.
-      canvas.pairBuffer = values;
+      canvas.aimVelocity = values;
       return values;
    }
 
-   static int[] getPairBuffer(GameCanvas canvas) {
-      return canvas.pairBuffer;
+   static int[] getAimVelocity(GameCanvas canvas) {
+      return canvas.aimVelocity;
    }
 
-   static int[] getEffectType2(GameCanvas canvas) {
-      return canvas.effectType2;
+   static int[] getEnemyTypes(GameCanvas canvas) {
+      return canvas.enemyType;
    }
 
-   static boolean[] getEffectActive(GameCanvas canvas) {
-      return canvas.effectActive;
+   static boolean[] getEnemyActive(GameCanvas canvas) {
+      return canvas.enemyActive;
    }
 
-   // the index argument is ignored: spawned effects never mark a slot as done
-   static void spawnEffectFor(GameCanvas canvas, int type, int x, int y, int vx, int vy, int index) {
-      canvas.spawnEffect(type, x, y, vx, vy, 999);
+   // the index argument is ignored: shots spawned here never mark an enemy as having fired
+   static void spawnEnemyShotFor(GameCanvas canvas, int type, int x, int y, int vx, int vy, int index) {
+      canvas.spawnEnemyShot(type, x, y, vx, vy, 999);
    }
 
    static byte[] getCosTable(GameCanvas canvas) {

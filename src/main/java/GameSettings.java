@@ -3,7 +3,7 @@
  */
 final class GameSettings {
 	/**
-	 * The sound setting at boot, copied into GameCanvas.paused: true plays the music.
+	 * The sound setting at boot, copied into GameCanvas.soundOn: true plays the music.
 	 */
 	static boolean soundOn = true;
 }

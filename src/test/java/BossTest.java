@@ -37,7 +37,7 @@ public class BossTest {
 	private static int countShots() throws Exception {
 		int shots = 0;
 		for (int i = 0; i < 60; i++) {
-			shots += Phone.count("bulletActive2");
+			shots += Phone.count("enemyShotActive");
 			Thread.sleep(50);
 		}
 		return shots;

@@ -113,7 +113,7 @@ final class Phone {
 	/** Ends the level's waves at once, so its boss comes next. */
 	static void skipWaves() throws Exception {
 		await("the wave list", () -> flag("waveLoaded"), 5000);
-		set("patternIndex", Integer.valueOf(((int[]) get("pathPoints")).length));
+		set("waveIndex", Integer.valueOf(((int[]) get("waveList")).length));
 	}
 
 	static Object boss() throws Exception {

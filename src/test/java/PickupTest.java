@@ -13,7 +13,7 @@ public class PickupTest {
 		Phone.set("shieldCharges", Integer.valueOf(2));
 		Phone.call("spawnWave", Integer.valueOf(48));
 		int item = dropOf(3);
-		int[] x = (int[]) Phone.get("coinY");
+		int[] x = (int[]) Phone.get("itemX");
 		int before = x[item];
 		Thread.sleep(200);
 		assertTrue("it bounces", x[item] != before);
@@ -31,8 +31,8 @@ public class PickupTest {
 	private static int dropOf(int kind) throws Exception {
 		final int[] slot = { -1 };
 		Phone.await("item " + kind + " dropped", () -> {
-			boolean[] active = (boolean[]) Phone.get("coinActive");
-			int[] kinds = (int[]) Phone.get("bannerOrder");
+			boolean[] active = (boolean[]) Phone.get("itemActive");
+			int[] kinds = (int[]) Phone.get("itemKind");
 			for (int i = 0; i < active.length; i++) {
 				if (active[i] && kinds[i] == kind) {
 					slot[0] = i;
@@ -46,9 +46,9 @@ public class PickupTest {
 	/** Keeps the bouncing item on the ship until the ship takes it (not while a banner shows). */
 	private static void pickUp(int item) throws Exception {
 		Phone.await("the item taken", () -> {
-			((int[]) Phone.get("coinY"))[item] = Phone.num("playerX");
-			((int[]) Phone.get("coinValue"))[item] = Phone.num("playerY");
-			return !((boolean[]) Phone.get("coinActive"))[item];
+			((int[]) Phone.get("itemX"))[item] = Phone.num("playerX");
+			((int[]) Phone.get("itemY"))[item] = Phone.num("playerY");
+			return !((boolean[]) Phone.get("itemActive"))[item];
 		}, 4000);
 	}
 }

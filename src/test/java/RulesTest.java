@@ -37,8 +37,8 @@ public class RulesTest {
 	}
 
 	private static void clearEnemies() throws Exception {
-		java.util.Arrays.fill((boolean[]) Phone.get("effectActive"), false);
-		java.util.Arrays.fill((int[]) Phone.get("cooldown"), 99);
+		java.util.Arrays.fill((boolean[]) Phone.get("enemyActive"), false);
+		java.util.Arrays.fill((int[]) Phone.get("enemyExplosion"), 99);
 	}
 
 	@Test
@@ -66,10 +66,10 @@ public class RulesTest {
 		Phone.call("spawnWave", Integer.valueOf(43));
 		Phone.call("spawnWave", Integer.valueOf(10));
 		Phone.call("spawnWave", Integer.valueOf(48));
-		boolean[] active = (boolean[]) Phone.get("effectActive");
-		int[] type = (int[]) Phone.get("effectType2");
-		int[] health = (int[]) Phone.get("effectHealth");
-		int[] drop = (int[]) Phone.get("effectTimer");
+		boolean[] active = (boolean[]) Phone.get("enemyActive");
+		int[] type = (int[]) Phone.get("enemyType");
+		int[] health = (int[]) Phone.get("enemyHealth");
+		int[] drop = (int[]) Phone.get("enemyDrop");
 		int[] count = new int[60];
 		for (int i = 0; i < active.length; i++) {
 			if (active[i]) {
@@ -94,8 +94,8 @@ public class RulesTest {
 		Phone.set("powerLevel", Integer.valueOf(1));
 		Phone.call("spawnWave", Integer.valueOf(10));
 		int slot = 15;
-		int[] x = (int[]) Phone.get("effectX2");
-		int[] y = (int[]) Phone.get("effectY2");
+		int[] x = (int[]) Phone.get("enemyX");
+		int[] y = (int[]) Phone.get("enemyY");
 		int reach = ((int[]) Phone.get("enemyWidth"))[slot] / 2 + 10;
 		int px = Phone.num("playerX");
 		Phone.set("blinkTimer", Integer.valueOf(0));
@@ -111,12 +111,12 @@ public class RulesTest {
 		// a shot meets an enemy within half its size plus the shot's half size
 		Phone.call("spawnBullet", 2, 0, 0, x[slot] + 12 + 9, y[slot], 9, 13, 1, 0);
 		Graphics g = Image.createImage(240, 320).getGraphics();
-		int health = ((int[]) Phone.get("effectHealth"))[slot];
+		int health = ((int[]) Phone.get("enemyHealth"))[slot];
 		Phone.call("updateAndDrawBullets", g);
-		assertEquals(health - 12, ((int[]) Phone.get("effectHealth"))[slot]);
+		assertEquals(health - 12, ((int[]) Phone.get("enemyHealth"))[slot]);
 		Phone.call("spawnBullet", 2, 0, 0, x[slot] + 12 + 10, y[slot], 9, 13, 1, 0);
 		Phone.call("updateAndDrawBullets", g);
-		assertEquals("a pixel further misses", health - 12, ((int[]) Phone.get("effectHealth"))[slot]);
+		assertEquals("a pixel further misses", health - 12, ((int[]) Phone.get("enemyHealth"))[slot]);
 		java.util.Arrays.fill((boolean[]) Phone.get("bulletActive"), false);
 		clearEnemies();
 		unpark();

@@ -17,7 +17,7 @@ public class ShieldTest {
 		assertEquals(3, Phone.num("shieldCharges"));
 		int energy = Phone.num("energy");
 		for (int i = 0; i < 5; i++) {
-			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
+			Phone.call("spawnEnemyShot", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
 			Thread.sleep(100);
 		}
 		assertEquals("hits are blocked", energy, Phone.num("energy"));
@@ -31,7 +31,7 @@ public class ShieldTest {
 		assertEquals("one at a time", 2, Phone.num("shieldCharges"));
 
 		for (int i = 0; i < 10 && shield(); i++) {
-			Phone.call("spawnEffect", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
+			Phone.call("spawnEnemyShot", 0, Phone.num("playerX"), Phone.num("playerY"), 0, 0, 999);
 			Thread.sleep(100);
 		}
 		assertTrue("ten hits break it", !shield());
