@@ -359,19 +359,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		gameThread.start();
 		loadScores();
 
-		GameCanvas gameCanvas = this;
 		// A missing resource or an unsupported format is swallowed here. Either player may stay
 		// null.
 		try {
-			InputStream inputStream_0 = gameCanvas.getClass().getResourceAsStream("/0.mid");
-			InputStream inputStream_1 = gameCanvas.getClass().getResourceAsStream("/1.mid");
-			gameCanvas.menuMusic = Manager.createPlayer(inputStream_0, "audio/midi");
-			gameCanvas.gameMusic = Manager.createPlayer(inputStream_1, "audio/midi");
+			InputStream menuStream = getClass().getResourceAsStream("/0.mid");
+			InputStream gameStream = getClass().getResourceAsStream("/1.mid");
+			menuMusic = Manager.createPlayer(menuStream, "audio/midi");
+			gameMusic = Manager.createPlayer(gameStream, "audio/midi");
 		} catch (Exception e) {
 		}
 
 		// 读取已解锁的关卡数
-		GameCanvas gameCanvas1 = this;
 		// "ssdate" is created when absent. Record 1 holds one int. With no records, or on any
 		// exception, maxStage keeps its default of 1.
 		try {
@@ -379,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((store = RecordStore.openRecordStore("ssdate", true)).getNumRecords() > 0) {
 				ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream dataStream = new DataInputStream(stream);
-				gameCanvas1.maxStage = dataStream.readInt();
+				maxStage = dataStream.readInt();
 				dataStream.close();
 				stream.close();
 			}
@@ -1522,8 +1520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return loadStageImages(load, index);
 		default:
 			System.out.println("error in loadData(int step,boolean is)");
-			String s = new StringBuffer().append("step = ").append(step).toString();
-			System.out.println(s);
+			System.out.println("step = " + step);
 			return false;
 		}
 	}
@@ -1986,21 +1983,21 @@ public final class GameCanvas extends Canvas implements Runnable {
           handlePlayerHit();
         }
         if (shieldPhase != 2) {
-          // This loop runs only for index1 == 0. The box margins are (39 - 15) >> 1 = 12 and (56 -
+          // This loop runs only for part == 0. The box margins are (39 - 15) >> 1 = 12 and (56 -
           // 10) >> 1 = 23.
-          for (int index1 = 0; index1 <= 0; index1++) {
-            if (enemyActive[index] && shieldUp[0] && Math.abs(enemyX[index] - shieldX[index1]) <= enemyWidth[index] / 2 + (shieldWidth - 15 >> 1)
-                && Math.abs(enemyY[index] - shieldY[index1]) <= enemyHeight[index] / 2 + (shieldHeight - 10 >> 1)
-                && shieldCooldown[index1] <= 0) {
+          for (int part = 0; part <= 0; part++) {
+            if (enemyActive[index] && shieldUp[0] && Math.abs(enemyX[index] - shieldX[part]) <= enemyWidth[index] / 2 + (shieldWidth - 15 >> 1)
+                && Math.abs(enemyY[index] - shieldY[part]) <= enemyHeight[index] / 2 + (shieldHeight - 10 >> 1)
+                && shieldCooldown[part] <= 0) {
               hitX = enemyX[index];
               hitY = enemyY[index];
               hitShown = true;
               // Each hit costs one hit point. The part is removed and marked broken once
               // shieldHitPoints reaches zero, and the shield can then be raised again.
-              if (--shieldHitPoints[index1] <= 0) {
-                shieldUp[index1] = false;
+              if (--shieldHitPoints[part] <= 0) {
+                shieldUp[part] = false;
                 shieldPhase = 0;
-                shieldBroken[index1] = true;
+                shieldBroken[part] = true;
               }
             }
           }
@@ -2160,16 +2157,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 String prompt = "按任意键继续";
                 int centerX = screenWidth >> 1;
                 int centerY = screenHeight >> 1;
-                int anchorFlags1 = Graphics.TOP | Graphics.HCENTER;
+                int anchor = Graphics.TOP | Graphics.HCENTER;
                 graphics.setColor(0);//色黑
                 // Four black copies offset by one pixel under a white copy give the prompt a
                 // one-pixel outline.
-                graphics.drawString(prompt, centerX + 1, centerY, anchorFlags1);
-                graphics.drawString(prompt, centerX - 1, centerY, anchorFlags1);
-                graphics.drawString(prompt, centerX, centerY + 1, anchorFlags1);
-                graphics.drawString(prompt, centerX, centerY - 1, anchorFlags1);
+                graphics.drawString(prompt, centerX + 1, centerY, anchor);
+                graphics.drawString(prompt, centerX - 1, centerY, anchor);
+                graphics.drawString(prompt, centerX, centerY + 1, anchor);
+                graphics.drawString(prompt, centerX, centerY - 1, anchor);
                 graphics.setColor(16777215);//色白
-                graphics.drawString(prompt, centerX, centerY, anchorFlags1);//提示
+                graphics.drawString(prompt, centerX, centerY, anchor);//提示
                 return;
             case 6:
                 graphics.setColor(0);
@@ -2546,10 +2543,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (storyPage % 2 == 0) {
                 g.drawImage(bgUi[1], boxWidth, boxY + boxHeight + 6, 24);
-                g.drawRegion((Image) null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, boxHeight + boxY, 0);
+                g.drawRegion(null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, boxHeight + boxY, 0);
             } else {
                 g.drawImage(bgUi[2], boxX, boxY + boxHeight + 5, 0);
-                g.drawImage((Image) null, 105, boxHeight + boxY, 1 | 16);
+                g.drawImage(null, 105, boxHeight + boxY, 1 | 16);
             }
             g.setColor(16777215);
 
@@ -2798,56 +2795,56 @@ public final class GameCanvas extends Canvas implements Runnable {
        // Slots with type 10 to 29: active ones draw their sprite (only types 10 to 13 have one)
        // and clear both flags. Inactive ones play an 18-frame explosion and show their value
        // rising 3 px per frame for the first 8 frames.
-       for(int i_CUBE = 19;i_CUBE>=0;i_CUBE--)
+       for(int i = 19;i>=0;i--)
         {
-            if(enemyType[i_CUBE]>=10 && enemyType[i_CUBE]<=29)
+            if(enemyType[i]>=10 && enemyType[i]<=29)
             {
-                if(enemyActive[i_CUBE])
+                if(enemyActive[i])
                 {
-                    switch(enemyType[i_CUBE]) {
+                    switch(enemyType[i]) {
 
                         case 10:case 11:case 12:case 13:
-                            g.drawImage(enemyImages[enemyType[i_CUBE]][0], enemyX[i_CUBE], enemyY[i_CUBE], 3); 
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3); 
                             break;
 
 
                     }
-                    enemyFired[i_CUBE]=false;enemyHit[i_CUBE]=false;
+                    enemyFired[i]=false;enemyHit[i]=false;
                 }
                 else 
                 {
-                    if(enemyExplosion[i_CUBE]<18)
-                        {drawExplosion( g, enemyExplosion[i_CUBE], enemyX[i_CUBE], enemyY[i_CUBE]);
+                    if(enemyExplosion[i]<18)
+                        {drawExplosion( g, enemyExplosion[i], enemyX[i], enemyY[i]);
 
-                        if(enemyExplosion[i_CUBE]<8)
-                          drawGlyphs(g, 1,enemyScore[i_CUBE]+"", enemyX[i_CUBE], enemyY[i_CUBE]-enemyExplosion[i_CUBE]*3);	
-                        enemyExplosion[i_CUBE]++;
+                        if(enemyExplosion[i]<8)
+                          drawGlyphs(g, 1,enemyScore[i]+"", enemyX[i], enemyY[i]-enemyExplosion[i]*3);	
+                        enemyExplosion[i]++;
                         }
                 }
             } 
         }
 
-               if(bossMode==true) 
+               if(bossMode) 
                  {
                   // A segment dies only when hp drops below zero; hp 0 still counts as alive. The
                   // alive flag makes the score award and bullet clearing happen once.
                   if(boss.hp<0)
                   {
-                     if(boss.alive==true)
+                     if(boss.alive)
                      {
                         boss.alive=false;
                         this.addScore(boss.scoreValue); 
-                        for(int i_d = 0;i_d<100;i_d++)
-                        enemyShotActive[i_d]=false;
+                        for(int i = 0;i<100;i++)
+                        enemyShotActive[i]=false;
                         
                      }
                   } 
-                  if(boss.alive==true) {
+                  if(boss.alive) {
                   
                     Enemy.drawAlive(boss,g);
-                    for(int i_3 = 0;i_3<100;i_3++)  
+                    for(int i = 0;i<100;i++)  
                     {
-                      if(sparkActive[i_3]==true)
+                      if(sparkActive[i])
                       {
                        // bossSparkTick is one counter shared by all explosion positions. Each active
                        // position advances it, and when it reaches 18 the position being visited
@@ -2855,11 +2852,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                        if(bossSparkTick<18)  
                     {
                      bossSparkTick++;
-                     drawExplosion(g, bossSparkTick, sparkX[i_3], sparkY[i_3]);
+                     drawExplosion(g, bossSparkTick, sparkX[i], sparkY[i]);
                     }  
                     else  
                     { bossSparkTick=0;
-                      sparkActive[i_3]=false;                 
+                      sparkActive[i]=false;                 
                     }
                       }
                     }
@@ -2911,9 +2908,9 @@ public final class GameCanvas extends Canvas implements Runnable {
               g.setClip(0, 0, screenWidth, screenHeight);
               // While blinkTimer is positive the player is drawn only when it is a multiple of 3,
               // which makes it blink. The player is hidden while shieldUp[0] is set.
-              if (blinkTimer > 0 && blinkTimer % 3 == 0&&shieldUp[0]==false) {
+              if (blinkTimer > 0 && blinkTimer % 3 == 0&&!shieldUp[0]) {
                   g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
-              } else if (blinkTimer <= 0&&shieldUp[0]==false) {
+              } else if (blinkTimer <= 0&&!shieldUp[0]) {
                   g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
               }
 
@@ -2941,7 +2938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   currentTime=System.currentTimeMillis();
                   }
 
-              if(hitShown==true) {
+              if(hitShown) {
                       if(hitFrame<15) { // 击中动画效果（前15帧）
                         // hitFrame 0 to 14 divided by 3 gives indices 0 to 4, matching the five
                         // hit images.
@@ -3160,11 +3157,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   * An empty label shows only the bar right of x=168, and an empty second label shows only the left
   * 72 px. The clip is always restored to the full screen.
   */
- private void drawBottomBar(Graphics g, String label, String label2) {
-  if(label.equals("")) {
+ private void drawBottomBar(Graphics g, String leftLabel, String rightLabel) {
+  if(leftLabel.equals("")) {
       g.setClip(168, screenHeight-menuImages[2].getHeight(), screenWidth, screenHeight-menuImages[2].getHeight());
       g.drawImage(menuImages[2], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-  }else if(label2.equals("")) {
+  }else if(rightLabel.equals("")) {
       g.setClip(0, screenHeight-menuImages[2].getHeight(), 72, screenHeight-menuImages[2].getHeight());
       g.drawImage(menuImages[2], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT );
   }else {
@@ -3819,7 +3816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               enemyActive[a] = false;
           }
           else {
-            if(enemyActive[a]!=false) {
+            if(enemyActive[a]) {
               switch (enemyType[a]) {
                 
                 case 10:
@@ -4045,7 +4042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void fireShots() {
         for (int a = 0; a < 20; a++) {
-            if(enemyActive[a] != false) {
+            if(enemyActive[a]) {
                 switch(enemyType[a] ) {
                   case 10:
                     if(enemySubtype[a]==1)
@@ -4143,7 +4140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         spawnShot(2,enemyX[a],enemyY[a],a);
                       break;
                   case 52:
-                    if(enemyFired[a]==true)
+                    if(enemyFired[a])
                       spawnShot(1,enemyX[a],enemyY[a],a);
                       break;
               }
@@ -4156,22 +4153,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    */
   private void destroyEnemy(int a) {
-    int ix2=enemyDrop[a];
+    int drop=enemyDrop[a];
     int x=enemyX[a];
     int y=enemyY[a];
     int s=0;
     // drop an item into the first free slot, moving in a random direction
-    if(ix2<4)
+    if(drop<4)
       for(int m=9;m>=0;m--)
     if(!itemActive[m]) {
         itemActive[m]=true;
-        itemKind[m]=ix2;
+        itemKind[m]=drop;
         itemTimer[m]=500;
       itemX[m]=x;
       itemY[m]=y;
         // s is 0..7. Values 0..3 read an itemDirections row and 4..7 negate row s-4, so four rows
         // give eight directions; the table needs at least 4 rows of 2 entries.
-        if((s=(byte)Math.abs((random.nextInt()%8)))<4) {
+        if((s=Math.abs(random.nextInt()%8))<4) {
+
           itemVx[m]=itemDirections[s][0];
           itemVy[m]=itemDirections[s][1]; }
         else {
@@ -4402,8 +4400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      int[] velocity;
-      return velocity = new int[]{dx * speed, dy * speed};
+      return new int[]{dx * speed, dy * speed};
    }
 
    private String[] wrapText(String text, int maxWidth) {
