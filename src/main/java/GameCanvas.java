@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		titleImages[0] = loadImage(titleImages[0], "/title_1.png");
 		for (int i = 0; i < 5; i++) {
 			// This loads /hited_0.png through /hited_4.png, one per slot of hitImages.
-			hitImages[i] = loadImage(hitImages[i], new StringBuffer().append("/hited_").append(i).append(".png").toString());
+			hitImages[i] = loadImage(hitImages[i], "/hited_" + i + ".png");
 		}
 		setState((byte) 0);
 		// The game thread starts here, before loadScores(), the MIDI players and the saved level
@@ -1490,13 +1490,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// gives "/title_8.png". Slot 7 is loaded separately.
 				for (int i = 0; i < sprites.length - 1; i++) {
 					sprites[i] = loadImage(sprites[i],
-							new StringBuffer().append("/title_").append(i + 2).append(".png").toString());
+							"/title_" + (i + 2) + ".png");
 				}
 				sprites[7] = loadImage(sprites[7], "/ui3.png");
 				// Loads menu_0 to menu_2. Slot 3 takes a differently named file.
 				for (int i = 0; i < menuImages.length - 1; i++) {
 					menuImages[i] = loadImage(menuImages[i],
-							new StringBuffer().append("/menu_").append(i).append(".png").toString());
+							"/menu_" + i + ".png");
 				}
 				menuImages[3] = loadImage(menuImages[3], "/xit2.png");
 				onOffImages[0] = loadImage(onOffImages[0], "/off.png");
@@ -1570,7 +1570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 6:
 				// Only slots 0 to 2 of the six-entry size arrays are filled here.
 				for (int i = 0; i < bgUi.length; i++) {
-					bgUi[i] = loadImage(bgUi[i], new StringBuffer().append("/xuanui_").append(i).append(".png").toString());
+					bgUi[i] = loadImage(bgUi[i], "/xuanui_" + i + ".png");
 					uiWidths[i] = bgUi[i].getWidth();
 					uiHeights[i] = bgUi[i].getHeight();
 				}
@@ -1639,8 +1639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch (group) {
         case 0:
           for (int index = 0; index < playerImages.length; index++) {
-            playerImages[index] = loadImage(playerImages[index], new StringBuffer().append("/player").append(weapon)
-                .append("_").append(index).append(".png").toString());
+            playerImages[index] = loadImage(playerImages[index], "/player" + weapon + "_" + index + ".png");
           }
           break;
         case 1:
@@ -1649,100 +1648,80 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         case 2:
           shotImages[1][0] =
-              loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(weapon).append("1_0.png")
-                  .toString());
+              loadImage(shotImages[1][0], "/shot" + weapon + "1_0.png");
           shotImages[1][1] =
-              loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(weapon).append("1_0.png")
-                  .toString());
+              loadImage(shotImages[1][1], "/shot" + weapon + "1_0.png");
           break;
         case 3:
           shotImages[2][0] =
-              loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(weapon).append("2_0.png")
-                  .toString());
+              loadImage(shotImages[2][0], "/shot" + weapon + "2_0.png");
           shotImages[2][1] =
-              loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(weapon).append("2_1.png")
-                  .toString());
+              loadImage(shotImages[2][1], "/shot" + weapon + "2_1.png");
           break;
         case 4:
           shotImages[3][0] =
-              loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(weapon).append("3_0.png")
-                  .toString());
+              loadImage(shotImages[3][0], "/shot" + weapon + "3_0.png");
           shotImages[3][1] =
-              loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(weapon).append("3_1.png")
-                  .toString());
+              loadImage(shotImages[3][1], "/shot" + weapon + "3_1.png");
           break;
         case 5:
           // Shot types 4 to 6 are loaded only when weapon is 1. For other values those slots
           // stay null.
           if (weapon == 1) {
             shotImages[4][0] =
-                loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(weapon).append("4_0.png")
-                    .toString());
+                loadImage(shotImages[4][0], "/shot" + weapon + "4_0.png");
             shotImages[4][1] =
-                loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(weapon).append("4_1.png")
-                    .toString());
+                loadImage(shotImages[4][1], "/shot" + weapon + "4_1.png");
             shotImages[5][0] =
-                loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(weapon).append("5_0.png")
-                    .toString());
+                loadImage(shotImages[5][0], "/shot" + weapon + "5_0.png");
             shotImages[5][1] =
-                loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(weapon).append("5_1.png")
-                    .toString());
+                loadImage(shotImages[5][1], "/shot" + weapon + "5_1.png");
             shotImages[6][0] =
-                loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(weapon).append("6_0.png")
-                    .toString());
+                loadImage(shotImages[6][0], "/shot" + weapon + "6_0.png");
             shotImages[6][1] =
-                loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(weapon).append("6_1.png")
-                    .toString());
+                loadImage(shotImages[6][1], "/shot" + weapon + "6_1.png");
           }
           break;
         case 6:
           for (int index = 0; index < bombEnemyImages.length; index++) {
             bombEnemyImages[index] = loadImage(bombEnemyImages[index],
-                new StringBuffer().append("/bomb_enemy_").append(index).append(".png")
-                    .toString());
+                "/bomb_enemy_" + index + ".png");
           }
           break;
         // There is no case for groups 7 to 10 or 17, so they pass through without loading
         // anything.
         case 11:
           for (int index = 0; index < 5; index++) {
-            hitImages[index] = loadImage(hitImages[index], new StringBuffer().append("/hited_").append(index)
-                .append(".png").toString());
+            hitImages[index] = loadImage(hitImages[index], "/hited_" + index + ".png");
           }
           break;
         case 12:
           for (int index = 0; index < enemyShotImages.length; index++) {
             enemyShotImages[index][0] =
-                loadImage(enemyShotImages[index][0], new StringBuffer().append("/eshot").append(index).append("_")
-                    .append(0).append(".png").toString());
+                loadImage(enemyShotImages[index][0], "/eshot" + index + "_0.png");
             enemyShotImages[index][1] =
-                loadImage(enemyShotImages[index][1], new StringBuffer().append("/eshot").append(index).append("_")
-                    .append(1).append(".png").toString());
+                loadImage(enemyShotImages[index][1], "/eshot" + index + "_1.png");
           }
           break;
         case 13:
           for (int index = 0; index < itemImages.length; index++) {
-            itemImages[index] = loadImage(itemImages[index], new StringBuffer().append("/item_").append(index)
-                .append(".png").toString());
+            itemImages[index] = loadImage(itemImages[index], "/item_" + index + ".png");
           }
           shieldHintImage = loadImage(shieldHintImage, "/dt.png");
           break;
         case 14:
           for (int index = 0; index < shieldImages.length; index++) {
             shieldImages[index] =
-                loadImage(shieldImages[index], new StringBuffer().append("/p").append(weapon).append("_")
-                    .append(index).append(".png").toString());
+                loadImage(shieldImages[index], "/p" + weapon + "_" + index + ".png");
           }
           for (int index = 0; index < bombImages.length; index++) {
             bombImages[index] = loadImage(bombImages[index],
-                new StringBuffer().append("/zhadan").append((index + 1)).append(".png")
-                    .toString());
+                "/zhadan" + (index + 1) + ".png");
           }
           break;
         case 15:
           for (int index = 0; index < hudImages.length; index++) {
-            hudImages[index] = loadImage(hudImages[index], new StringBuffer().append("/ui").append(index)
-                .append(".png").toString());
+            hudImages[index] = loadImage(hudImages[index], "/ui" + index + ".png");
           }
           gauzeImage = loadImage(gauzeImage, "/gauze.png");
           break;
@@ -1821,8 +1800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           break;
         case 7:
-          mapImage = loadImage(mapImage, new StringBuffer().append("/map").append((level - 1)).append(".png")
-              .toString());
+          mapImage = loadImage(mapImage, "/map" + (level - 1) + ".png");
           // This assumes the level's map resource exists. If the load fails, mapImage stays null
           // and getHeight is called on it.
           mapHeight = mapImage.getHeight();
@@ -1833,15 +1811,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           switch (group) {
             case 10:
               for (int index = 0; index < itemBanners.length; index++) {
-                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
-                    .append(".png").toString());
+                itemBanners[index] = loadImage(itemBanners[index], "/item" + index + ".png");
               }
               break;
             case 11:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[40][0] =
-                    loadImage(enemyImages[40][0], new StringBuffer().append("/enemy/e40_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[40][0], "/enemy/e40_0.png");
                 // Kinds 41 and 42 share kind 40's image object rather than loading their own.
                 enemyImages[41][0] = enemyImages[40][0];
                 enemyImages[42][0] = enemyImages[40][0];
@@ -1850,15 +1826,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[10][0] =
-                    loadImage(enemyImages[10][0], new StringBuffer().append("/enemy/e10_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[10][0], "/enemy/e10_0.png");
               }
               break;
             case 13:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[46][0] =
-                    loadImage(enemyImages[46][0], new StringBuffer().append("/enemy/e46_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[46][0], "/enemy/e46_0.png");
               }
               break;
           }
@@ -1867,27 +1841,23 @@ public final class GameCanvas extends Canvas implements Runnable {
           switch (group) {
             case 10:
               for (int index = 0; index < itemBanners.length; index++) {
-                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
-                    .append(".png").toString());
+                itemBanners[index] = loadImage(itemBanners[index], "/item" + index + ".png");
               }
               for (int index = 0; index <= 0; index++) {
                 enemyImages[11][index] =
-                    loadImage(enemyImages[11][index], new StringBuffer().append("/enemy/e11_").append(index)
-                        .append(".png").toString());
+                    loadImage(enemyImages[11][index], "/enemy/e11_" + index + ".png");
               }
               break;
             case 11:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[12][0] =
-                    loadImage(enemyImages[12][0], new StringBuffer().append("/enemy/e12_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[12][0], "/enemy/e12_0.png");
               }
               break;
             case 12:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[13][0] =
-                    loadImage(enemyImages[13][0], new StringBuffer().append("/enemy/e13_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[13][0], "/enemy/e13_0.png");
               }
               break;
           }
@@ -1898,13 +1868,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           switch (group) {
             case 10:
               for (int index = 0; index < itemBanners.length; index++) {
-                itemBanners[index] = loadImage(itemBanners[index], new StringBuffer().append("/item").append(index)
-                    .append(".png").toString());
+                itemBanners[index] = loadImage(itemBanners[index], "/item" + index + ".png");
               }
               for (int index = 0; index <= 0; index++) {
                 enemyImages[50][index] =
-                    loadImage(enemyImages[50][index], new StringBuffer().append("/enemy/e50_").append(index).append(".png")
-                        .toString());
+                    loadImage(enemyImages[50][index], "/enemy/e50_" + index + ".png");
               }
               break;
             case 11:
@@ -1913,8 +1881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
               for (int index = 0; index <= 0; index++) {
                 enemyImages[52][0] =
-                    loadImage(enemyImages[52][0], new StringBuffer().append("/enemy/e52_").append(0).append(".png")
-                        .toString());
+                    loadImage(enemyImages[52][0], "/enemy/e52_0.png");
               }
               break;
           }
@@ -1961,7 +1928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       try {
         image = Image.createImage(path);
       } catch (Exception exception) {
-        String err = new StringBuffer().append("create Image error").append(path).toString();
+        String err = "create Image error" + path;
         System.out.println(err);
       }
     }
@@ -2039,7 +2006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int index = 0; index < pauseItems.length; index++) {
       // The label for item 2 is rebuilt on every draw, with its suffix chosen by the soundOn flag.
       if (index == 2) {
-        pauseItems[index] = new StringBuffer().append("声音").append((soundOn ? "开" : "关")).toString();
+        pauseItems[index] = "声音" + (soundOn ? "开" : "关");
       }
       if (selectedIndex == index) {
         // Anchor 17 is HCENTER | TOP. Image 1 marks the selected row and image 0 the others, so
@@ -2664,8 +2631,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The value is shown for the first 8 frames only, rising 3 px per frame,
                         // e.g. 21 px above the enemy at enemyExplosion 7.
                         if (enemyExplosion[i] < 8) {
-                            drawGlyphs(g, 1, new StringBuffer().append(enemyScore[i]).append("").
-                                    toString(), enemyX[i], enemyY[i] - enemyExplosion[i] * 3);
+                            drawGlyphs(g, 1, enemyScore[i] + "", enemyX[i], enemyY[i] - enemyExplosion[i] * 3);
                         }
                         enemyExplosion[i]++;
                     }
@@ -4407,7 +4373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       int start = 0;
       int lineWidth = 0;
       Vector vector = new Vector();
-      String padded = new StringBuffer().append(text).append('\n').toString();
+      String padded = text + '\n';
 
       for(int i = 0; i < padded.length(); ++i) {
          // The appended newline makes the loop flush the last line. A break on width starts the
@@ -4580,7 +4546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.topScores[rank] = this.score;
             // The slot argument is not read by saveRecord; the score is stored as its decimal text
             // in a new record.
-            this.saveRecord(-1, new StringBuffer().append("").append(this.score).toString());
+            this.saveRecord(-1, "" + this.score);
             return;
          }
       }
