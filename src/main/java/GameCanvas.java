@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordEnumeration;
@@ -438,14 +439,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (subState == 1) {
                         switch (lastKey) {
                             case -2:
-                            case 56:
+                            case KEY_NUM8:
                                 // The main menu wraps within 0..lastMenuEntry, which is 7 entries.
                                 if (++selectedIndex > lastMenuEntry) {
                                     selectedIndex = 0;
                                 }
                                 break;
                             case -1:
-                            case 50:
+                            case KEY_NUM2:
                                 if (--selectedIndex < 0) {
                                     selectedIndex = lastMenuEntry;
                                 }
@@ -520,9 +521,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 3:
-                    if (lastKey != 53 && lastKey != -5) {
+                    if (lastKey != KEY_NUM5 && lastKey != -5) {
                         // 0 key: bomb
-                        if (lastKey == 48 && bombs > 0 && energy > 1 && !specialActive[1] && !shieldUp[0]) {
+                        if (lastKey == KEY_NUM0 && bombs > 0 && energy > 1 && !specialActive[1] && !shieldUp[0]) {
                             bombs--;
                             blinkTimer = 50;
                             shieldUp[0] = false;
@@ -539,22 +540,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         switch (lastKey) {
                             case -4:
-                            case 54:
+                            case KEY_NUM6:
                                 shipFrame = 2;
                                 rightHeld = true;
                                 break;
                             case -3:
-                            case 52:
+                            case KEY_NUM4:
                                 shipFrame = 1;
                                 leftHeld = true;
                                 break;
                             case -2:
-                            case 56:
+                            case KEY_NUM8:
                                 shipFrame = 0;
                                 downHeld = true;
                                 break;
                             case -1:
-                            case 50:
+                            case KEY_NUM2:
                                 shipFrame = 0;
                                 upHeld = true;
                                 break;
@@ -752,7 +753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (lastKey) {
                         case -6:
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                             nextPageLine = 0;
                             pageLine = 0;
                             loadStory(false, 6);
@@ -777,7 +778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setState((byte) 7);
                             break;
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             // With two weapons, both directions just flip weapon between 0 and
                             // 1.
                             if (weapon == 0) {
@@ -787,7 +788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             weapon = 0;
                             break;
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (weapon > 0) {
                                 weapon--;
                                 break;
@@ -806,8 +807,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case -2:
                         case -1:
-                        case 52:
-                        case 54:
+                        case KEY_NUM4:
+                        case KEY_NUM6:
                             toggleMusic();
                             // Every toggle flips soundToggle too, keeping the display in step with
                             // the music.
@@ -2009,16 +2010,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         pauseItems[index] = "声音" + (soundOn ? "开" : "关");
       }
       if (selectedIndex == index) {
-        // Anchor 17 is HCENTER | TOP. Image 1 marks the selected row and image 0 the others, so
-        // group 16 must be loaded before this draws.
-        graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        // Image 1 marks the selected row and image 0 the others, so group 16 must be loaded
+        // before this draws.
+        graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 4 + index * 45, Graphics.TOP | Graphics.HCENTER);
         // The colours passed are 0xFFFFFF and 0.
         drawOutlinedText(graphics, pauseItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
-            0, 17);
+            0, Graphics.TOP | Graphics.HCENTER);
       } else {
-        graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 4 + index * 45, 17);
+        graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 4 + index * 45, Graphics.TOP | Graphics.HCENTER);
         drawOutlinedText(graphics, pauseItems[index], screenWidth >> 1, screenHeight / 4 + index * 45 + 10, 16777215,
-            0, 17);
+            0, Graphics.TOP | Graphics.HCENTER);
       }
     }
     drawBottomBar(graphics, "确定", "返回");
@@ -2039,9 +2040,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // introTick rises once per paint, so all intro timings below count paints.
                 introTick++;
                 if (subState == 0) {
-                    // Anchor 17 is TOP | HCENTER.
-                    graphics.drawImage(titleImages[0], (screenWidth >> 1), 0, 17);//半个屏幕宽度
-                    graphics.drawImage(sprites[5], screenWidth / 2, 10, 17);
+                    graphics.drawImage(titleImages[0], (screenWidth >> 1), 0, Graphics.TOP | Graphics.HCENTER);//半个屏幕宽度
+                    graphics.drawImage(sprites[5], screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
                     if (introTick < 12) {
                         // Slides in from the right by 20 pixels per paint; with width 240, x goes
                         // from 260 at frame 0 to 40 at frame 11.
@@ -2070,8 +2070,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (subState == 1) {
                     graphics.setColor(0, 0, 24);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(titleImages[0], screenWidth >> 1, 0, 17);
-                    graphics.drawImage(sprites[5], screenWidth / 2, 10, 17);
+                    graphics.drawImage(titleImages[0], screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(sprites[5], screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
                     graphics.drawImage(sprites[2], 50, 70, 0);
                     if (introTick < 20) {
                         // Moves left 12 pixels per paint; at frame 19 with width 240, x is 12.
@@ -2154,7 +2154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9:
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(background, 0, 0, 0);
-                drawOutlinedText(graphics, "排行榜", screenWidth >> 1, 5, 16777215, 0, 17);
+                drawOutlinedText(graphics, "排行榜", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                 for (int i = 0; i < topScores.length; i++) {
                     // Rank numbers 1 to 5 go on rows 20 pixels apart, starting at y 98.
                     drawGlyphs(graphics, 1, (i + 1) + "", 20, 98 + i * 20);
@@ -2192,23 +2192,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // weapon 0 selects the first layout; any other value selects the second.
                 if (weapon == 0) {
                     graphics.drawImage(bgUi[1], (screenWidth >> 1) - uiWidths[1] - 1, 136, 0);
-                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, upperY, 17);
-                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 20, upperY, 17);
-                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 5, lowerY, 17);
-                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 15, lowerY, 17);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, upperY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 20, upperY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 5, lowerY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawImage(shotImages[0][frame % 4 / 2], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1 + 15, lowerY, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     graphics.drawImage(bgUi[2], (screenWidth >> 1) + 1, 136, 0);
                     graphics.drawImage(shotImages[1][frame % 4 / 2], (screenWidth >> 1) - lowerOffset + 68, lowerY - 10, 0);
-                    // 2: 镜像
                     graphics.drawRegion(shotImages[1][frame % 4 / 2], 0, 0, shotImages[1][frame % 4 / 2].getWidth(), shotImages[1][frame % 4 / 2].getHeight(),
-                            2, (screenWidth >> 1) + lowerOffset + 250, lowerY - 10, 0);
+                            Sprite.TRANS_MIRROR, (screenWidth >> 1) + lowerOffset + 250, lowerY - 10, 0);
                     graphics.drawImage(shotImages[1][frame % 4 / 2], (screenWidth >> 1) - upperOffset + 68, upperY - 5, 0);
                     graphics.drawRegion(shotImages[1][frame % 4 / 2], 0, 0, shotImages[1][frame % 4 / 2].getWidth(), shotImages[1][frame % 4 / 2].getHeight(),
-                            2, (screenWidth >> 1) + upperOffset + 25, upperY - 5, 0);
+                            Sprite.TRANS_MIRROR, (screenWidth >> 1) + upperOffset + 25, upperY - 5, 0);
                     graphics.drawImage(shotImages[2][frame % 4 / 2], (screenWidth >> 1) + 40, upperY, 0);
                     graphics.drawImage(shotImages[2][frame % 4 / 2], (screenWidth >> 1) + 40, lowerY, 0);
                 }
-                graphics.drawImage(playerImages[0], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, 90, 17);
+                graphics.drawImage(playerImages[0], (screenWidth >> 1) - (uiWidths[1] >> 1) - 1, 90, Graphics.TOP | Graphics.HCENTER);
                 graphics.drawImage(playerImages[1], (screenWidth >> 1) + 25, 90, 0);
                 upperY -= 15;
                 lowerY -= 15;
@@ -2225,7 +2224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(background, 0, 0, 0);
-                drawOutlinedText(graphics, "声音设置", screenWidth >> 1, 5, 16777215, 0, 17);
+                drawOutlinedText(graphics, "声音设置", screenWidth >> 1, 5, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                 graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 2 - 55, Graphics.TOP | Graphics.HCENTER);
                 graphics.drawImage(buttonImages[0], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
                 // soundToggle 0 highlights the upper option; any other value highlights the lower
@@ -2235,8 +2234,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     graphics.drawImage(buttonImages[1], screenWidth >> 1, screenHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
                 }
-                drawOutlinedText(graphics, "开", screenWidth >> 1, screenHeight / 2 - 55 + 10, 16777215, 0, 17);
-                drawOutlinedText(graphics, "关", screenWidth >> 1, screenHeight / 2 + 15 + 10, 16777215, 0, 17);
+                drawOutlinedText(graphics, "开", screenWidth >> 1, screenHeight / 2 - 55 + 10, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
+                drawOutlinedText(graphics, "关", screenWidth >> 1, screenHeight / 2 + 15 + 10, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                 drawBottomBar(graphics, "", "返回");
                 return;
             case 13:
@@ -2256,11 +2255,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);//黑
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("确认回主菜单", screenWidth / 2, screenHeight / 2, 17);
-                // Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT, placing the two answers in
-                // the bottom corners.
-                graphics.drawString("是", 3, screenHeight - 2, 36);
-                graphics.drawString("否", screenWidth - 3, screenHeight - 2, 40);
+                graphics.drawString("确认回主菜单", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("是", 3, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("否", screenWidth - 3, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             case 19:
                 drawLevelSelect(graphics);
@@ -2269,7 +2266,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("按任意键继续", screenWidth / 2, screenHeight / 2, 33);//bottom-hcenter
+                graphics.drawString("按任意键继续", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+
                 // lastKey is reset to -99 on every paint of this screen.
                 lastKey = -99;
                 return;
@@ -2430,16 +2428,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (introTick < 85) {
                 // Frames 80 to 84 and 85 to 89 both map to hitImages 0 to 4, so the five-frame hit
                 // animation plays twice; hitImages must hold at least five images here.
-                g.drawImage(hitImages[introTick - 80], screenWidth / 2 - 20, screenHeight / 2 + 40, 3);
-                g.drawImage(hitImages[introTick - 80], screenWidth / 2 + 20, screenHeight / 2 + 40, 3);
+                g.drawImage(hitImages[introTick - 80], screenWidth / 2 - 20, screenHeight / 2 + 40, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(hitImages[introTick - 80], screenWidth / 2 + 20, screenHeight / 2 + 40, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-                g.drawImage(hitImages[introTick - 85], screenWidth / 2 - 20, screenHeight / 2 + 40, 3);
-                g.drawImage(hitImages[introTick - 85], screenWidth / 2 + 20, screenHeight / 2 + 40, 3);
+                g.drawImage(hitImages[introTick - 85], screenWidth / 2 - 20, screenHeight / 2 + 40, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(hitImages[introTick - 85], screenWidth / 2 + 20, screenHeight / 2 + 40, Graphics.VCENTER | Graphics.HCENTER);
             }
 
         } else if (introTick < 105) {
-            g.drawImage(titleImages[0], screenWidth >> 1, 0, 1 | 16);
-            g.drawImage(sprites[5], screenWidth / 2, 10, 1 | 16);
+            g.drawImage(titleImages[0], screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(sprites[5], screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
             // The curtain opens from the centre: each half's clip narrows by 6 px per frame, e.g.
             // with screenWidth 240 the width goes from 120 at frame 85 to 6 at frame 104, exposing
             // the title drawn underneath.
@@ -2509,11 +2507,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawRect(boxX, boxY, boxWidth, boxHeight);
 
             if (storyPage % 2 == 0) {
-                g.drawImage(bgUi[1], boxWidth, boxY + boxHeight + 6, 24);
-                g.drawRegion(null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), 2, 20, boxHeight + boxY, 0);
+                g.drawImage(bgUi[1], boxWidth, boxY + boxHeight + 6, Graphics.TOP | Graphics.RIGHT);
+                g.drawRegion(null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(), Sprite.TRANS_MIRROR, 20, boxHeight + boxY, 0);
             } else {
                 g.drawImage(bgUi[2], boxX, boxY + boxHeight + 5, 0);
-                g.drawImage(null, 105, boxHeight + boxY, 1 | 16);
+                g.drawImage(null, 105, boxHeight + boxY, Graphics.TOP | Graphics.HCENTER);
             }
             g.setColor(16777215);
 
@@ -2522,7 +2520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A line fits only while its slot stays inside the box, e.g. boxHeight 60 and
                 // lineHeight 12 gives 49 >= (n+1)*14, so three lines (offsetY 0 to 2) per page.
                 if (boxHeight + 1 - lineHeight >= (offsetY + 1) * (lineHeight + 2)) {
-                    g.drawString(textLines[offsetY + pageLine], centerX, textY + (offsetY * lineHeight + 2), 1 | 16);
+                    g.drawString(textLines[offsetY + pageLine], centerX, textY + (offsetY * lineHeight + 2), Graphics.TOP | Graphics.HCENTER);
                     if (pageLine + offsetY + 1 == textLines.length &&
                             !pageComplete) {
                         pageComplete = true;
@@ -2578,7 +2576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (animTick < i * (lineHeight << 1)) {
                     break;
                 }
-                g.drawString(textLines[i], centerX, textY + i * (lineHeight << 1), 1 | 16);
+                g.drawString(textLines[i], centerX, textY + i * (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -2599,24 +2597,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 41:
                         case 42:
                         case 50:
-                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER);
                             break;
                         case 46:
-                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER);
                             break;
 
                         case 51:
-                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER);
                             break;
                         case 52:
                             switch (enemySubtype[i]) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER);
                                     break;
                                 case 4:
-                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+                                    g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER);
                                     break;
                             }
                         default:
@@ -2770,7 +2768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch(enemyType[i]) {
 
                         case 10:case 11:case 12:case 13:
-                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3); 
+                            g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.VCENTER | Graphics.HCENTER); 
                             break;
 
 
@@ -2875,14 +2873,14 @@ public final class GameCanvas extends Canvas implements Runnable {
               // While blinkTimer is positive the player is drawn only when it is a multiple of 3,
               // which makes it blink. The player is hidden while shieldUp[0] is set.
               if (blinkTimer > 0 && blinkTimer % 3 == 0&&!shieldUp[0]) {
-                  g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
+                  g.drawImage(playerImages[shipFrame], playerX, playerY, Graphics.VCENTER | Graphics.HCENTER);
               } else if (blinkTimer <= 0&&!shieldUp[0]) {
-                  g.drawImage(playerImages[shipFrame], playerX, playerY, 3);
+                  g.drawImage(playerImages[shipFrame], playerX, playerY, Graphics.VCENTER | Graphics.HCENTER);
               }
 
 
               if(shieldUp[0]) {
-                  g.drawImage(shieldImages[shipFrame], shieldX[0], shieldY[0], 3);
+                  g.drawImage(shieldImages[shipFrame], shieldX[0], shieldY[0], Graphics.VCENTER | Graphics.HCENTER);
                   // The shield lasts 17 s from shieldStart. The hint image shows steadily for the
                   // first 15 s, then blinks for at most 16 drawn frames. currentTime is read after
                   // these checks, so each frame decides on the previous frame's time.
@@ -2892,11 +2890,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                       if( (frame % 8) < 4 ) 
                        {  if( shieldHintBlinks<16 && (currentTime - shieldStart>15000) )  {
                            shieldHintBlinks++;
-                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, 3); }
+                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER); }
                        }
                       if( currentTime - shieldStart<=15000)   
                        { 
-                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, 3); 
+                           g.drawImage(shieldHintImage, screenWidth>>1, screenHeight-20-shieldHintImage.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER); 
                        }
 
                   }
@@ -2908,7 +2906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                       if(hitFrame<15) { // 击中动画效果（前15帧）
                         // hitFrame 0 to 14 divided by 3 gives indices 0 to 4, matching the five
                         // hit images.
-                        g.drawImage(hitImages[hitFrame/3], hitX, hitY, 3); // 每3帧切换一张动画帧
+                        g.drawImage(hitImages[hitFrame/3], hitX, hitY, Graphics.VCENTER | Graphics.HCENTER); // 每3帧切换一张动画帧
                             hitFrame++;
                           } else {
                             hitShown=false; // 动画结束
@@ -2920,7 +2918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               // with a spawn flash. Later frames fall deathFrame-1 px each, accelerating from 5 px
               // to 38 px.
               if(deathFrame<40) { // 玩家死亡动画（前40帧）
-                  g.drawImage(playerImages[1], playerX, playerY, 3); // 绘制死亡图像
+                  g.drawImage(playerImages[1], playerX, playerY, Graphics.VCENTER | Graphics.HCENTER); // 绘制死亡图像
                   if(deathFrame<6) { // 初始死亡效果
                       drawFire(g,deathFrame,playerX, playerY);
                       playerY -= 2; // 上移少许
@@ -2979,8 +2977,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(bossFlash < 40) {
                    bossFlash++;
                if((frame % 8 ) < 4 ) {
-                   g.drawImage(bossWarningImages[0],0,screenHeight>> 1,36);
-                   g.drawImage(bossWarningImages[1],screenWidth>>1,(screenHeight>>1) - bossWarningImages[0].getHeight()/2 ,3);
+                   g.drawImage(bossWarningImages[0],0,screenHeight>> 1,Graphics.BOTTOM | Graphics.LEFT);
+                   g.drawImage(bossWarningImages[1],screenWidth>>1,(screenHeight>>1) - bossWarningImages[0].getHeight()/2 ,Graphics.VCENTER | Graphics.HCENTER);
                }
             }
         }
@@ -3051,7 +3049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         
         g.drawImage(loadingImages[(frame % 8) / 2], screenWidth>>1, ((screenHeight>>1)-30), Graphics.TOP | Graphics.HCENTER );  
 
-        g.drawImage(loadingImages[4], screenWidth/2, (screenHeight/2)+50, 3 );   
+        g.drawImage(loadingImages[4], screenWidth/2, (screenHeight/2)+50, Graphics.VCENTER | Graphics.HCENTER);   
       
           // State 0 calls every step with false and 999. Steps 1 and 2 are then polled each frame
           // with true and loadGroup until they return true. loadGroup is incremented before this
@@ -3245,19 +3243,19 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The cycle is 21 ticks, 3 ticks per step, showing images 0, 0, 1, 1, 2, 3, 4. For example,
       // tick 25 gives 25 % 21 = 4, which shows image 0.
       if(tick % 21 < 3) {
-         graphics.drawImage(bombEnemyImages[0], x, y, 3);
+         graphics.drawImage(bombEnemyImages[0], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 6) {
-         graphics.drawImage(bombEnemyImages[0], x, y, 3);
+         graphics.drawImage(bombEnemyImages[0], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 9) {
-         graphics.drawImage(bombEnemyImages[1], x, y, 3);
+         graphics.drawImage(bombEnemyImages[1], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 12) {
-         graphics.drawImage(bombEnemyImages[1], x, y, 3);
+         graphics.drawImage(bombEnemyImages[1], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 15) {
-         graphics.drawImage(bombEnemyImages[2], x, y, 3);
+         graphics.drawImage(bombEnemyImages[2], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 18) {
-         graphics.drawImage(bombEnemyImages[3], x, y, 3);
+         graphics.drawImage(bombEnemyImages[3], x, y, Graphics.VCENTER | Graphics.HCENTER);
       } else if(tick % 21 < 21) {
-         graphics.drawImage(bombEnemyImages[4], x, y, 3);
+         graphics.drawImage(bombEnemyImages[4], x, y, Graphics.VCENTER | Graphics.HCENTER);
       }
 
    }
@@ -3265,7 +3263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static void drawExplosion(Graphics graphics, int tick, int x, int y) {
       // Ticks 0 to 17 map to images 0 to 5 (tick / 3). Any other tick draws nothing.
       if(tick >= 0 && tick < 18) {
-         graphics.drawImage(bombEnemyImages[tick / 3], x, y, 3);
+         graphics.drawImage(bombEnemyImages[tick / 3], x, y, Graphics.VCENTER | Graphics.HCENTER);
       }
 
    }
@@ -3512,7 +3510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				 // 爆発を順番に連鎖させる
 				 for(int n = 0; n < this.blastDone.length; ++n) {
 		           	if(!this.blastDone[n]) {
-						graphics.drawImage(this.bombImages[this.blastFrames[n]], this.blastPos[n << 1], this.blastPos[(n << 1) + 1], 3);
+						graphics.drawImage(this.bombImages[this.blastFrames[n]], this.blastPos[n << 1], this.blastPos[(n << 1) + 1], Graphics.VCENTER | Graphics.HCENTER);
 		              	if((this.frame & 1) == 0) {
 		                    ++this.blastFrames[n];
                                     if(this.blastFrames[n] > 3) {
@@ -4194,9 +4192,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
             case 4:
                // frame % 4 / 2 alternates the two images every two frames: frames 0 and 1 show
-               // image 0, frames 2 and 3 show image 1. Anchor 3 centres the image on the point.
-               // Types outside 0 to 4 are not drawn.
-               graphics.drawImage(this.enemyShotImages[this.enemyShotType[i]][this.frame % 4 / 2], this.enemyShotX[i] / 10, this.enemyShotY[i] / 10, 3);
+               // image 0, frames 2 and 3 show image 1. Types outside 0 to 4 are not drawn.
+               graphics.drawImage(this.enemyShotImages[this.enemyShotType[i]][this.frame % 4 / 2], this.enemyShotX[i] / 10, this.enemyShotY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
             default:
             }
          }
@@ -4272,7 +4269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       for(int i = 9; i >= 0; --i) {
          // Only four item images exist, so itemKind above 3 is not drawn.
          if (this.itemActive[i] && this.itemKind[i] <= 3) {
-            graphics.drawImage(itemImages[this.itemKind[i]], this.itemX[i], this.itemY[i], 3);
+            graphics.drawImage(itemImages[this.itemKind[i]], this.itemX[i], this.itemY[i], Graphics.VCENTER | Graphics.HCENTER);
          }
       }
 
@@ -4421,22 +4418,22 @@ public final class GameCanvas extends Canvas implements Runnable {
          // shipFrame. They are the keys run() reads on press: the arrows and 2, 4, 6, 8.
          switch(keyCode) {
          case -1:
-         case 50:
+         case KEY_NUM2:
             this.shipFrame = 0;
             this.upHeld = false;
             return;
          case -3:
-         case 52:
+         case KEY_NUM4:
             this.shipFrame = 0;
             this.leftHeld = false;
             return;
          case -4:
-         case 54:
+         case KEY_NUM6:
             this.shipFrame = 0;
             this.rightHeld = false;
             return;
          case -2:
-         case 56:
+         case KEY_NUM8:
             this.shipFrame = 0;
             this.downHeld = false;
             return;
@@ -4565,18 +4562,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.drawImage(this.exitImage, 0, 0, 0);
-      // 16777215 is 0xFFFFFF, white. Anchors 33, 36 and 40 are bottom edge with centre, left and
-      // right alignment, which places the two soft-key labels in the corners.
+      // 16777215 is 0xFFFFFF, white.
       graphics.setColor(16777215);
       if (this.dialogChoice == 1) {
-         graphics.drawString("你确认要访问游戏", screenWidth >> 1, screenHeight >> 1, 33);
-         graphics.drawString("频道并退出游戏？", screenWidth >> 1, (screenHeight >> 1) + 20, 33);
-         graphics.drawString("确定", 3, screenHeight - 2, 36);
-         graphics.drawString("返回", screenWidth - 3, screenHeight - 2, 40);
+         graphics.drawString("你确认要访问游戏", screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+         graphics.drawString("频道并退出游戏？", screenWidth >> 1, (screenHeight >> 1) + 20, Graphics.BOTTOM | Graphics.HCENTER);
+         graphics.drawString("确定", 3, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawString("返回", screenWidth - 3, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
       } else {
-         graphics.drawString("退出游戏", screenWidth >> 1, screenHeight >> 1, 33);
-         graphics.drawString("否", 3, screenHeight - 2, 36);
-         graphics.drawString("是", screenWidth - 3, screenHeight - 2, 40);
+         graphics.drawString("退出游戏", screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+         graphics.drawString("否", 3, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawString("是", screenWidth - 3, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
    }
@@ -4588,11 +4584,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(16777215);
 
       for(int i = 0; i < lines.length; ++i) {
-         graphics.drawString(lines[i], screenWidth >> 1, screenHeight / 3 + i * (this.font.getHeight() + 4), 17);
+         graphics.drawString(lines[i], screenWidth >> 1, screenHeight / 3 + i * (this.font.getHeight() + 4), Graphics.TOP | Graphics.HCENTER);
       }
 
-      graphics.drawString("确定", 3, screenHeight - 2, 36);
-      graphics.drawString("退出", screenWidth - 3, screenHeight - 2, 40);
+      graphics.drawString("确定", 3, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+      graphics.drawString("退出", screenWidth - 3, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
    }
 
    private void drawLevelSelect(Graphics graphics) {
@@ -4615,12 +4611,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The first maxStage rows are tagged in red (0xFF0000) and the rest in white.
       for(i = 0; i < this.maxStage; ++i) {
          graphics.setColor(16711680);
-         graphics.drawString("（已开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), 17);
+         graphics.drawString("（已开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), Graphics.TOP | Graphics.HCENTER);
       }
 
       for(i = this.maxStage; i < this.levelNames.length; ++i) {
          graphics.setColor(16777215);
-         graphics.drawString("（未开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), 17);
+         graphics.drawString("（未开启）", screenWidth / 2 + 60, screenHeight / 4 + (i << 5), Graphics.TOP | Graphics.HCENTER);
       }
 
    }
@@ -4661,7 +4657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    static void drawExplosionFor(GameCanvas canvas, Graphics graphics, int frameIndex, int x, int y) {
       // each of the six images covers three consecutive frame indices
       if (frameIndex >= 0 && frameIndex < 18) {
-         graphics.drawImage(bombEnemyImages[frameIndex / 3], x, y, 3);
+         graphics.drawImage(bombEnemyImages[frameIndex / 3], x, y, Graphics.VCENTER | Graphics.HCENTER);
       }
    }
 
