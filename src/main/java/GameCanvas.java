@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int anim;
 	private int upperOffset;
 	private int lowerOffset;
-	byte lastDirection;
+	byte jumpState;
 	private short[][] jumpTable;
 	private Image[] tipImages;
 	private Image[] bossWarningImages;
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		lowerY = 40;
 		upperOffset = -30;
 		lowerOffset = 40;
-		lastDirection = -1;
+		jumpState = -1;
 		// In every row the first and last pairs are equal, and the third and fourth pairs are
 		// opposites, for example (4, 0) and (-4, 0).
 		jumpTable = new short[][] { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
@@ -1929,8 +1929,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       try {
         image = Image.createImage(path);
       } catch (Exception exception) {
-        String err = "create Image error" + path;
-        System.out.println(err);
+        System.out.println("create Image error" + path);
+
       }
     }
     return image;
@@ -2674,12 +2674,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-      // Coordinate animation runs only on level 3. A negative lastDirection (resetGame sets -1)
+      // Coordinate animation runs only on level 3. A negative jumpState (resetGame sets -1)
       // means first use: every entry snaps to its start point [0],[1] and the state goes to 127,
       // which no case handles, so entries stay still.
       if(level==3)
-       if(lastDirection<0) 
-       {lastDirection=127;
+       if(jumpState<0) 
+       {jumpState=127;
          for(int i = 0;i<jumpTable.length;i++) 
          {
          jumpTable[i][8]=jumpTable[i][0];
@@ -2687,7 +2687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
        }
        else
-          switch(lastDirection)  
+          switch(jumpState)  
            { 
             // Moving toward the end point: each axis adds its step [4]/[5] unless the remaining
             // distance is smaller than the step's size, in which case it snaps to the end so it
@@ -2710,11 +2710,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                  // The state becomes 0 only when every entry sits exactly on its end point;
                  // otherwise it stays 1 for another frame. State 0 matches no case, so entries
                  // rest at the end until something sets 2.
-                 lastDirection=0;
+                 jumpState=0;
                  for(int i = 0;i<jumpTable.length;i++) 
                  {
                    if(!((jumpTable[i][8]==jumpTable[i][2])&&(jumpTable[i][9]==jumpTable[i][3])))
-                   {  lastDirection=1;break;  }
+                   {  jumpState=1;break;  }
                  }
                  
                 break;
@@ -2733,11 +2733,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                        else
                        jumpTable[i][9]+=jumpTable[i][7];
                   }
-                 lastDirection=127;
+                 jumpState=127;
                  for(int i = 0;i<jumpTable.length;i++) 
                   { 
                     if(!((jumpTable[i][8]==jumpTable[i][0])&&(jumpTable[i][9]==jumpTable[i][1])))
-                    {  lastDirection=2;
+                    {  jumpState=2;
                        break;
                     }
                   }
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                        switch(boss.kind) {
 
                             case 4:   
-                                lastDirection=2;
+                                jumpState=2;
                             break;
                            default:break;
                        }
@@ -3095,7 +3095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frame = 0;
                 animTick=0;
                 baseSpeed = 2;
-				lastDirection =-1;
+				jumpState =-1;
 				levelCleared =false;
                 for(int i = 0; i < specialActive.length; i++)
                     specialActive[i] = false;
