@@ -584,7 +584,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         // 99 is written to the explosion and drop of each enemy
                                         // that was active.
-
                                         for (int i = 0; i < 20; i++) {
                                             if (enemyActive[i]) {
                                                 enemyActive[i] = false;
@@ -1930,7 +1929,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         image = Image.createImage(path);
       } catch (Exception exception) {
         System.out.println("create Image error" + path);
-
       }
     }
     return image;
@@ -2267,7 +2265,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
                 graphics.drawString("按任意键继续", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
-
                 // lastKey is reset to -99 on every paint of this screen.
                 lastKey = -99;
                 return;
@@ -4114,7 +4111,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   /**
    * Frees the slot, adds enemyScore to the score and starts the slot's explosion.
-
    */
   private void destroyEnemy(int a) {
     int drop=enemyDrop[a];
@@ -4133,7 +4129,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // s is 0..7. Values 0..3 read an itemDirections row and 4..7 negate row s-4, so four rows
         // give eight directions; the table needs at least 4 rows of 2 entries.
         if((s=Math.abs(random.nextInt()%8))<4) {
-
           itemVx[m]=itemDirections[s][0];
           itemVy[m]=itemDirections[s][1]; }
         else {
